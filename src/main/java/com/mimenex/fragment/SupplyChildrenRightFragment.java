@@ -1,0 +1,581 @@
+package com.mimenex.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mimenex.activity.MainActivity;
+import com.mimenex.activity.OfferDetailsActivity;
+import com.mimenex.activity.R;
+import com.mimenex.base.MyApplication;
+import com.mimenex.base.XListViewInvestListenerFragment;
+import com.mimenex.defaultView.MyToastView;
+import com.mimenex.defaultView.XListViewInvestListener;
+import com.mimenex.entity.OfferEntity;
+import com.mimenex.http.AsyncHttpResponseHandler;
+import com.mimenex.manager.LoginManager;
+import com.mimenex.parser.CommonMainParser;
+import com.mimenex.util.CommonUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment{
+
+	private XListViewInvestListener lv;
+	private String page = "1";
+	private View view;
+	private int page1 ;
+	private int flag = 1;
+	private boolean isLoading=false;//判断时候正在加载
+	private MainActivity mMainActivity;
+	private ArrayList<OfferEntity> offers;
+	private String sysTime;
+	private SimpleDateFormat dateFormat;
+	private MyApplication apps;
+	private CountTimeAdapter countTimeAdapter;
+	private Handler handler = new Handler();
+	public SupplyFragment supplyFragment;
+	private String userCode;
+	private String checked;
+
+	public SupplyChildrenRightFragment(SupplyFragment fragment) {
+		super();
+		this.supplyFragment = fragment;
+	}
+
+
+
+
+
+
+
+
+
+	/**
+	 * The system uses this no-argument constructor when it recreates the fragment, and
+	 * supplyFragment stays null then.
+	 */
+	public SupplyChildrenRightFragment() {
+		super();
+	}
+
+
+
+
+
+
+
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view must be inflated before refresh02, because setView looks up the list inside it
+		// and lv is used right after.
+		view = inflater.inflate(R.layout.fragment_offer, container, false);
+		refresh02();
+		//设置加载更多
+		lv.setPullLoadEnable(true);
+		//设置上拉、下拉监听
+		lv.setXListViewListener(this);
+		// Starts the countdown ticker one second after the view is created.
+		handler.postDelayed(runnable, 1000);
+		return view;
+	}
+
+
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The host activity must be a MainActivity; any other host makes this cast throw.
+		mMainActivity = (MainActivity) activity;
+	}
+
+	@Override
+	public void init() {
+
+	}
+
+	/**
+	 * Reloads from page 1 with a new list and the stored user code, which may be null.
+	 */
+	public void refresh02(){
+		page1 = 1;
+		page = "1";
+		SharedPreferences setp = mMainActivity.getSharedPreferences("userCode", mMainActivity.MODE_PRIVATE);
+		userCode = setp.getString("userCode", null);
+		//创建数组
+		offers = new ArrayList<OfferEntity>();
+		//创建对象并获取
+		apps = (MyApplication)mMainActivity.getApplication();
+		setView();
+		setData();
+	}
+
+
+
+
+	private void setData() {
+		if(!isLoading){
+			getCurrentTimes();
+		}
+	}
+
+
+
+	/**
+	 * Requests one page of 10 offers for the current page number. Nothing is sent when there is no
+	 * network.
+	 */
+	private void setList(String userCode) {
+		if (CommonUtils.getNetworkRequest(mMainActivity)) {
+			LoginManager lManager = new LoginManager(mMainActivity, true, "正在获取...");
+			lManager.getGrapMessageInfo("2", "10", page,userCode, new AsyncHttpResponseHandler(mMainActivity) {
+				private SimpleDateFormat dateFormat;
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					// Page "1" means a fresh list: old offers are dropped before the new ones are
+					// added. Later pages append to the same list.
+					if(page.equals("1")){
+						offers.clear();
+						if(countTimeAdapter!=null){
+							countTimeAdapter.notifyDataSetChanged();
+						}
+					}
+					String json = new String(responseBody);
+					if (CommonMainParser.IsForNet(json)) {
+						try {
+							JSONObject jsonObject = new JSONObject(json);
+							JSONObject result = jsonObject.getJSONObject("result");
+							JSONArray jsonArray = result.getJSONArray("goodsBill");
+							for (int i = 0; i <jsonArray.length(); i++) {
+								JSONObject pay = jsonArray.getJSONObject(i);
+								OfferEntity offer = new OfferEntity();
+								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(pay, "goodsOrderNo"));
+								offer.setPutGoodsPlace(CommonUtils.getStringNodeValue(pay, "putGoodsPlace"));
+								offer.setTargetPlace(CommonUtils.getStringNodeValue(pay, "targetPlace"));
+								offer.setItemTypeName(CommonUtils.getStringNodeValue(pay, "itemTypeName"));
+								offer.setItemName(CommonUtils.getStringNodeValue(pay, "itemName"));
+								offer.setItemSplit(CommonUtils.getStringNodeValue(pay, "itemSplit"));
+								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(pay, "itemTotalWeight"));
+								offer.setItemQuantity(CommonUtils.getStringNodeValue(pay, "itemQuantity"));
+								offer.setItemPrice(CommonUtils.getStringNodeValue(pay, "itemPrice"));
+								offer.setItemTotalPrice(CommonUtils.getStringNodeValue(pay, "itemTotalPrice"));
+								offer.setCorpName(CommonUtils.getStringNodeValue(pay, "corpName"));
+								offer.setLoadCarTime(CommonUtils.getStringNodeValue(pay, "loadCarTime"));
+								offer.setNotes(CommonUtils.getStringNodeValue(pay, "itemDesc"));
+								offer.setGetBillPlace(CommonUtils.getStringNodeValue(pay, "getBillPlace"));
+								// This value from "itemWeight" replaces the one set from
+								// "itemTotalWeight" above.
+								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(pay, "itemWeight"));
+								offer.setItemPriceType(CommonUtils.getStringNodeValue(pay, "itemPriceType"));
+								offer.setItemLowprice(CommonUtils.getStringNodeValue(pay, "itemLowPrice"));
+								offer.setMinBidItemPrice(CommonUtils.getStringNodeValue(pay, "minBidItemPrice"));
+								offer.setAuctionStopTime(CommonUtils.getStringNodeValue(pay, "auctionStopTime"));
+								offer.setDistance(CommonUtils.getStringNodeValue(pay, "distance"));
+								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(pay, "goodsOrderNo"));
+								offer.setBillNo(CommonUtils.getStringNodeValue(pay, "billNo"));
+								offer.setLinkmanMobile1(CommonUtils.getStringNodeValue(pay, "linkmanMobile1"));
+								offer.setORIENTED(CommonUtils.getStringNodeValue(pay, "oriented"));
+								offer.setValidTime(CommonUtils.getStringNodeValue(pay, "validTime"));
+
+								//停止时间的毫秒数
+								long endtime = 0;
+
+								long currentTimeMillis = apps.timeDate;
+
+								dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
+
+								try {
+									Date endparse = dateFormat.parse(CommonUtils.getStringNodeValue(pay, "auctionStopTime"));
+									 endtime = endparse.getTime();
+								} catch (ParseException e) {
+									e.printStackTrace();
+								}
+								// Countdown in milliseconds, measured against the server clock in
+								// apps.timeDate rather than the device clock. If the stop time
+								// fails to parse, endtime stays 0, so the value goes negative and
+								// the ticker shows it as 0.
+								offer.setAllowTime(endtime - currentTimeMillis);
+								offers.add(offer);
+							}
+
+							// The first page gets a new adapter bound to the offers field. Later
+							// pages only notify the existing adapter, which holds the same list.
+							if(page.equals("1")){
+								setAdapter(offers);
+							}else{
+								countTimeAdapter.notifyDataSetChanged();
+								lv.stopRefresh();
+								lv.stopLoadMore();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							}
+					}else{
+						MyToastView.showToast(CommonMainParser.getServierInfosParser(json), mMainActivity);
+					}
+
+				}
+
+
+
+			});
+		}
+	}
+
+	public void getCurrentTimes() {
+		// Set before the request and cleared only in onFinish, so setData skips new requests while
+		// one is pending.
+		isLoading=true;
+		if (CommonUtils.getNetworkRequest(mMainActivity)) {
+			LoginManager lManager = new LoginManager(mMainActivity, true, "正在获取...");
+			lManager.currentTime(new AsyncHttpResponseHandler(mMainActivity) {
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String json = new String(responseBody);
+					if (CommonMainParser.IsForNet(json)) {
+						// The offer list is requested only after the server time comes back valid.
+						setList(userCode);
+						try {
+							JSONObject jsonObject = new JSONObject(json);
+							JSONObject result = jsonObject.getJSONObject("result");
+							sysTime = CommonUtils.getStringNodeValue(result, "sysTime");
+							dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
+							Date date=dateFormat.parse(sysTime);
+							long time = date.getTime();
+							apps.timeDate = time;
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+					}else{
+						MyToastView.showToast(CommonMainParser.getServierInfosParser(json), mMainActivity);
+					}
+
+				}
+
+
+				@Override
+				public void onFinish() {
+					super.onFinish();
+					isLoading=false;
+				}
+			});
+		}
+	}
+
+	protected void setAdapter(ArrayList<OfferEntity> offers) {
+		countTimeAdapter = new CountTimeAdapter(offers);
+		lv.setAdapter(countTimeAdapter);
+
+	}
+
+
+	@Override
+	public void setListener() {
+
+	}
+
+
+	private void setView() {
+		lv = (XListViewInvestListener) view.findViewById(R.id.fragment_offer_list);
+
+	}
+
+	@Override
+	public void onDown(float lastY) {
+
+	}
+
+	@Override
+	public void onRefresh() {
+		page1=1;
+		page="1";
+		offers.clear();
+		flag = 2;
+		setData();
+		lv.stopRefresh();
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Advances the page string by one, for example "1" to "2", before requesting the next
+		// page.
+		page1=Integer.parseInt(page);
+		page1++;
+		page=page1 + "";
+		setData();
+	}
+
+	@Override
+	public void toNet() {
+
+	}
+
+	/**
+	 * Ticks once a second. Each tick takes 1000 ms off every offer still above one second and sets
+	 * the rest to 0, so the adapter always shows the remaining time.
+	 */
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			long starttime = System.currentTimeMillis();
+			//定义一个变量判断是否延时
+			boolean isrutine = false;
+			for(int i=0;i<offers.size();i++){
+				OfferEntity offer = offers.get(i);
+				long l = offer.getAllowTime();
+				if(l>1000){
+					l -= 1000;
+					offer.setAllowTime(l);
+					isrutine = true;
+				}else{
+					offer.setAllowTime(0);
+				}
+			}
+			if(countTimeAdapter!=null){
+				countTimeAdapter.notifyDataSetChanged();
+			}
+			//仍有倒计时或列表为空时，一秒后继续计时
+			if(isrutine||offers.size()==0){
+				long endtime = System.currentTimeMillis();
+				long current = endtime - starttime;
+				// Subtracts the time this tick took so ticks stay near one second apart. For
+				// example, a 15 ms loop gives a 985 ms delay.
+				long delay = 1000 - current;
+				handler.postDelayed(this, delay);
+			}
+		}
+	};
+
+
+	/**
+	 * Shows the offers with a live countdown. The list is shared with the fragment, so the
+	 * ticker's changes appear on the next refresh.
+	 */
+	private class CountTimeAdapter extends BaseAdapter{
+		private ArrayList<OfferEntity> offers;
+		private SimpleDateFormat dateFormat;
+
+		public CountTimeAdapter(ArrayList<OfferEntity> offers) {
+			super();
+			this.offers = offers;
+		}
+
+		@Override
+		public int getCount() {
+			return offers.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return offers.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			viewHolder viewHolder=null;
+			final OfferEntity offer = offers.get(position);
+			if(convertView==null){
+				viewHolder = new viewHolder();
+				convertView = View.inflate(mMainActivity, R.layout.item_offer,null);
+				viewHolder.putGoodsPlace = (TextView) convertView.findViewById(R.id.offer_tv2);
+				viewHolder.targetPlace = (TextView) convertView.findViewById(R.id.offer_tv4);
+				viewHolder.TypeName= (TextView) convertView.findViewById(R.id.offer_itemTypeName);
+				viewHolder.itemTotalWeight= (TextView) convertView.findViewById(R.id.offer_itemTotalWeight);
+				viewHolder.itemQuantity = (TextView) convertView.findViewById(R.id.offer_itemQuantity);
+				viewHolder.itemPriceType = (TextView) convertView.findViewById(R.id.offer_priceType);
+				viewHolder.minBidItemPrice = (TextView) convertView.findViewById(R.id.offer_minBidItemPrice);
+				viewHolder.itemStopTime = (TextView) convertView.findViewById(R.id.offer_itemStopTime);
+				viewHolder.offer_tidan = (TextView) convertView.findViewById(R.id.offer_tidan);
+				viewHolder.offerday = (TextView) convertView.findViewById(R.id.offer_day);
+				viewHolder.offerhour = (TextView) convertView.findViewById(R.id.offer_hour);
+				viewHolder.offerminite= (TextView) convertView.findViewById(R.id.offer_minute);
+				viewHolder.offersecond = (TextView) convertView.findViewById(R.id.offer_second);
+				viewHolder.bt1 =(Button) convertView.findViewById(R.id.bt1);
+				viewHolder.offer_ding =(ImageView) convertView.findViewById(R.id.item_offerding);
+				convertView.setTag(viewHolder);
+			}else{
+				viewHolder = (viewHolder) convertView.getTag();
+			}
+
+			// Both branches set the image, because a recycled row would otherwise keep the
+			// previous offer's icon.
+			if(offer.getORIENTED().equals("0")){
+				viewHolder.offer_ding.setImageURI(null);
+			}else{
+				viewHolder.offer_ding.setImageResource(R.drawable.ding_02);
+			}
+			// The listener is set again on every bind, so a recycled row opens the offer now shown
+			// and not an earlier one.
+			viewHolder.bt1.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The "checked" flag is read from preferences at click time. Only "1" opens
+					// the details page; any other value, including null, shows the review dialog.
+					checked();
+					if("1".equals(checked)){
+						Intent intent = new Intent(mMainActivity,OfferDetailsActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("offer", offer);
+						intent.putExtras(bundle);
+						mMainActivity.startActivity(intent);
+					}else{
+						dialog_offer();
+					}
+				}
+
+
+				public void checked() {
+					SharedPreferences setp = mMainActivity.getSharedPreferences("userCode",
+							mMainActivity.MODE_PRIVATE);
+					checked = setp.getString("checked", null);
+				}
+			});
+			viewHolder.offer_phone = (ImageView) convertView.findViewById(R.id.offer_phone);
+			viewHolder.offer_phone.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					final AlertDialog dlg = new AlertDialog.Builder(mMainActivity).create();
+					dlg.show();
+					Window window = dlg.getWindow();
+					// 设置页面
+					window.setContentView(R.layout.dialog_05);
+					TextView phoneLin = (TextView) window.findViewById(R.id.content_phone);
+					phoneLin.setText(offer.getLinkmanMobile1());
+					Button ok = (Button) window.findViewById(R.id.bt1_quxiao);
+					ok.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dlg.cancel();
+						}
+					});
+					// 拨打联系人电话
+					Button cance = (Button) window.findViewById(R.id.bt2_queding);
+					cance.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							// ACTION_CALL dials directly without showing the dialer first.
+							Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ offer.getLinkmanMobile1()));
+							mMainActivity.startActivity(intent);
+						}
+					});
+				}
+			});
+
+			viewHolder.TypeName.setText(offer.getItemName());
+			viewHolder.putGoodsPlace.setText(offer.getPutGoodsPlace());
+			viewHolder.targetPlace.setText(offer.getTargetPlace());
+			viewHolder.itemTotalWeight.setText(offer.getItemTotalWeight());
+			viewHolder.itemQuantity.setText(offer.getItemQuantity());
+			if(offer.getItemPriceType().equals("2")){
+				viewHolder.itemPriceType.setText("包车价");
+			}else if(offer.getItemPriceType().equals("1")){
+				viewHolder.itemPriceType.setText("单价");
+			}
+			viewHolder.itemQuantity.setText(offer.getItemQuantity());
+			viewHolder.minBidItemPrice.setText(offer.getMinBidItemPrice());
+			viewHolder.itemStopTime.setText(offer.getAuctionStopTime());
+			viewHolder.offer_tidan.setText(offer.getBillNo());
+
+			//倒计时
+			//计算总的毫秒数，转化成秒
+			long allowTimes = offer.getAllowTime();
+			long seconds = allowTimes/1000;
+			//获取天数
+			long allowTime = seconds/(3600*24);
+			//用总的秒除以每个小时对应的秒数 之后对24 取余
+			long hours = seconds/(3600)%24;
+			//获取分钟
+			long minutes = seconds/60%60;
+			//获取秒
+			long miao =seconds/1%60;
+			viewHolder.offerday.setText(allowTime+"");
+			viewHolder.offerhour.setText(hours+"");
+			viewHolder.offerminite.setText(minutes+"");
+			viewHolder.offersecond.setText(miao+"");
+			return convertView;
+		}
+
+
+
+
+
+		/**
+		 * Tells a user whose account has not passed review why the details page is unavailable.
+		 * Both buttons only close the dialog.
+		 */
+		protected void dialog_offer() {
+			final AlertDialog dlg = new AlertDialog.Builder(mMainActivity).create();
+			dlg.show();
+			Window window = dlg.getWindow();
+			// 设置页面
+			window.setContentView(R.layout.dialog_01);
+			TextView tv = (TextView) window.findViewById(R.id.content_update);
+			tv.setText("您的账号未通过审核，请到我的车辆和我的信息页面完善用户信息");
+			Button ok = (Button) window.findViewById(R.id.bt1_quxiao);
+			ok.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dlg.cancel();
+				}
+			});
+			// 关闭alert对话框架
+			Button cance = (Button) window.findViewById(R.id.bt2_queding);
+			cance.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dlg.cancel();
+				}
+			});
+		}
+
+
+
+
+
+		class viewHolder{
+			TextView putGoodsPlace,targetPlace,itemPriceType1,itemTotalPrice1,itemPrice1,itemPriceType,TypeName,itemTotalWeight,itemQuantity,offer_tidan,minBidItemPrice,itemStopTime,offerpriceType,offerday,offerhour,offerminite,offersecond;
+			LinearLayout offer_item;
+			Button bt1;
+			ImageView offer_phone,offer_ding;
+
+		}
+	}
+}
