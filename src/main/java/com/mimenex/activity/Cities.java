@@ -1,0 +1,23 @@
+package com.mimenex.activity;
+
+public class Cities {
+
+	private String cityCode;
+	private String cityName;
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+}

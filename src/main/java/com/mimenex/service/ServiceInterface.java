@@ -1,0 +1,8 @@
+package com.mimenex.service;
+
+public interface ServiceInterface {
+
+	void startMyService();
+
+	void setLocation();
+}
