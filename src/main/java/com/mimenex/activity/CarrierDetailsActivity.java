@@ -106,7 +106,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CarrierDetailsActivity.this,
-						TrackActivity.class);
+						HistoryLineActivity.class);
 				// The code is read when the button is clicked, so it holds the value setdatas
 				// stored.
 				intent.putExtra("transDetailOrderCode", transDetailOrderCode);

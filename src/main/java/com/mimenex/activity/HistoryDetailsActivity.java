@@ -86,7 +86,7 @@ public class HistoryDetailsActivity extends BaseActivity {
         bt_track_roadLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HistoryDetailsActivity.this, TrackActivity.class);
+                Intent intent = new Intent(HistoryDetailsActivity.this, HistoryLineActivity.class);
                 // This passes the displayed detail order number, which setdatas took from
                 // getTransOrderDetailNo, with surrounding spaces trimmed.
                 intent.putExtra("transDetailOrderCode", transOrderNo.getText().toString().trim());
