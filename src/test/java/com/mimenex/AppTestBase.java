@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 
 import com.mimenex.activity.LoginActivity;
 import com.mimenex.activity.R;
+import com.mimenex.service.ServiceOne;
+import com.mimenex.service.ServiceTwo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,10 +27,12 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -47,6 +52,16 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Binding MainActivity's services hands back the binder their onBind returns, as Android does. */
+	@Before
+	public void bindServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceOne.class),
+				new ComponentName(app, ServiceOne.class), new ServiceOne().onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceTwo.class),
+				new ComponentName(app, ServiceTwo.class), new ServiceTwo().onBind(null));
 	}
 
 	/** Runs the main looper until cond holds; the app's HTTP replies come back through it. */

@@ -236,7 +236,7 @@ public class BackendServer implements HttpHandler {
 	private Object verifyCode() {
 		String phone = p("phone");
 		if (!phone.matches("1\\d{10}")) return fail("手机号格式不正确");
-		if (q.containsKey("uid") && !uids.remove(p("uid"))) return fail("请求已失效，请重新获取验证码");
+		if (q.containsKey("uidCode") && !uids.remove(p("uidCode"))) return fail("请求已失效，请重新获取验证码");
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
 		System.out.println("[backend] SMS verification code for " + phone + ": " + code);
@@ -972,6 +972,7 @@ public class BackendServer implements HttpHandler {
 		}
 		putCar(c);
 		files(c, "userCarRegistration", "carRegistration", "userCarPhoto", "carHeadPhoto");
+		c.put("checkStatus", s(c, "carRegistration").isEmpty() ? "2" : "1");
 		return done(edit ? "修改成功" : "添加成功", pick(c, "carCode", "carNo"));
 	}
 

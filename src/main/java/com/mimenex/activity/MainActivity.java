@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 		// Integer.MAX_VALUE puts no cap on how many running services are listed. The match is on
 		// the fully qualified class name, so the strings passed from onCreate must change if a
 		// service class is renamed.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(Integer.MAX_VALUE);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()

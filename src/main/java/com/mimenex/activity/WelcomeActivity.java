@@ -45,6 +45,7 @@ public class WelcomeActivity extends BaseActivity {
 						JSONObject result = new JSONObject(str).getJSONObject("result");
 						application.serverVersion = CommonUtils.getStringNodeValue(result, "version");
 						application.url_lange = CommonUtils.getStringNodeValue(result, "url");
+						application.version_Toast = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
