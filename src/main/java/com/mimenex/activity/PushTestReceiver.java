@@ -87,13 +87,13 @@ public class PushTestReceiver extends PushMessageReceiver {
 		try {
 			JSONObject customJson = new JSONObject(customContentString);
 			msgType = customJson.getString("msgType");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
         //通知被点击后进入APP主页面
-        if(msgType.equals("1")){
+        if("1".equals(msgType)){
            	((MyApplication)context.getApplicationContext()).push1 = true;
-		}else if(msgType.equals("2")){
+		}else if("2".equals(msgType)){
 			((MyApplication)context.getApplicationContext()).push2 = true;
 		}else{
 			((MyApplication)context.getApplicationContext()).push3 = true;

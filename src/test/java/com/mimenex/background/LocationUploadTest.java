@@ -1,0 +1,189 @@
+package com.mimenex.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.mimenex.AppTestBase;
+import com.mimenex.activity.HistoryLineActivity;
+import com.mimenex.activity.R;
+import com.mimenex.entity.HistoryPointEntity;
+import com.mimenex.service.ServiceOne;
+import com.mimenex.service.ServiceTwo;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J42: ServiceOne, started by MainActivity for a logged-in driver, sends its position each tick; ServiceTwo keeps it alive. */
+public class LocationUploadTest extends AppTestBase {
+	private Application app;
+	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+	private final String proxyPort = System.getProperty("http.proxyPort");
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("http.proxyPort", proxyPort);
+		for (ServiceController<?> s : services) s.destroy();
+	}
+
+	@Test
+	public void driverPositionIsUploadedEachTickAndShownOnTheOrderRoute() throws Exception {
+		String phone = newPhone();
+		String userCode = checkedDriver(phone);
+		String detailNo = post("/api/user/grabOrder", "userCode", userCode, "goodsOrderNo", "HY1001", "qdWeight", "10")
+				.getJSONObject("result").getString("transDetailOrderNo");
+		setLocation(117.123456, 36.654321);
+		login(phone, "abc12345");
+		startServiceOne();
+
+		waitUntil(() -> !points(userCode).isEmpty());
+		Map<String, Object> pt = points(userCode).get(0);
+		assertEquals("117.123456", pt.get("posX"));
+		assertEquals("36.654321", pt.get("posY"));
+		assertEquals("0", pt.get("type"));
+		assertEquals("鲁A" + phone.substring(7), pt.get("carNo"));
+		assertTrue(stored().isEmpty());
+		waitUntil(() -> played(R.raw.voice));
+
+		HistoryLineActivity map = Robolectric.buildActivity(HistoryLineActivity.class,
+				new Intent(app, HistoryLineActivity.class).putExtra("transDetailOrderCode", detailNo)).setup().get();
+		waitUntil(() -> !((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().isEmpty());
+		Marker m = (Marker) ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().get(0);
+		assertEquals(36.654321, m.getPosition().latitude, 1e-9);
+		assertEquals(117.123456, m.getPosition().longitude, 1e-9);
+	}
+
+	@Test
+	public void failedSubmitsKeepThePointsUntilOneSucceeds() throws Exception {
+		String phone = newPhone();
+		String userCode = checkedDriver(phone);
+		setLocation(117.2, 36.7);
+		login(phone, "abc12345");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] nets = cm.getAllNetworkInfo();
+		for (NetworkInfo n : nets) {
+			shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, n.getType(),
+					n.getSubtype(), false, NetworkInfo.State.DISCONNECTED));
+		}
+		ServiceController<ServiceOne> one = startServiceOne();
+
+		waitUntil(() -> stored().size() == 1);
+		assertEquals("1", stored().get(0).getType());
+		assertEquals("117.2", stored().get(0).getLon());
+		waitUntil(() -> played(R.raw.gps_exception_women));
+		assertTrue(points(userCode).isEmpty());
+
+		for (NetworkInfo n : nets) shadowOf(cm).setNetworkInfo(n.getType(), n);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		one.startCommand(0, 2);
+		waitUntil(() -> stored().size() == 2);
+		assertEquals("4", stored().get(1).getType());
+		waitUntil(() -> played(R.raw.stop_women));
+
+		System.setProperty("http.proxyPort", proxyPort);
+		one.startCommand(0, 3);
+		waitUntil(() -> points(userCode).size() == 3);
+		waitUntil(() -> stored().isEmpty());
+		assertEquals("1", points(userCode).get(0).get("type"));
+		assertEquals("4", points(userCode).get(1).get("type"));
+	}
+
+	@Test
+	public void serviceOneAndServiceTwoRestartEachOther() {
+		services.add(Robolectric.buildService(ServiceTwo.class).create().startCommand(0, 1));
+		waitUntil(() -> startedService(ServiceOne.class));
+		services.add(Robolectric.buildService(ServiceOne.class).create().startCommand(0, 1));
+		waitUntil(() -> startedService(ServiceTwo.class));
+	}
+
+	private String checkedDriver(String phone) throws Exception {
+		String userCode = registerDriver(phone, "abc12345", "王师傅");
+		post("/api/user/modifyCarMessageInfo", "userCode", userCode, "carNo", "鲁A" + phone.substring(7), "carKindCode", "1",
+				"carLengthCode", "1", "carWeight", "30");
+		post("/api/user/modifyDriverMessageInfo", "userCode", userCode, "userName", "王师傅", "idCard", "370102199001011234");
+		return userCode;
+	}
+
+	private void setLocation(double lon, double lat) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLongitude(lon);
+		l.setLatitude(lat);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** Starts ServiceOne from the intent MainActivity sent, as Android would. */
+	private ServiceController<ServiceOne> startServiceOne() {
+		Intent i;
+		while (!(i = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(ServiceOne.class.getName())) {
+		}
+		ServiceController<ServiceOne> c = Robolectric.buildService(ServiceOne.class, i).create().startCommand(0, 1);
+		services.add(c);
+		return c;
+	}
+
+	private boolean startedService(Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(cls.getName())) return true;
+		}
+		return false;
+	}
+
+	private boolean played(int raw) {
+		synchronized (players) {
+			for (ShadowMediaPlayer p : players) {
+				if (p.getSourceResId() == raw) return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<HistoryPointEntity> stored() {
+		return DataSupport.findAll(HistoryPointEntity.class);
+	}
+
+	private static List<Map<String, Object>> points(String userCode) {
+		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> p : server.table("points")) {
+			if (userCode.equals(p.get("userCode"))) l.add(p);
+		}
+		return l;
+	}
+}
