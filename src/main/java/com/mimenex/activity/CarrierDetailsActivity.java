@@ -139,7 +139,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 				window.setContentView(R.layout.dialog_05);
 				TextView tv = (TextView) window
 						.findViewById(R.id.content_phone);
-				tv.setText(trans.getLinkman3Mobile());
+				tv.setText(trans.getRecordUserMoblie());
 				// 取消按钮关闭对话框
 				Button bt1_quxiao = (Button) window
 						.findViewById(R.id.bt1_quxiao);

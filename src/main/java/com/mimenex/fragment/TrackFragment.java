@@ -39,6 +39,7 @@ import com.mimenex.widget.CustemObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.http.Header;
@@ -256,8 +257,8 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 		}
 	}
 	private void setList(String userCode) {
-		isLoading = true;
 		if(CommonUtils.getNetworkRequest(mMainActivity)){
+			isLoading = true;
 			LoginManager mLoginManager_Person = new LoginManager(mMainActivity, true, "正在获取...");
 			mLoginManager_Person.getTrackMessageInfo(userCode,new AsyncHttpResponseHandler(mMainActivity) {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -654,6 +655,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
                                 custemObject.carNo = carDatas[i];
                                 carList.add(custemObject);
                             }
+                            car_no.setAdapter(new FilterAdapter<String>(getActivity(), Arrays.asList(carDatas)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
