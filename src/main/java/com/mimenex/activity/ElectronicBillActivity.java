@@ -26,6 +26,7 @@ import com.mimenex.util.CommonUtils;
 import com.mimenex.util.ListViewUtils;
 import com.mimenex.util.LoginUtils;
 import com.mimenex.util.PhotoUtil;
+import com.mimenex.util.PreforenceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
@@ -61,8 +62,8 @@ public class ElectronicBillActivity extends BaseActivity {
 
         initView();
 
-        // The bill is looked up by application.carNo, passed on as car_code.
-        initData(application.carNo);
+        // The bill is looked up by the plate in use, passed on as car_code.
+        initData(application.carNo != null ? application.carNo : PreforenceUtils.getStringData("loginInfo", "carNo"));
 
     }
 
