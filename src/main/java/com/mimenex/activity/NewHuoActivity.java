@@ -89,8 +89,8 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 	private String citiesName3;
 	private String areaName3;
 	/**
-	 * Blocks repeated saves. It is set false when a request starts and set back to true only in
-	 * onSuccess.
+	 * Blocks repeated saves. It is set false when a request starts and set back to true when it
+	 * finishes.
 	 */
 	private boolean isSubmit=true;
 	
@@ -435,11 +435,11 @@ public void save(){
 	String etAddress2Str=etAddress2.getText().toString().trim();
 	String etAddress3Str=etAddress3.getText().toString().trim();
 	
-	String lianxi_tel_1Str=lianxi_1.getText().toString().trim();
+	String lianxi_tel_1Str=lianxi_tel_1.getText().toString().trim();
 	String lianxi_1Str=lianxi_1.getText().toString().trim();
-	String lianxi_tel_2Str=lianxi_2.getText().toString().trim();
+	String lianxi_tel_2Str=lianxi_tel_2.getText().toString().trim();
 	String lianxi_2Str=lianxi_2.getText().toString().trim();
-	String lianxi_tel_3Str=lianxi_3.getText().toString().trim();
+	String lianxi_tel_3Str=lianxi_tel_3.getText().toString().trim();
 	String lianxi_3Str=lianxi_3.getText().toString().trim();
 	String hwmcNameStr=hwmcName;
 	String hwlxNameStr=hwlxName;
@@ -474,19 +474,19 @@ public void save(){
 				cityCode,
 				areaCode,
 				etAddress1,
-				lianxi_tel_1Str,lianxi_1Str,
+				lianxi_1Str,lianxi_tel_1Str,
 				
 				provCode2,
 				cityCode2,
 				areaCode2,
 				etAddress2Str,
-				lianxi_tel_2Str,lianxi_2Str,
+				lianxi_2Str,lianxi_tel_2Str,
 				
 				provCode3,
 				cityCode3,
 				areaCode3,
 				etAddress3Str,
-				lianxi_tel_3Str,lianxi_3Str,
+				lianxi_3Str,lianxi_tel_3Str,
 				
 				hwmcNameStr,
 				hwlxNameStr,
@@ -516,6 +516,12 @@ public void save(){
 							String message = CommonMainParser.getServierInfosParser(responseRegister);
 							MyToastView.showToast(message,NewHuoActivity.this);
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						isSubmit=true;
 					}
 			
 		});

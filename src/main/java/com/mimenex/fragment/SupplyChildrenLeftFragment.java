@@ -123,9 +123,9 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
     }
 
     public void setList(String userCodeXXX) {
-        // Set before the network check and cleared only in onFinish of the request.
-        isLoading = true;
+        // Set when the request is sent and cleared only in onFinish of the request.
         if (CommonUtils.getNetworkRequest(mMainActivity)) {
+            isLoading = true;
             String carCode = "1";
             new LoginManager(mMainActivity, true, "正在获取...").getGrapMessageInfo(carCode, "10",
                     page, userCodeXXX, new AsyncHttpResponseHandler(mMainActivity) {

@@ -252,8 +252,8 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 	public void getCurrentTimes() {
 		// Set before the request and cleared only in onFinish, so setData skips new requests while
 		// one is pending.
-		isLoading=true;
 		if (CommonUtils.getNetworkRequest(mMainActivity)) {
+			isLoading=true;
 			LoginManager lManager = new LoginManager(mMainActivity, true, "正在获取...");
 			lManager.currentTime(new AsyncHttpResponseHandler(mMainActivity) {
 
