@@ -152,13 +152,48 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		application.flagLogin = true;
 	}
 
+	/**
+	 * 注册、忘记密码对话框: 取消按钮关闭对话框, 获取验证码发往填写的手机号
+	 */
 	private AlertDialog showInputDialog(int layout) {
-		AlertDialog dlg = new AlertDialog.Builder(this).create();
+		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(layout);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		final EditText etPhone = (EditText) window.findViewById(R.id.etPhone);
+		final TextView tvVerify = (TextView) window.findViewById(R.id.tv_verify);
+		tvVerify.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getVerify(etPhone, tvVerify);
+			}
+		});
+		window.findViewById(R.id.bt1_quxiao).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.cancel();
+			}
+		});
 		return dlg;
+	}
+
+	/**
+	 * 提交成功时提示并关闭对话框, 否则提示服务器信息
+	 */
+	private AsyncHttpResponseHandler dialogHandler(final AlertDialog dlg, final String successText) {
+		return new AsyncHttpResponseHandler(this) {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
+				String str = new String(bytes);
+				if (CommonMainParser.IsForNet(str)) {
+					MyToastView.showToast(successText, LoginActivity.this);
+					dlg.dismiss();
+				} else {
+					MyToastView.showToast(CommonMainParser.getServierInfosParser(str), LoginActivity.this);
+				}
+			}
+		};
 	}
 
 	/**
@@ -218,19 +253,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final EditText etIDCode = (EditText) window.findViewById(R.id.etIDCode);
 		final EditText etPw = (EditText) window.findViewById(R.id.etPw);
 		final EditText etConfigPw = (EditText) window.findViewById(R.id.etConfigPw);
-		final TextView tvVerify = (TextView) window.findViewById(R.id.tv_verify);
-		tvVerify.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getVerify(etPhone, tvVerify);
-			}
-		});
-		window.findViewById(R.id.bt1_quxiao).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dlg.cancel();
-			}
-		});
 		window.findViewById(R.id.bt2_queding).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -253,18 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					MyToastView.showToast("密码不一致，请重新输入", LoginActivity.this);
 				} else if (CommonUtils.getNetworkRequest(LoginActivity.this)) {
 					LoginManager manager = new LoginManager(LoginActivity.this, true, "正在注册...");
-					manager.resginter(userName, password, phone, code, idCard, "", new AsyncHttpResponseHandler(LoginActivity.this) {
-						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
-							String str = new String(bytes);
-							if (CommonMainParser.IsForNet(str)) {
-								MyToastView.showToast("注册成功", LoginActivity.this);
-								dlg.dismiss();
-							} else {
-								MyToastView.showToast(CommonMainParser.getServierInfosParser(str), LoginActivity.this);
-							}
-						}
-					});
+					manager.resginter(userName, password, phone, code, idCard, "", dialogHandler(dlg, "注册成功"));
 				}
 			}
 		});
@@ -280,19 +291,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final EditText etCode = (EditText) window.findViewById(R.id.et_messRegist);
 		final EditText etPw = (EditText) window.findViewById(R.id.etPw);
 		final EditText etConfigPw = (EditText) window.findViewById(R.id.etConfigPw);
-		final TextView tvVerify = (TextView) window.findViewById(R.id.tv_verify);
-		tvVerify.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getVerify(etPhone, tvVerify);
-			}
-		});
-		window.findViewById(R.id.bt1_quxiao).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dlg.cancel();
-			}
-		});
 		window.findViewById(R.id.bt2_queding).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -310,18 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					MyToastView.showToast("密码不一致，请重新输入", LoginActivity.this);
 				} else if (CommonUtils.getNetworkRequest(LoginActivity.this)) {
 					LoginManager manager = new LoginManager(LoginActivity.this, true, "正在提交...");
-					manager.forget(password, phone, code, aginPassword, new AsyncHttpResponseHandler(LoginActivity.this) {
-						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
-							String str = new String(bytes);
-							if (CommonMainParser.IsForNet(str)) {
-								MyToastView.showToast("修改成功", LoginActivity.this);
-								dlg.dismiss();
-							} else {
-								MyToastView.showToast(CommonMainParser.getServierInfosParser(str), LoginActivity.this);
-							}
-						}
-					});
+					manager.forget(password, phone, code, aginPassword, dialogHandler(dlg, "修改成功"));
 				}
 			}
 		});
