@@ -447,13 +447,14 @@ public class TakePhotosActivity01 extends BaseActivity {
     }
 
     /**
-     * Hides the failure panel when nothing failed. Otherwise it rebinds that grid and leaves the
-     * panel's visibility unchanged.
+     * Hides the failure panel when nothing failed. Otherwise it shows the panel and rebinds that
+     * grid.
      */
     private void initFailView(){
         if(upLoadFail.size() == 0){
             llFail.setVisibility(View.GONE);
         } else {
+            llFail.setVisibility(View.VISIBLE);
             gpsFailPhotosAdapter = new GPSPhotosAdapter(TakePhotosActivity01.this, upLoadFail);
             gvGPSFailPhoto.setAdapter(gpsFailPhotosAdapter);
         }
@@ -1238,8 +1239,12 @@ public class TakePhotosActivity01 extends BaseActivity {
 
 
         // Distance between the current fix and the cached "lonlat" position. Above the limit in
-        // R.string.mixDistance, the capture is dropped. The camera file is then left until the
-        // next capture overwrites it.
+        // R.string.mixDistance, or with no fix or no cached position, the capture is dropped. The
+        // camera file is then left until the next capture overwrites it.
+        if (historyPointEntity == null || CommonUtils.isNull(lon) || CommonUtils.isNull(lat)) {
+            showDialog();
+            return;
+        }
         double shortDistanceDouble = BaiduMap.getShortDistance(Double.parseDouble(historyPointEntity.getLon()), Double.parseDouble(historyPointEntity.getLat()), Double.parseDouble(lon), Double.parseDouble(lat));
         String mixDistance= getResources().getString(R.string.mixDistance);
 

@@ -29,8 +29,8 @@ public class TransprtActivity extends CarrierDetailsActivity {
 				Intent intent = new Intent(TransprtActivity.this, TakePhotosActivity01.class);
 				intent.putExtra("transOrderNo", trans.getTransOrderNo());
 				intent.putExtra("transOrderDetailNo", trans.getTransOrderDetailNo());
-				intent.putExtra("goodsOrderCode", trans.getBillNo());
-				intent.putExtra("id", trans.getTransOrderDetailCode());
+				intent.putExtra("goodsOrderCode", trans.getTransOrderNo());
+				intent.putExtra("id", trans.getTransOrderDetailNo());
 				intent.putExtra("orderType", trans.getTransOrderType());
 				startActivity(intent);
 			}

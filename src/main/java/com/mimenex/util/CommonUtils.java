@@ -794,6 +794,7 @@ public class CommonUtils {
                                 @Override
                                 public void onFinish() {
                                     super.onFinish();
+                                    MyApplication.isRunning = false;
                                     mLoadingDialog.dismiss();
                                 }
 
