@@ -345,10 +345,8 @@ public class AddSelfCarActivity extends BaseActivity
 			mLoadingDialog = LoginUtils.setDialog_wait(this, "8");
 			LoginManager lm = new LoginManager(this, true, "正在获取...");
 
-			// carNo is the value taken when the plate field last lost focus, or the intent extra.
-			// The plate text is not re-read here. type tells the server whether this is an add
-			// ("0") or an edit ("1").
-			lm.addVehicle(userCode, carNo, carKindCode, carLengthCode,
+			// type tells the server whether this is an add ("0") or an edit ("1").
+			lm.addVehicle(userCode, myCar.getText().toString().trim(), carKindCode, carLengthCode,
 					myCarWeight.getText().toString().trim(), myCarName.getText()
 							.toString().trim(), myCarPhone.getText().toString()
 							.trim(), etOwnerCompany.getText().toString().trim(),

@@ -711,6 +711,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
 
             mLoadingDialog=LoginUtils.setDialog_wait(AddSelfDriverActivity.this, "8");
             LoginManager loginManager=new LoginManager(AddSelfDriverActivity.this,true,"正在获取...");
+            userCode=getSharedPreferences("userCode",MODE_PRIVATE).getString("userCode",null);
 
             loginManager .addSelfDriver(userCode,driverCode, etPhone.getText().toString().trim(),
                     etPw.getText().toString().trim(),

@@ -62,7 +62,7 @@ public class SelfCarManagerActivity extends BaseActivity implements
     private SelfCarAdapter selfCarAdapter;
     /* 页数 */
     private String page = "1";
-    private int page1 = 0;
+    private int page1 = 1;
     private String carKind;
     /**
      * This starts empty, so the first query sends no kind code. status starts null.
@@ -416,13 +416,14 @@ public class SelfCarManagerActivity extends BaseActivity implements
     class MyCarBroadCastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Resets to page 1 and clears the three filter texts before reloading. carKindCode and
-            // status keep their previous values.
+            // Resets to page 1 and clears the three filters before reloading.
             page1 = 1;
             page = "1";
             etCarNo.setText("");
             tvCarKind.setText("");
             tvStatus.setText("");
+            carKindCode = "";
+            status = "";
             selectCars();
         }
     }

@@ -1,0 +1,157 @@
+package com.mimenex.fleet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mimenex.activity.HavReceiveActivity;
+import com.mimenex.activity.R;
+import com.mimenex.activity.ReceiveActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J35, J36, J37: a company takes in and releases drivers' vehicles and drivers, and freezes them. */
+public class ReceiveTest extends FleetTestBase {
+
+	/** A registered driver with a vehicle of his own; returns his userCode. */
+	private static String driverWithCar(String phone, String name, String carNo) throws Exception {
+		String code = registerDriver(phone, "pw123456", name);
+		post("/api/user/modifyCarMessageInfo", "userCode", code, "carNo", carNo, "carKindCode", "3", "carLengthCode", "2", "carWeight", "32",
+				"axlNum", "4", "carOwnerName", name, "carOwnerMobile", phone);
+		return code;
+	}
+
+	private Map<String, Object> acceptance(String code) {
+		return server.table("accepts").stream().filter(a -> company.equals(a.get("companyCode")) && code.equals(a.get("code"))).findFirst()
+				.orElse(null);
+	}
+
+	private static String title(Activity a) {
+		return text(a.getWindow().getDecorView(), R.id.actionbar_text);
+	}
+
+	@Test
+	public void takesInAndReleasesVehicle() throws Exception {
+		String carNo = plate();
+		driverWithCar(newPhone(), "陈师傅", carNo);
+		String carCode = (String) server.find("cars", "carNo", carNo).get("carCode");
+		Activity main = loginCompany();
+		ReceiveActivity take = openMe(main, R.id.me_receive, ReceiveActivity.class);
+		settle();
+		assertEquals("收纳", title(take));
+		ListView list = (ListView) take.findViewById(R.id.ll_receive);
+		click(take, R.id.search);
+		assertEquals("请输入车号", toast());
+		type(take, R.id.car_no, "鲁Z00000");
+		click(take, R.id.search);
+		waitToast("该车辆不存在或已被收纳");
+		type(take, R.id.car_no, carNo);
+		click(take, R.id.search);
+		waitUntil(() -> rows(list) == 1);
+		View r = row(list, 0);
+		assertEquals(carNo, text(r, R.id.car_no));
+		assertEquals("空闲", text(r, R.id.tvStatus));
+		assertEquals("高栏车", text(r, R.id.car_kind));
+		tap(r, R.id.bt_receive);
+		assertEquals("确认收纳?", answer(true));
+		waitToast("收纳成功");
+		assertEquals("0", acceptance(carCode).get("cropStatus"));
+		waitUntil(() -> rows(list) == 0);
+
+		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
+		settle();
+		assertEquals("已收纳", title(taken));
+		ListView takenList = (ListView) taken.findViewById(R.id.ll_receive);
+		waitUntil(() -> rows(takenList) == 1);
+		r = row(takenList, 0);
+		assertEquals(carNo, text(r, R.id.car_no));
+		assertEquals("取消收纳", text(r, R.id.bt_receive));
+		tap(r, R.id.bt_receive);
+		assertEquals("确认取消收纳?", answer(true));
+		waitToast("已取消收纳");
+		assertNull(acceptance(carCode));
+		waitUntil(() -> rows(takenList) == 0);
+	}
+
+	@Test
+	public void takesInAndReleasesDriver() throws Exception {
+		String phone = newPhone();
+		String driver = registerDriver(phone, "pw123456", "林师傅");
+		Activity main = loginCompany();
+		ReceiveActivity take = openMe(main, R.id.me_receive, ReceiveActivity.class);
+		click(take, R.id.rbReceiveDriver);
+		settle();
+		ListView list = (ListView) take.findViewById(R.id.lvReceiveDriver);
+		assertEquals(View.GONE, take.findViewById(R.id.llStatus).getVisibility());
+		click(take, R.id.search);
+		assertEquals("请输入车号", toast());
+		type(take, R.id.phone, phone);
+		click(take, R.id.search);
+		waitUntil(() -> rows(list) == 1);
+		View r = row(list, 0);
+		assertEquals("林师傅", text(r, R.id.driver_name));
+		assertEquals("空闲", text(r, R.id.tvStatus));
+		tap(r, R.id.bt_receive);
+		assertEquals("确认收纳?", answer(true));
+		waitToast("收纳成功");
+		assertEquals("tansper", acceptance(driver).get("userType"));
+		waitUntil(() -> rows(list) == 0 && "该司机不存在或已被收纳".equals(toast()));
+
+		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
+		click(taken, R.id.rbReceiveDriver);
+		settle();
+		ListView takenList = (ListView) taken.findViewById(R.id.lvReceiveDriver);
+		waitUntil(() -> rows(takenList) == 1);
+		click(taken, R.id.llStatus);
+		popup(R.id.tvBusy);
+		click(taken, R.id.search);
+		waitUntil(() -> rows(takenList) == 0);
+		click(taken, R.id.llStatus);
+		popup(R.id.tv_cancel);
+		click(taken, R.id.search);
+		waitUntil(() -> rows(takenList) == 1);
+		r = row(takenList, 0);
+		assertEquals("取消收纳", text(r, R.id.bt_receive));
+		tap(r, R.id.bt_receive);
+		assertEquals("确认取消收纳?", answer(true));
+		waitToast("已取消收纳");
+		assertNull(acceptance(driver));
+	}
+
+	@Test
+	public void freezesAndUnfreezesTakenVehicle() throws Exception {
+		String carNo = plate();
+		String driver = driverWithCar(newPhone(), "黄师傅", carNo);
+		Activity main = loginCompany();
+		post("/api/user/acceptNewDrivers", "userCode", company, "driverCode", driver, "userType", "tansper", "types", "1");
+		HavReceiveActivity frozen = openMe(main, R.id.me_frozen, HavReceiveActivity.class);
+		ListView list = (ListView) frozen.findViewById(R.id.ll_receive);
+		waitUntil(() -> rows(list) == 1);
+		assertEquals(carNo, text(row(list, 0), R.id.car_no));
+		assertEquals("黄师傅", text(row(list, 0), R.id.driver_name));
+		assertEquals("冻   结", text(row(list, 0), R.id.bt_receive));
+		tap(row(list, 0), R.id.bt_receive);
+		assertEquals("确认冻结?", answer(true));
+		waitToast("冻结成功");
+		assertEquals("1", acceptance(driver).get("cropStatus"));
+		waitUntil(() -> "解   冻".equals(text(row(list, 0), R.id.bt_receive)));
+		tap(row(list, 0), R.id.bt_receive);
+		assertEquals("确认解冻?", answer(true));
+		waitToast("解冻成功");
+		assertEquals("0", acceptance(driver).get("cropStatus"));
+
+		click(frozen, R.id.search);
+		assertEquals("请填写至少一条搜索信息", toast());
+		type(frozen, R.id.car_no, "鲁Z00000");
+		click(frozen, R.id.search);
+		waitUntil(() -> rows(list) == 0);
+		type(frozen, R.id.car_no, carNo);
+		click(frozen, R.id.search);
+		waitUntil(() -> rows(list) == 1);
+	}
+}
