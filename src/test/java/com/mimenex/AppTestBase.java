@@ -1,29 +1,51 @@
 package com.mimenex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mimenex.activity.LoginActivity;
+import com.mimenex.activity.MainActivity;
+import com.mimenex.activity.MscActivity;
 import com.mimenex.activity.R;
 import com.mimenex.service.ServiceOne;
 import com.mimenex.service.ServiceTwo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -33,6 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -47,6 +74,12 @@ public abstract class AppTestBase {
 		server = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** The screens keep photos under /sdcard, as on a device. */
+	@BeforeClass
+	public static void makeSdcard() {
+		new File("/sdcard").mkdirs();
 	}
 
 	@AfterClass
@@ -162,5 +195,206 @@ public abstract class AppTestBase {
 		type(login, R.id.et_password, password);
 		click(login, R.id.bt_login);
 		return next(login, com.mimenex.activity.MainActivity.class);
+	}
+
+	/** Registers a driver whose profile and vehicle are on file, so the server's review approves him; returns his userCode. */
+	public static String approvedDriver(String phone, String password, String name, String carNo) throws Exception {
+		String code = registerDriver(phone, password, name);
+		post("/api/user/modifyDriverMessageInfo", "userCode", code, "userName", name, "idCard", "370102199001011234");
+		post("/api/user/modifyCarMessageInfo", "userCode", code, "carNo", carNo, "carKindCode", "1", "carLengthCode", "1", "carWeight", "30");
+		return code;
+	}
+
+	/** approvedDriver with password 123456, name 李师傅 and a plate of this prefix and the phone's last five digits. */
+	public static String approvedDriver(String phone, String platePrefix) throws Exception {
+		return approvedDriver(phone, "123456", "李师傅", platePrefix + phone.substring(6));
+	}
+
+	/** Logs in and waits until MainActivity has stored the review state ("checked") the screens read. */
+	public static MainActivity loginReviewed(String loginName, String password) {
+		MainActivity main = (MainActivity) login(loginName, password);
+		waitUntil(() -> pref("checked") != null);
+		return main;
+	}
+
+	/** A value the app keeps in its "userCode" preferences. */
+	public static String pref(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userCode", 0).getString(key, null);
+	}
+
+	/** Opens an entry of the Me tab as the user taps it. */
+	public static <T extends Activity> T openMe(Activity main, int entry, Class<T> screen) {
+		click(main, R.id.r4);
+		click(main, entry);
+		return next(main, screen);
+	}
+
+	/** The rows the list's own adapter holds (header and footer excluded), -1 while it has no adapter. */
+	public static int rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? -1 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The adapter's item for row i (headers skipped). */
+	public static Object item(ListView lv, int i) {
+		return lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
+	}
+
+	/** The view the adapter makes for row i, as the list would show it. */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** The text of the TextView with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id on the screen. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the view with this id under root (a row, a dialog) and runs the main looper. */
+	public static void tap(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets this much time pass on the main looper. */
+	public static void tick(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The text of the latest Toast. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The view under root showing this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View f = withText(((ViewGroup) root).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view showing this text inside root and runs the main looper. */
+	public static void clickText(View root, String text) {
+		View v = withText(root, text);
+		assertNotNull("no view shows " + text, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a small PNG picture of this name in the app's cache directory. */
+	public static File png(String name) throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** Taps the photo link, picks the source in the sheet and returns a picture as the camera or gallery would. */
+	public static void photo(Activity a, int link, boolean camera) throws Exception {
+		click(a, link);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera ? "拍照" : "从相册选择");
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		Intent data = null;
+		if (camera) {
+			assertEquals("android.media.action.IMAGE_CAPTURE", req.intent.getAction());
+			png("camera.png").renameTo(new File(Environment.getExternalStorageDirectory(), "image_qzb"));
+		} else {
+			assertEquals(Intent.ACTION_PICK, req.intent.getAction());
+			data = new Intent().setData(Uri.fromFile(png("gallery" + link + ".png")));
+		}
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
+		settle();
+	}
+
+	/** Posts a form with one PNG picture (part name given) to the stand-in backend, as the app's uploads do. */
+	public static JSONObject upload(String path, String part, String... keyValues) throws Exception {
+		String b = "b" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n" + keyValues[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(Files.readAllBytes(png("upload.png").toPath()));
+		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(java.net.Proxy.NO_PROXY);
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream o = con.getOutputStream()) {
+			o.write(body.toByteArray());
+		}
+		try (InputStream in = con.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Points the app's proxy at the stand-in backend, or at a closed port so that the server is unreachable. */
+	public static void serverReachable(boolean up) throws IOException {
+		int port = server.port();
+		if (!up) {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				port = closed.getLocalPort();
+			}
+		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Makes the GPS provider report this position now. */
+	public static void locate(double lon, double lat) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLongitude(lon);
+		l.setLatitude(lat);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** Starts the tracking service from the intent MainActivity sent for it, as Android would. */
+	public static ServiceController<ServiceOne> startServiceOne() {
+		Intent i;
+		while (!(i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName().equals(ServiceOne.class.getName())) {
+		}
+		return Robolectric.buildService(ServiceOne.class, i).create().startCommand(0, 1);
+	}
+
+	/** Grants the location permissions and lets the tracking service's voice prompts play. */
+	public static void allowTracking() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Taps a region row, lets choose work the picker (MscActivity) the app opens, confirms it and hands its result back. */
+	public static void pickRegion(Activity a, int row, Consumer<MscActivity> choose) {
+		click(a, row);
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		MscActivity msc = Robolectric.buildActivity(MscActivity.class, req.intent).setup().get();
+		choose.accept(msc);
+		click(msc, R.id.btn_confirm);
+		shadowOf(a).receiveResult(req.intent, shadowOf(msc).getResultCode(), shadowOf(msc).getResultIntent());
+		settle();
+	}
+
+	/** Builds the list screen (my_road_list) a started for a result, taps its row i and hands the result back; returns that screen. */
+	public static Activity pickFromList(Activity a, int i) throws Exception {
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		Class<? extends Activity> c = Class.forName(req.intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity picker = Robolectric.buildActivity(c, req.intent).setup().get();
+		ListView l = (ListView) picker.findViewById(R.id.my_road_list);
+		waitUntil(() -> rows(l) > i);
+		l.performItemClick(row(l, i), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+		return picker;
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.mimenex.activity.MyCarInformationActivity;
 import com.mimenex.activity.MyCarLengthsActivity;
@@ -17,28 +16,20 @@ import com.mimenex.activity.MyCarTypeActivity;
 import com.mimenex.activity.R;
 import com.mimenex.base.MyApplication;
 
-import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J26 my vehicle, with J28 the kind and length pickers it starts. */
 public class MyCarTest extends AccountTestBase {
 
 	/** Opens the picker the row starts, taps the list row at i and hands its result back. */
-	private static void pick(Activity car, int rowId, Class<? extends Activity> picker, int i) {
+	private static void pick(Activity car, int rowId, Class<? extends Activity> picker, int i) throws Exception {
 		click(car, rowId);
-		IntentForResult req = shadowOf(car).getNextStartedActivityForResult();
-		assertEquals(picker.getName(), req.intent.getComponent().getClassName());
-		Activity p = Robolectric.buildActivity(picker, req.intent).setup().get();
-		ListView lv = (ListView) p.findViewById(R.id.my_road_list);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
-		row(lv, i);
+		Activity p = pickFromList(car, i);
+		assertEquals(picker, p.getClass());
 		assertEquals(1, shadowOf(p).getResultCode());
-		shadowOf(car).receiveResult(req.intent, 1, shadowOf(p).getResultIntent());
 	}
 
 	private static void touch(View v) {
@@ -48,7 +39,6 @@ public class MyCarTest extends AccountTestBase {
 	}
 
 	private static MyCarInformationActivity openCar(String phone) throws Exception {
-		new File("/sdcard").mkdirs(); // the screen keeps the licence photo at /sdcard/lange_car.jpg, as on a device
 		Activity main = loginAndWait(phone, "pw123456");
 		MyCarInformationActivity car = openMe(main, R.id.me_car, MyCarInformationActivity.class);
 		loaded();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimenex.activity.MyRoadActivity;
 import com.mimenex.activity.R;
@@ -56,8 +55,8 @@ public class RouteTest extends AccountTestBase {
 		roads.pause().stop().restart().start().resume();
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("青岛市", ((TextView) row.findViewById(R.id.form_Road2)).getText().toString());
-		assertEquals("南京市", ((TextView) row.findViewById(R.id.to_Road2)).getText().toString());
+		assertEquals("青岛市", text(row, R.id.form_Road2));
+		assertEquals("南京市", text(row, R.id.to_Road2));
 		row.findViewById(R.id.bt).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("删除", toast());

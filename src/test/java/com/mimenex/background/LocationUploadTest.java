@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -22,7 +19,6 @@ import com.mimenex.entity.HistoryPointEntity;
 import com.mimenex.service.ServiceOne;
 import com.mimenex.service.ServiceTwo;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,31 +39,29 @@ public class LocationUploadTest extends AppTestBase {
 	private Application app;
 	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
 	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
-	private final String proxyPort = System.getProperty("http.proxyPort");
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		allowTracking();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
 	@After
-	public void tearDown() {
-		System.setProperty("http.proxyPort", proxyPort);
+	public void tearDown() throws Exception {
+		serverReachable(true);
 		for (ServiceController<?> s : services) s.destroy();
 	}
 
 	@Test
 	public void driverPositionIsUploadedEachTickAndShownOnTheOrderRoute() throws Exception {
 		String phone = newPhone();
-		String userCode = checkedDriver(phone);
+		String userCode = approvedDriver(phone, "abc12345", "王师傅", "鲁A" + phone.substring(7));
 		String detailNo = post("/api/user/grabOrder", "userCode", userCode, "goodsOrderNo", "HY1001", "qdWeight", "10")
 				.getJSONObject("result").getString("transDetailOrderNo");
-		setLocation(117.123456, 36.654321);
+		locate(117.123456, 36.654321);
 		login(phone, "abc12345");
-		startServiceOne();
+		services.add(startServiceOne());
 
 		waitUntil(() -> !points(userCode).isEmpty());
 		Map<String, Object> pt = points(userCode).get(0);
@@ -89,8 +83,8 @@ public class LocationUploadTest extends AppTestBase {
 	@Test
 	public void failedSubmitsKeepThePointsUntilOneSucceeds() throws Exception {
 		String phone = newPhone();
-		String userCode = checkedDriver(phone);
-		setLocation(117.2, 36.7);
+		String userCode = approvedDriver(phone, "abc12345", "王师傅", "鲁A" + phone.substring(7));
+		locate(117.2, 36.7);
 		login(phone, "abc12345");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] nets = cm.getAllNetworkInfo();
@@ -99,6 +93,7 @@ public class LocationUploadTest extends AppTestBase {
 					n.getSubtype(), false, NetworkInfo.State.DISCONNECTED));
 		}
 		ServiceController<ServiceOne> one = startServiceOne();
+		services.add(one);
 
 		waitUntil(() -> stored().size() == 1);
 		assertEquals("1", stored().get(0).getType());
@@ -107,15 +102,13 @@ public class LocationUploadTest extends AppTestBase {
 		assertTrue(points(userCode).isEmpty());
 
 		for (NetworkInfo n : nets) shadowOf(cm).setNetworkInfo(n.getType(), n);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		serverReachable(false);
 		one.startCommand(0, 2);
 		waitUntil(() -> stored().size() == 2);
 		assertEquals("4", stored().get(1).getType());
 		waitUntil(() -> played(R.raw.stop_women));
 
-		System.setProperty("http.proxyPort", proxyPort);
+		serverReachable(true);
 		one.startCommand(0, 3);
 		waitUntil(() -> points(userCode).size() == 3);
 		waitUntil(() -> stored().isEmpty());
@@ -129,33 +122,6 @@ public class LocationUploadTest extends AppTestBase {
 		waitUntil(() -> startedService(ServiceOne.class));
 		services.add(Robolectric.buildService(ServiceOne.class).create().startCommand(0, 1));
 		waitUntil(() -> startedService(ServiceTwo.class));
-	}
-
-	private String checkedDriver(String phone) throws Exception {
-		String userCode = registerDriver(phone, "abc12345", "王师傅");
-		post("/api/user/modifyCarMessageInfo", "userCode", userCode, "carNo", "鲁A" + phone.substring(7), "carKindCode", "1",
-				"carLengthCode", "1", "carWeight", "30");
-		post("/api/user/modifyDriverMessageInfo", "userCode", userCode, "userName", "王师傅", "idCard", "370102199001011234");
-		return userCode;
-	}
-
-	private void setLocation(double lon, double lat) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLongitude(lon);
-		l.setLatitude(lat);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
-
-	/** Starts ServiceOne from the intent MainActivity sent, as Android would. */
-	private ServiceController<ServiceOne> startServiceOne() {
-		Intent i;
-		while (!(i = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(ServiceOne.class.getName())) {
-		}
-		ServiceController<ServiceOne> c = Robolectric.buildService(ServiceOne.class, i).create().startCommand(0, 1);
-		services.add(c);
-		return c;
 	}
 
 	private boolean startedService(Class<?> cls) {

@@ -32,25 +32,13 @@ import com.mimenex.activity.MainActivity;
 import com.mimenex.activity.R;
 import com.mimenex.entity.TransEntity;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A carrier company's transport orders: list and filters, dispatch, detail, dispatch list and revoke, history, pictures, route. */
 public class CompanyOrdersTest extends AppTestBase {
@@ -94,52 +82,6 @@ public class CompanyOrdersTest extends AppTestBase {
 	private static void load(Co c, String detail) throws Exception {
 		upload("/api/user/uploadPhoto", "gpsPhoto", "userCode", c.driver, "transOrderDetailNo", detail, "type", "start");
 		post("/api/user/submitActualWeight", "dispatchOrderNo", detail, "actual_weight", "3", "actual_count", "1", "actual_goods_amount", "0");
-	}
-
-	/** Posts a form with one picture to the stand-in backend, as the app's uploads do. */
-	private static JSONObject upload(String path, String part, String... keyValues) throws Exception {
-		String b = "b" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i] + "\"\r\n\r\n" + keyValues[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n")
-				.getBytes(StandardCharsets.UTF_8));
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", body);
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
-		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream o = con.getOutputStream()) {
-			o.write(body.toByteArray());
-		}
-		try (InputStream in = con.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(View root, int id) {
-		root.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Row i of a list as its adapter builds it for the screen. */
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	private static int rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a == null ? -1 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Chooses a suggestion of an autocomplete field as the user taps it in the dropdown. */
@@ -215,10 +157,10 @@ public class CompanyOrdersTest extends AppTestBase {
 
 		row(lv, 1).findViewById(R.id.item_transportcarrier).performClick();
 		CarrierDetailsActivity d = next(main, CarrierDetailsActivity.class);
-		assertEquals(a, text(d.getWindow().getDecorView(), R.id.track_number));
-		assertEquals("南京建材贸易有限公司", text(d.getWindow().getDecorView(), R.id.pubUser));
-		assertEquals("规格2.0*1250", text(d.getWindow().getDecorView(), R.id.goodsDesc));
-		assertEquals("1", text(d.getWindow().getDecorView(), R.id.surplusWeight_track01));
+		assertEquals(a, text(d, R.id.track_number));
+		assertEquals("南京建材贸易有限公司", text(d, R.id.pubUser));
+		assertEquals("规格2.0*1250", text(d, R.id.goodsDesc));
+		assertEquals("1", text(d, R.id.surplusWeight_track01));
 		assertEquals(View.GONE, d.findViewById(R.id.bt_track_roadLine).getVisibility());
 		click(d, R.id.trans_phone1);
 		Dialog call = ShadowDialog.getLatestDialog();
@@ -288,7 +230,7 @@ public class CompanyOrdersTest extends AppTestBase {
 		click(driver, R.id.r3);
 		ListView own = (ListView) driver.framgnet3.getView().findViewById(R.id.fragment_track_list);
 		waitUntil(() -> rows(own) == 1);
-		assertEquals(dt.get("transOrderDetailNo"), ((TransEntity) own.getAdapter().getItem(own.getHeaderViewsCount())).getTransOrderDetailNo());
+		assertEquals(dt.get("transOrderDetailNo"), ((TransEntity) item(own, 0)).getTransOrderDetailNo());
 	}
 
 	@Test

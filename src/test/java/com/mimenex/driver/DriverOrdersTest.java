@@ -22,7 +22,6 @@ import com.mimenex.activity.TransprtActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 /** J9-J11: the driver's current transport orders on the track tab, the actual-weight dialog, the transfer to a related driver. */
 public class DriverOrdersTest extends DriverScreens {
@@ -30,8 +29,8 @@ public class DriverOrdersTest extends DriverScreens {
 	@Test
 	public void grabbedOrderIsListedAndOpensTheOrderScreenWithItsPhotoButton() throws Exception {
 		String phone = newPhone();
-		String detailNo = grab(approvedDriver(phone));
-		MainActivity main = loginDriver(phone);
+		String detailNo = grab(approvedDriver(phone, "鲁B"));
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = trackList(main, 1);
 		View r = row(lv, 0);
 		assertEquals("待取单", text(r, R.id.status));
@@ -42,8 +41,8 @@ public class DriverOrdersTest extends DriverScreens {
 
 		r.findViewById(R.id.item_transport01).performClick();
 		TransprtActivity order = next(main, TransprtActivity.class);
-		assertEquals(detailNo, ((TextView) order.findViewById(R.id.track_number)).getText().toString());
-		assertEquals("待取单", ((TextView) order.findViewById(R.id.list)).getText().toString());
+		assertEquals(detailNo, text(order, R.id.track_number));
+		assertEquals("待取单", text(order, R.id.list));
 		photoButton(order).performClick();
 		Intent i = shadowOf(order).getNextStartedActivity();
 		assertEquals(TakePhotosActivity01.class.getName(), i.getComponent().getClassName());
@@ -57,10 +56,10 @@ public class DriverOrdersTest extends DriverScreens {
 	@Test
 	public void actualWeightCountAndAmountAreRecordedAfterTheEmptyFieldCheck() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
+		String userCode = approvedDriver(phone, "鲁B");
 		String detailNo = grab(userCode);
 		gpsPhotoOnServer(userCode, detailNo);
-		MainActivity main = loginDriver(phone);
+		MainActivity main = loginReviewed(phone, "123456");
 		View r = row(trackList(main, 1), 0);
 		assertEquals("待装货", text(r, R.id.status));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.send_out).getVisibility());
@@ -69,13 +68,13 @@ public class DriverOrdersTest extends DriverScreens {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.actual_weight)).setText("9.5");
 		d.findViewById(R.id.bt2_queding).performClick();
-		assertEquals("请输入实提重量及件数", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入实提重量及件数", toast());
 		assertTrue(d.isShowing());
 		((EditText) d.findViewById(R.id.actual_count)).setText("3");
 		((EditText) d.findViewById(R.id.actual_goods)).setText("1140");
 		d.findViewById(R.id.bt2_queding).performClick();
 		waitUntil(() -> !d.isShowing());
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功", toast());
 		assertEquals("4", detail(detailNo).get("status"));
 		assertEquals("9.5", detail(detailNo).get("actualWeight"));
 		assertEquals("3", detail(detailNo).get("actualQuantity"));
@@ -91,15 +90,15 @@ public class DriverOrdersTest extends DriverScreens {
 	@Test
 	public void orderIsTransferredToARelatedDriverAndRefusedWithoutOne() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
+		String userCode = approvedDriver(phone, "鲁B");
 		String otherPhone = newPhone();
-		String other = approvedDriver(otherPhone);
+		String other = approvedDriver(otherPhone, "鲁B");
 		String company = registerCompany("co" + phone, "123456", newPhone());
 		for (String driver : new String[] { userCode, other }) {
 			post("/api/user/acceptNewDrivers", "userCode", company, "driverCode", driver, "userType", "tansper", "types", "1");
 		}
 		String detailNo = grab(userCode);
-		MainActivity main = loginDriver(phone);
+		MainActivity main = loginReviewed(phone, "123456");
 		final ListView lv = trackList(main, 1);
 		row(lv, 0).findViewById(R.id.item_trans_bt).performClick();
 		waitUntil(() -> {
@@ -113,22 +112,22 @@ public class DriverOrdersTest extends DriverScreens {
 		d.findViewById(R.id.bt2_queding).performClick();
 		waitUntil(() -> other.equals(detail(detailNo).get("userCode")));
 		waitUntil(() -> rows(lv) == 0);
-		assertEquals("转单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("转单成功", toast());
 		assertEquals("李师傅", detail(detailNo).get("carrierName"));
 
 		String lonePhone = newPhone();
-		grab(approvedDriver(lonePhone));
-		MainActivity lone = loginDriver(lonePhone);
+		grab(approvedDriver(lonePhone, "鲁B"));
+		MainActivity lone = loginReviewed(lonePhone, "123456");
 		row(trackList(lone, 1), 0).findViewById(R.id.item_trans_bt).performClick();
-		waitUntil(() -> "当前车辆没有关联司机".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "当前车辆没有关联司机".equals(toast()));
 	}
 
 	@Test
 	public void trackListLoadsAgainOnceTheNetworkIsBack() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
+		String userCode = approvedDriver(phone, "鲁B");
 		grab(userCode);
-		MainActivity main = loginDriver(phone);
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = trackList(main, 1);
 		settle();
 		grab(userCode);
@@ -139,7 +138,7 @@ public class DriverOrdersTest extends DriverScreens {
 					NetworkInfo.State.DISCONNECTED));
 		}
 		click(main, R.id.r3);
-		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络异常，请检查网络", toast());
 		for (NetworkInfo n : nets) shadowOf(cm).setNetworkInfo(n.getType(), n);
 		click(main, R.id.r3);
 		waitUntil(() -> rows(lv) == 2);

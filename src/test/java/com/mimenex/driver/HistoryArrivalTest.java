@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimenex.activity.DaoHuoMainActivity;
 import com.mimenex.activity.HistoryActivity;
@@ -26,34 +25,27 @@ import com.mimenex.activity.R;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17-J19: the driver's history from the track tab's title, an order's detail, arrival confirmation and slip re-upload. */
 public class HistoryArrivalTest extends DriverScreens {
 	private String loaded;
 	private String loading;
 
-	@Before
-	public void sdcard() {
-		new File("/sdcard").mkdirs();
-	}
-
 	/** A driver with a loaded order (status 4, grabbed first) and a newer one waiting for loading (status 3). */
 	private MainActivity driverWithTwoOrders() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
+		String userCode = approvedDriver(phone, "鲁B");
 		loaded = grab(userCode);
 		gpsPhotoOnServer(userCode, loaded);
 		post("/api/user/submitActualWeight", "dispatchOrderNo", loaded, "actual_weight", "9.5", "actual_count", "3", "actual_goods_amount", "1140");
 		loading = grab(userCode);
 		gpsPhotoOnServer(userCode, loading);
-		return loginDriver(phone);
+		return loginReviewed(phone, "123456");
 	}
 
 	private HistoryActivity history(MainActivity main) {
@@ -77,11 +69,11 @@ public class HistoryArrivalTest extends DriverScreens {
 
 		r.findViewById(R.id.history_details).performClick();
 		HistoryDetailsActivity d = next(h, HistoryDetailsActivity.class);
-		assertEquals(loaded, shown(d, R.id.trans_order_no));
-		assertEquals(detail(loaded).get("billNo"), shown(d, R.id.bill_No));
-		assertEquals("待到货", shown(d, R.id.list));
-		assertEquals("9.5", shown(d, R.id.totalWeight_track01));
-		assertEquals("9.5", shown(d, R.id.tvWeighWeight));
+		assertEquals(loaded, text(d, R.id.trans_order_no));
+		assertEquals(detail(loaded).get("billNo"), text(d, R.id.bill_No));
+		assertEquals("待到货", text(d, R.id.list));
+		assertEquals("9.5", text(d, R.id.totalWeight_track01));
+		assertEquals("9.5", text(d, R.id.tvWeighWeight));
 	}
 
 	@Test
@@ -89,14 +81,14 @@ public class HistoryArrivalTest extends DriverScreens {
 		HistoryActivity h = history(driverWithTwoOrders());
 		row((ListView) h.findViewById(R.id.fragment_history_list), 1).findViewById(R.id.send_out).performClick();
 		DaoHuoMainActivity dao = next(h, DaoHuoMainActivity.class);
-		waitUntil(() -> loaded.equals(shown(dao, R.id.trans_ttod)));
-		assertEquals("待到货", shown(dao, R.id.dao_huo_status_main));
+		waitUntil(() -> loaded.equals(text(dao, R.id.trans_ttod)));
+		assertEquals("待到货", text(dao, R.id.dao_huo_status_main));
 
 		click(dao, R.id.send_out);
 		Dialog weight = ShadowDialog.getLatestDialog();
 		((EditText) weight.findViewById(R.id.actual_weight)).setText("9.8吨");
 		weight.findViewById(R.id.bt2_queding).performClick();
-		assertEquals("请输入对方出厂重量(请输入数字)", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入对方出厂重量(请输入数字)", toast());
 		((EditText) weight.findViewById(R.id.actual_weight)).setText("9.8");
 		weight.findViewById(R.id.bt2_queding).performClick();
 		inDialog("拍照").performClick();
@@ -104,10 +96,10 @@ public class HistoryArrivalTest extends DriverScreens {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
 		picture(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(dao).receiveResult(cam.intent, Activity.RESULT_OK, null);
-		waitUntil(() -> "重传磅单".equals(shown(dao, R.id.send_out)));
-		assertEquals("到货确认成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("已到货", shown(dao, R.id.dao_huo_status_main));
-		assertEquals("9.8", shown(dao, R.id.trans_other_weight));
+		waitUntil(() -> "重传磅单".equals(text(dao, R.id.send_out)));
+		assertEquals("到货确认成功", toast());
+		assertEquals("已到货", text(dao, R.id.dao_huo_status_main));
+		assertEquals("9.8", text(dao, R.id.trans_other_weight));
 		Map<String, Object> order = detail(loaded);
 		assertEquals("9", order.get("status"));
 		assertEquals("9.8", order.get("arrivalWeight"));
@@ -117,7 +109,7 @@ public class HistoryArrivalTest extends DriverScreens {
 		inDialog("从相册选择").performClick();
 		PermissionsRequest ask = shadowOf(dao).getLastRequestedPermission();
 		dao.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
-		assertEquals("缺少必要权限,无法正常访问相册", ShadowToast.getTextOfLatestToast());
+		assertEquals("缺少必要权限,无法正常访问相册", toast());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		click(dao, R.id.send_out);
@@ -140,18 +132,14 @@ public class HistoryArrivalTest extends DriverScreens {
 		HistoryActivity h = history(driverWithTwoOrders());
 		row((ListView) h.findViewById(R.id.fragment_history_list), 1).findViewById(R.id.send_out).performClick();
 		DaoHuoMainActivity dao = next(h, DaoHuoMainActivity.class);
-		waitUntil(() -> loaded.equals(shown(dao, R.id.trans_ttod)));
+		waitUntil(() -> loaded.equals(text(dao, R.id.trans_ttod)));
 		click(dao, R.id.next);
-		waitUntil(() -> "暂时没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "暂时没有数据".equals(toast()));
 		assertEquals(View.GONE, dao.findViewById(R.id.send_out).getVisibility());
 		click(dao, R.id.prove);
 		click(dao, R.id.prove);
-		waitUntil(() -> loading.equals(shown(dao, R.id.trans_ttod)));
+		waitUntil(() -> loading.equals(text(dao, R.id.trans_ttod)));
 		click(dao, R.id.prove);
-		assertEquals("已经是第一个了", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String shown(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+		assertEquals("已经是第一个了", toast());
 	}
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,8 +21,6 @@ import com.mimenex.entity.HistoryPointEntity;
 import com.mimenex.entity.PhotosEntity;
 import com.mimenex.service.ServiceOne;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,27 +30,21 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** J22, J23: GPS check photos (with the retry of failed uploads) and the arrival photo, on the screen the driver's order opens. */
 public class OrderPhotosTest extends DriverScreens {
 	private static final String FAR = "当前位置与图片位置不相符，请重新定位或重启App";
 	private Application app;
 	private ServiceController<ServiceOne> tracking;
-	private String port;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		new File("/sdcard").mkdirs();
+		allowTracking();
 	}
 
 	@After
@@ -66,12 +55,12 @@ public class OrderPhotosTest extends DriverScreens {
 	@Test
 	public void gpsPhotoIsTakenUploadedAndListedAndAFailedOneIsResent() throws Exception {
 		String phone = newPhone();
-		String detailNo = grab(approvedDriver(phone));
+		String detailNo = grab(approvedDriver(phone, "鲁B"));
 		TakePhotosActivity01 photos = openPhotos(phone);
 		takePicture(photos, R.id.btnGPSTakePhotos);
 		assertEquals("新   增", label(photos, R.id.gvGPSPhoto, 0));
 		click(photos, R.id.btnSubmitGps);
-		waitUntil(() -> "上传成功1张图片，失败0张".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "上传成功1张图片，失败0张".equals(toast()));
 		waitUntil(() -> count(photos, R.id.gvGPSPhoto) == 1 && "已上传".equals(label(photos, R.id.gvGPSPhoto, 0)));
 		Map<String, Object> stored = gpsPhotos(detailNo).get(0);
 		assertEquals("117.0", stored.get("px"));
@@ -81,14 +70,14 @@ public class OrderPhotosTest extends DriverScreens {
 		assertEquals("3", detail(detailNo).get("status"));
 
 		takePicture(photos, R.id.btnGPSTakePhotos);
-		serverUnreachable(true);
+		serverReachable(false);
 		click(photos, R.id.btnSubmitGps);
-		waitUntil(() -> "上传成功0张图片，失败1张".equals(ShadowToast.getTextOfLatestToast()));
-		serverUnreachable(false);
+		waitUntil(() -> "上传成功0张图片，失败1张".equals(toast()));
+		serverReachable(true);
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.llFail).getVisibility());
 		assertEquals("待   传", label(photos, R.id.gvGPSFailPhoto, 0));
 		click(photos, R.id.btnSubmitFail);
-		waitUntil(() -> "上传成功1张图片，失败0张".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "上传成功1张图片，失败0张".equals(toast()));
 		waitUntil(() -> count(photos, R.id.gvGPSPhoto) == 2);
 		assertEquals(2, gpsPhotos(detailNo).size());
 		assertEquals(View.GONE, photos.findViewById(R.id.llFail).getVisibility());
@@ -97,15 +86,15 @@ public class OrderPhotosTest extends DriverScreens {
 	@Test
 	public void gpsPhotoChecksRefuseWhatTheScreenMustNotSend() throws Exception {
 		String phone = newPhone();
-		String detailNo = grab(approvedDriver(phone));
-		MainActivity main = loginDriver(phone);
+		String detailNo = grab(approvedDriver(phone, "鲁B"));
+		MainActivity main = loginReviewed(phone, "123456");
 		TakePhotosActivity01 early = openPhotos(main);
 		click(early, R.id.btnSubmitGps);
-		assertEquals("定位失败，请检查当前环境或手机GPS、网络状态", ShadowToast.getTextOfLatestToast());
-		locate(117.0);
+		assertEquals("定位失败，请检查当前环境或手机GPS、网络状态", toast());
+		locate(117.0, 36.65);
 		tick(1500);
 		click(early, R.id.btnSubmitGps);
-		assertEquals("没有新增的图片不能进行上传操作！", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有新增的图片不能进行上传操作！", toast());
 		takePicture(early, R.id.btnGPSTakePhotos);
 		assertEquals(FAR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -114,12 +103,12 @@ public class OrderPhotosTest extends DriverScreens {
 		takePicture(photos, R.id.btnGPSTakePhotos);
 		item(photos, R.id.gvGPSPhoto, 0).setTakeTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 660000L)));
 		click(photos, R.id.btnSubmitGps);
-		assertEquals("当前拍摄图片已超过最长时间10分钟，不允许上传！请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertEquals("当前拍摄图片已超过最长时间10分钟，不允许上传！请重新拍照！", toast());
 		assertEquals(0, count(photos, R.id.gvGPSPhoto));
 
 		tracking.destroy();
 		tracking = null;
-		locate(118.0);
+		locate(118.0, 36.65);
 		tick(1500);
 		takePicture(photos, R.id.btnGPSTakePhotos);
 		assertEquals(FAR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -127,7 +116,7 @@ public class OrderPhotosTest extends DriverScreens {
 
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		click(photos, R.id.btnGPSTakePhotos);
-		assertEquals("请开启GPS", ShadowToast.getTextOfLatestToast());
+		assertEquals("请开启GPS", toast());
 		settle();
 		assertTrue(gpsPhotos(detailNo).isEmpty());
 	}
@@ -135,23 +124,23 @@ public class OrderPhotosTest extends DriverScreens {
 	@Test
 	public void arrivalPhotoNeedsAGpsPhotoAndAPictureAndIsResentWithThePointsBufferedMeanwhile() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
+		String userCode = approvedDriver(phone, "鲁B");
 		String detailNo = grab(userCode);
 		TakePhotosActivity01 photos = openPhotos(phone);
 		click(photos, R.id.btnARTakePhotos);
-		assertEquals("请先上传GPS照片！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先上传GPS照片！", toast());
 		gpsPhotoOnServer(userCode, detailNo);
 		photos.findViewById(R.id.takephotos_title).findViewById(R.id.track_right).performClick();
 		waitUntil(() -> count(photos, R.id.gvGPSPhoto) == 1);
 		click(photos, R.id.btnSubmitAr);
-		assertEquals("请拍完成运单照片", ShadowToast.getTextOfLatestToast());
+		assertEquals("请拍完成运单照片", toast());
 
 		takePicture(photos, R.id.btnARTakePhotos);
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.iv).getVisibility());
-		serverUnreachable(true);
+		serverReachable(false);
 		click(photos, R.id.btnSubmitAr);
-		waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-		serverUnreachable(false);
+		waitUntil(() -> "上传失败".equals(toast()));
+		serverReachable(true);
 		tracking.destroy();
 		tracking = null;
 		HistoryPointEntity buffered = new HistoryPointEntity();
@@ -161,7 +150,7 @@ public class OrderPhotosTest extends DriverScreens {
 		buffered.save();
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(photos::isFinishing);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功", toast());
 		Map<String, Object> arrival = server.find("photos", "type", "arrivalPhoto");
 		assertEquals(detailNo, arrival.get("transOrderDetailNo"));
 		assertTrue(server.file((String) arrival.get("photoName")).length > 0);
@@ -171,18 +160,15 @@ public class OrderPhotosTest extends DriverScreens {
 
 	/** Logs in at a position, lets the tracking service cache it, and opens the photo screen. */
 	private TakePhotosActivity01 openPhotos(String phone) {
-		locate(117.0);
-		MainActivity main = loginDriver(phone);
+		locate(117.0, 36.65);
+		MainActivity main = loginReviewed(phone, "123456");
 		startTracking();
 		return openPhotos(main);
 	}
 
 	/** Starts the tracking service MainActivity asked for, as Android would, and waits until it caches the position. */
 	private void startTracking() {
-		Intent i;
-		while (!(i = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(ServiceOne.class.getName())) {
-		}
-		tracking = Robolectric.buildService(ServiceOne.class, i).create().startCommand(0, 1);
+		tracking = startServiceOne();
 		waitUntil(() -> "117.0".equals(app.getSharedPreferences("lonlat", Context.MODE_PRIVATE).getString("lon", "")));
 	}
 
@@ -194,26 +180,6 @@ public class OrderPhotosTest extends DriverScreens {
 		TakePhotosActivity01 photos = next(order, TakePhotosActivity01.class);
 		settle();
 		return photos;
-	}
-
-	private void locate(double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLongitude(lon);
-		l.setLatitude(36.65);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
-
-	private void serverUnreachable(boolean down) throws Exception {
-		if (!down) {
-			System.setProperty("http.proxyPort", port);
-			return;
-		}
-		port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 	}
 
 	/** Picks 拍照 in the source sheet, writes the picture where the camera was asked to, and returns the camera's OK. */

@@ -31,10 +31,6 @@ public class ReceiveTest extends FleetTestBase {
 				.orElse(null);
 	}
 
-	private static String title(Activity a) {
-		return text(a.getWindow().getDecorView(), R.id.actionbar_text);
-	}
-
 	@Test
 	public void takesInAndReleasesVehicle() throws Exception {
 		String carNo = plate();
@@ -43,7 +39,7 @@ public class ReceiveTest extends FleetTestBase {
 		Activity main = loginCompany();
 		ReceiveActivity take = openMe(main, R.id.me_receive, ReceiveActivity.class);
 		settle();
-		assertEquals("收纳", title(take));
+		assertEquals("收纳", text(take, R.id.actionbar_text));
 		ListView list = (ListView) take.findViewById(R.id.ll_receive);
 		click(take, R.id.search);
 		assertEquals("请输入车号", toast());
@@ -65,7 +61,7 @@ public class ReceiveTest extends FleetTestBase {
 
 		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
 		settle();
-		assertEquals("已收纳", title(taken));
+		assertEquals("已收纳", text(taken, R.id.actionbar_text));
 		ListView takenList = (ListView) taken.findViewById(R.id.ll_receive);
 		waitUntil(() -> rows(takenList) == 1);
 		r = row(takenList, 0);

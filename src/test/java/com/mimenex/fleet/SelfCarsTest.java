@@ -49,11 +49,11 @@ public class SelfCarsTest extends FleetTestBase {
 		waitUntil(() -> rows(list) == 1 && plates[3].equals(text(row(list, 0), R.id.car_no)));
 		type(cars, R.id.etCarNo, "");
 		click(cars, R.id.tVCarKind);
-		pick(cars, 1);
-		assertEquals("平板车", text(cars.getWindow().getDecorView(), R.id.tVCarKind));
+		pickFromList(cars, 1);
+		assertEquals("平板车", text(cars, R.id.tVCarKind));
 		click(cars, R.id.tVStatus);
 		popup(R.id.tvBusy);
-		assertEquals("满载", text(cars.getWindow().getDecorView(), R.id.tVStatus));
+		assertEquals("满载", text(cars, R.id.tVStatus));
 		click(cars, R.id.search);
 		waitUntil(() -> rows(list) == 0);
 		click(cars, R.id.tVStatus);
@@ -66,7 +66,7 @@ public class SelfCarsTest extends FleetTestBase {
 		waitToast("删除成功");
 		assertNull(server.find("cars", "carCode", flatCode));
 		waitUntil(() -> rows(list) == 10);
-		assertEquals("", text(cars.getWindow().getDecorView(), R.id.tVCarKind));
+		assertEquals("", text(cars, R.id.tVCarKind));
 	}
 
 	@Test
@@ -77,16 +77,16 @@ public class SelfCarsTest extends FleetTestBase {
 		click(cars, R.id.onclick_layout_right);
 		AddSelfCarActivity add = next(cars, AddSelfCarActivity.class);
 		click(add, R.id.rela4);
-		pick(add, 0);
+		pickFromList(add, 0);
 		click(add, R.id.rela5);
-		pick(add, 1);
-		assertEquals("9.6米", text(add.getWindow().getDecorView(), R.id.mycar_lenth));
+		pickFromList(add, 1);
+		assertEquals("9.6米", text(add, R.id.mycar_lenth));
 		type(add, R.id.mycar_zhouNum, "3");
 		type(add, R.id.mycar_carWeight, "25");
 		type(add, R.id.mycar_name, "李四");
 		type(add, R.id.mycar_phone, "13800000001");
 		type(add, R.id.etTransportNum, "T200");
-		photo(add, R.id.tvCarHead, "head");
+		photo(add, R.id.tvCarHead, false);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ivCarHead).getVisibility());
 		String carNo = plate();
 		click(add, R.id.mycar_et);
@@ -105,12 +105,12 @@ public class SelfCarsTest extends FleetTestBase {
 
 		tap(row(list, 0), R.id.bt_updata);
 		AddSelfCarActivity edit = next(cars, AddSelfCarActivity.class);
-		waitUntil(() -> "25".equals(text(edit.getWindow().getDecorView(), R.id.mycar_carWeight)));
-		assertEquals(carNo, text(edit.getWindow().getDecorView(), R.id.mycar_et));
-		assertEquals("李四", text(edit.getWindow().getDecorView(), R.id.mycar_name));
+		waitUntil(() -> "25".equals(text(edit, R.id.mycar_carWeight)));
+		assertEquals(carNo, text(edit, R.id.mycar_et));
+		assertEquals("李四", text(edit, R.id.mycar_name));
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.mycar_registration).getVisibility());
 		type(edit, R.id.mycar_carWeight, "28");
-		photo(edit, R.id.mycar_tv1, "licence");
+		photo(edit, R.id.mycar_tv1, false);
 		click(edit, R.id.mycar_bt);
 		waitUntil(edit::isFinishing);
 		assertEquals("修改成功", toast());
@@ -133,7 +133,7 @@ public class SelfCarsTest extends FleetTestBase {
 		type(add, R.id.mycar_et, mine);
 		add.findViewById(R.id.mycar_zhouNum).requestFocus();
 		waitToast("该车辆已添加");
-		assertEquals("", text(add.getWindow().getDecorView(), R.id.mycar_et));
+		assertEquals("", text(add, R.id.mycar_et));
 
 		String[][] steps = { { "mycar_et", "", "请填写车牌号" }, { "mycar_et", "鲁A 12345", "车牌号间不能有空格" }, { "mycar_et", plate(), "请填写车辆类型" },
 				{ "type", "", "请填写车长" }, { "length", "", "请填写车轴数" }, { "mycar_zhouNum", "3 4", "车轴数不能有能空格" },
@@ -143,7 +143,7 @@ public class SelfCarsTest extends FleetTestBase {
 		for (String[] s : steps) {
 			if ("type".equals(s[0]) || "length".equals(s[0])) {
 				click(add, "type".equals(s[0]) ? R.id.rela4 : R.id.rela5);
-				pick(add, 0);
+				pickFromList(add, 0);
 			} else {
 				type(add, add.getResources().getIdentifier(s[0], "id", add.getPackageName()), s[1]);
 			}

@@ -52,7 +52,7 @@ public class SelfDriversTest extends FleetTestBase {
 		type(drivers, R.id.etPhone, "");
 		click(drivers, R.id.tVStatus);
 		popup(R.id.tvBusy);
-		assertEquals("忙碌", text(drivers.getWindow().getDecorView(), R.id.tVStatus));
+		assertEquals("忙碌", text(drivers, R.id.tVStatus));
 		click(drivers, R.id.search);
 		waitUntil(() -> rows(list) == 0);
 		click(drivers, R.id.tVStatus);
@@ -80,8 +80,8 @@ public class SelfDriversTest extends FleetTestBase {
 		type(add, R.id.etConfigPw, "pw654321");
 		type(add, R.id.etQualifCertif, "Q500");
 		type(add, R.id.et_address, "经十路5号");
-		photo(add, R.id.upload01, "licence");
-		photo(add, R.id.tvIdcard, "idcard");
+		photo(add, R.id.upload01, false);
+		photo(add, R.id.tvIdcard, false);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ivIdCard).getVisibility());
 		String phone = newPhone();
 		type(add, R.id.etPhone, phone);
@@ -100,10 +100,10 @@ public class SelfDriversTest extends FleetTestBase {
 
 		tap(row(list, 0), R.id.bt_updata);
 		AddSelfDriverActivity edit = next(drivers, AddSelfDriverActivity.class);
-		waitUntil(() -> "周五".equals(text(edit.getWindow().getDecorView(), R.id.etUserName)));
-		assertEquals(phone, text(edit.getWindow().getDecorView(), R.id.etPhone));
+		waitUntil(() -> "周五".equals(text(edit, R.id.etUserName)));
+		assertEquals(phone, text(edit, R.id.etPhone));
 		assertFalse(edit.findViewById(R.id.etPhone).isEnabled());
-		assertEquals("Q500", text(edit.getWindow().getDecorView(), R.id.etQualifCertif));
+		assertEquals("Q500", text(edit, R.id.etQualifCertif));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ivIdCard).getVisibility());
 		type(edit, R.id.etUserName, "周五五");
 		type(edit, R.id.etPw, "pw111111");
@@ -129,14 +129,14 @@ public class SelfDriversTest extends FleetTestBase {
 		type(add, R.id.etPhone, taken);
 		add.findViewById(R.id.etUserName).requestFocus();
 		waitToast("该手机号已注册");
-		assertEquals("", text(add.getWindow().getDecorView(), R.id.etPhone));
+		assertEquals("", text(add, R.id.etPhone));
 
 		String[][] steps = { { "etUserName", "", "请填写姓名" }, { "etUserName", "郑 七", "姓名不能存在空格" }, { "etUserName", "郑七", "请拍摄身份证照片" },
 				{ "photo", "", "请前些密码" }, { "etPw", "pw1", "确认密码不能为空" }, { "etIDCode", "3701 02", "身份证号码不能存在空格" },
 				{ "etIDCode", "370102", "确认密码不能为空" }, { "etConfigPw", "pw2", "请填写从业资格证号" }, { "etQualifCertif", "Q1", "密码与确认密码不相同" } };
 		for (String[] s : steps) {
 			if ("photo".equals(s[0])) {
-				photo(add, R.id.tvIdcard, "idcard");
+				photo(add, R.id.tvIdcard, false);
 			} else {
 				type(add, add.getResources().getIdentifier(s[0], "id", add.getPackageName()), s[1]);
 			}

@@ -17,7 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J6 bid orders with their countdown against the server clock, J7 a price bid. */
 public class BidOrdersTest extends GoodsScreens {
@@ -45,8 +44,8 @@ public class BidOrdersTest extends GoodsScreens {
 	@Test
 	public void driverSeesTheCountdownAndBidsAPrice() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
-		MainActivity main = loginAndReview(phone);
+		String userCode = approvedDriver(phone, "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = bidList(main);
 		View row = row(lv, 0);
 		assertEquals("TD1003", text(row, R.id.offer_tidan));
@@ -62,11 +61,11 @@ public class BidOrdersTest extends GoodsScreens {
 
 		OfferDetailsActivity offer = open(main, lv);
 		type(offer, R.id.offer_meney, "110");
-		assertEquals("6600.00", text(offer.getWindow().getDecorView(), R.id.priceOrderTotal));
+		assertEquals("6600.00", text(offer, R.id.priceOrderTotal));
 		click(offer, R.id.bt_regist);
 		press(dialog(), R.id.bt2_queding);
 		waitUntil(offer::isFinishing);
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功", toast());
 		Map<String, Object> bid = server.find("bids", "userCode", userCode);
 		assertEquals("HY1003", bid.get("goodsOrderNo"));
 		assertEquals("110", bid.get("priceOrderUnit"));
@@ -79,8 +78,8 @@ public class BidOrdersTest extends GoodsScreens {
 	@Test
 	public void bidWithoutAPriceIsRefusedAndTheScreenStays() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
-		MainActivity main = loginAndReview(phone);
+		String userCode = approvedDriver(phone, "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
 		OfferDetailsActivity offer = open(main, bidList(main));
 		click(offer, R.id.bt_regist);
 		press(dialog(), R.id.bt2_queding);

@@ -27,14 +27,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J4 browse orders to grab (refresh, load more, offline), J5 grab one, the review gate, J8 call the shipper. */
 public class GrabOrdersTest extends GoodsScreens {
 
 	private static int find(ListView lv, String goodsOrderNo) {
 		for (int i = 0; i < rows(lv); i++) {
-			if (goodsOrderNo.equals(((GrapEntity) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).getGoodsOrderNo())) return i;
+			if (goodsOrderNo.equals(((GrapEntity) item(lv, i)).getGoodsOrderNo())) return i;
 		}
 		return -1;
 	}
@@ -46,8 +45,8 @@ public class GrabOrdersTest extends GoodsScreens {
 	@Test
 	public void approvedDriverGrabsAnOrderAndFindsItInTransportOrders() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
-		MainActivity main = loginAndReview(phone);
+		String userCode = approvedDriver(phone, "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = supplyList(main, R.id.fragment_grap_list);
 		View row = row(lv, find(lv, "HY1001"));
 		assertEquals("山东省济南市历城区钢城路1号", text(row, R.id.grap_tv2));
@@ -66,25 +65,25 @@ public class GrabOrdersTest extends GoodsScreens {
 		assertDialogText("确定抢单？");
 		press(dialog(), R.id.bt2_queding);
 		waitUntil(item::isFinishing);
-		assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("抢单成功", toast());
 
 		Map<String, Object> detail = server.find("details", "userCode", userCode);
 		assertEquals("30", detail.get("weight"));
 		assertEquals(before - 30, left("HY1001"), 1e-6);
-		assertEquals(detail.get("transOrderDetailNo"), main.getSharedPreferences("userCode", 0).getString("dingWei_grap", null));
+		assertEquals(detail.get("transOrderDetailNo"), pref("dingWei_grap"));
 
 		click(main, R.id.r3);
 		final ListView track = (ListView) main.findViewById(R.id.fragment_track_list);
 		waitUntil(() -> rows(track) == 1);
-		assertEquals(detail.get("transOrderDetailNo"), ((TransEntity) track.getAdapter().getItem(track.getHeaderViewsCount())).getTransOrderDetailNo());
+		assertEquals(detail.get("transOrderDetailNo"), ((TransEntity) item(track, 0)).getTransOrderDetailNo());
 	}
 
 	@Test
 	public void orderTakenMeanwhileIsRefusedAndGoneAfterPullToRefresh() throws Exception {
 		String phone = newPhone();
-		String userCode = approvedDriver(phone);
-		String other = approvedDriver(newPhone());
-		MainActivity main = loginAndReview(phone);
+		String userCode = approvedDriver(phone, "鲁A");
+		String other = approvedDriver(newPhone(), "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = supplyList(main, R.id.fragment_grap_list);
 		int n = rows(lv);
 		row(lv, find(lv, "HY1002")).findViewById(R.id.bt).performClick();
@@ -123,13 +122,13 @@ public class GrabOrdersTest extends GoodsScreens {
 	@Test
 	public void offlineSupplyTabWarnsThenReloadsOnceBackOnline() throws Exception {
 		String phone = newPhone();
-		approvedDriver(phone);
-		String other = approvedDriver(newPhone());
-		MainActivity main = loginAndReview(phone);
+		approvedDriver(phone, "鲁A");
+		String other = approvedDriver(newPhone(), "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = supplyList(main, R.id.fragment_grap_list);
 		online(false);
 		click(main, R.id.r2);
-		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络异常，请检查网络", toast());
 
 		online(true);
 		post("/api/user/grabOrder", "userCode", other, "goodsOrderNo", "HY1001", "qdWeight", "30", "qdPrice", "3600");
@@ -145,8 +144,8 @@ public class GrabOrdersTest extends GoodsScreens {
 	public void driverNotYetApprovedGetsTheReviewPromptInsteadOfOrders() throws Exception {
 		String phone = newPhone();
 		String userCode = registerDriver(phone, "123456", "王五");
-		MainActivity main = loginAndReview(phone);
-		assertEquals("0", main.getSharedPreferences("userCode", 0).getString("checked", null));
+		MainActivity main = loginReviewed(phone, "123456");
+		assertEquals("0", pref("checked"));
 		assertEquals("请完善信息或联系物流管理员审核", shadowOf(dialog()).getMessage().toString());
 
 		ListView lv = supplyList(main, R.id.fragment_grap_list);
@@ -168,7 +167,7 @@ public class GrabOrdersTest extends GoodsScreens {
 	public void callingTheShipperAsksFirstThenDials() throws Exception {
 		String phone = newPhone();
 		registerDriver(phone, "123456", "赵六");
-		MainActivity main = loginAndReview(phone);
+		MainActivity main = loginReviewed(phone, "123456");
 		ListView lv = supplyList(main, R.id.fragment_grap_list);
 		View row = row(lv, 0);
 		row.findViewById(R.id.grap_image).performClick();

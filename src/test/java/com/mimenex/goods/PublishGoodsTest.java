@@ -8,20 +8,18 @@ import com.mimenex.activity.MainActivity;
 import com.mimenex.activity.NewHuoActivity;
 import com.mimenex.activity.R;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J40 a carrier company publishes a goods source from the home tab. */
 public class PublishGoodsTest extends GoodsScreens {
 
 	private static NewHuoActivity openNewGoods(String phone) throws Exception {
 		registerCompany("co" + phone, "123456", phone);
-		MainActivity main = loginAndReview("co" + phone);
+		MainActivity main = loginReviewed("co" + phone, "123456");
 		click(main, R.id.home_newHuo);
 		return next(main, NewHuoActivity.class);
 	}
@@ -64,10 +62,10 @@ public class PublishGoodsTest extends GoodsScreens {
 		type(huo, R.id.et_address3, "香港路8号");
 		type(huo, R.id.lianxi_3, "赵经理");
 		type(huo, R.id.lianxi_tel_3, "13800000004");
-		assertEquals("历城区", text(huo.getWindow().getDecorView(), R.id.areaName));
-		assertEquals("南京市", text(huo.getWindow().getDecorView(), R.id.cityName2));
+		assertEquals("历城区", text(huo, R.id.areaName));
+		assertEquals("南京市", text(huo, R.id.cityName2));
 		click(huo, R.id.bt_reset);
-		waitUntil(() -> saved(phone).size() == 1 && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> saved(phone).size() == 1 && "保存成功".equals(toast()));
 
 		Map<String, Object> w = saved(phone).get(0);
 		assertEquals("南京建材贸易有限公司", w.get("corpNameBuyer"));
@@ -103,8 +101,8 @@ public class PublishGoodsTest extends GoodsScreens {
 		goods(huo);
 		huo.findViewById(R.id.bt_reset).performClick();
 		huo.findViewById(R.id.bt_reset).performClick();
-		assertEquals("已点击提交，请稍后", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> "请填写货物信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已点击提交，请稍后", toast());
+		waitUntil(() -> "请填写货物信息".equals(toast()));
 		assertEquals(0, saved(phone).size());
 
 		type(huo, R.id.id_hwweight, "12");
@@ -119,13 +117,11 @@ public class PublishGoodsTest extends GoodsScreens {
 		NewHuoActivity huo = openNewGoods(phone);
 		goods(huo);
 		type(huo, R.id.id_hwweight, "20");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		serverReachable(false);
 		try {
 			click(huo, R.id.bt_reset);
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			serverReachable(true);
 		}
 		waitUntil(() -> {
 			huo.findViewById(R.id.bt_reset).performClick();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,13 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	private static void fill(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
@@ -116,13 +110,13 @@ public class StartTest extends AppTestBase {
 		assertEquals("370102199001011234", u.get("idCard"));
 
 		MainActivity main = (MainActivity) login(phone, "pw123456");
-		assertEquals(u.get("userCode"), main.getSharedPreferences("userCode", 0).getString("userCode", null));
+		assertEquals(u.get("userCode"), pref("userCode"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_bill).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.home_newHuo).getVisibility());
 		click(main, R.id.r4);
 		assertEquals(3, main.mViewPager.getCurrentItem());
 		View me = main.framgnet4.getView();
-		assertEquals("王五", ((TextView) me.findViewById(R.id.tv_userName)).getText().toString());
+		assertEquals("王五", text(me, R.id.tv_userName));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_driver).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.ll_company).getVisibility());
 	}
@@ -214,7 +208,7 @@ public class StartTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(3, main.mViewPager.getCurrentItem());
-		assertEquals("0", main.getSharedPreferences("userCode", 0).getString("checked", null));
+		assertEquals("0", pref("checked"));
 
 		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
 		assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
