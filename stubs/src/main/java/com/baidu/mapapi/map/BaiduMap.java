@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays and the map status instead of drawing them.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays instead of drawing them.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -11,7 +11,6 @@ public class BaiduMap {
 	}
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private MapStatusUpdate mapStatus;
 	private OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap() {
@@ -32,11 +31,6 @@ public class BaiduMap {
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		mapStatus = update;
-	}
-
-	public MapStatusUpdate getMapStatus() {
-		return mapStatus;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

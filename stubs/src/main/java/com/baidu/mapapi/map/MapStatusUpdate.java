@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a new centre and zoom for the map.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a new centre and zoom for the map, which the stand-in does not draw.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	public final LatLng target;
-	public final float zoom;
-
-	MapStatusUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

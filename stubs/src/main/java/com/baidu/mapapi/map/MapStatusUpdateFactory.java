@@ -6,6 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new MapStatusUpdate(latLng, zoom);
+		return new MapStatusUpdate();
 	}
 }

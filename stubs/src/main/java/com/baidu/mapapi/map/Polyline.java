@@ -7,18 +7,12 @@ import java.util.List;
 
 public class Polyline extends Overlay {
 	private final List<LatLng> points;
-	private final int width;
 
-	Polyline(List<LatLng> points, int width) {
+	Polyline(List<LatLng> points) {
 		this.points = points;
-		this.width = width;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getWidth() {
-		return width;
 	}
 }

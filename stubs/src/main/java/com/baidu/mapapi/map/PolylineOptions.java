@@ -8,7 +8,6 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 	private List<LatLng> points = new ArrayList<LatLng>();
-	private int width = 5;
 
 	public PolylineOptions points(List<LatLng> points) {
 		this.points = new ArrayList<LatLng>(points);
@@ -16,12 +15,11 @@ public class PolylineOptions extends OverlayOptions {
 	}
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	@Override
 	Overlay getOverlay() {
-		return new Polyline(points, width);
+		return new Polyline(points);
 	}
 }
