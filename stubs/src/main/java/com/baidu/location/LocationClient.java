@@ -54,10 +54,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void registerLocationListener(BDAbstractLocationListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -66,10 +62,6 @@ public class LocationClient {
 
 	public void unRegisterLocationListener(BDAbstractLocationListener listener) {
 		listeners.remove(listener);
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public void start() {
