@@ -317,7 +317,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 		}
 
 		transDetailOrderCode = trans.getTransOrderDetailCode();
-		// Without a detail order code the route button is hidden, so TrackActivity is only opened
+		// Without a detail order code the route button is hidden, so HistoryLineActivity is only opened
 		// from here when a code is set.
 		if(transDetailOrderCode == null)
 			bt_track_roadLine.setVisibility(View.GONE);
