@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -349,14 +350,23 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** Makes the GPS provider report this position now. */
+	/**
+	 * Makes the GPS provider report this position now, stamped with the looper's clock. The app asks for a position at most
+	 * once a second, so a position comes a second after the one before: that much time passes first where needed.
+	 */
 	public static void locate(double lon, double lat) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (last != null) {
+			tick(Math.max(0, last.getElapsedRealtimeNanos() / 1000000 + 1000 - SystemClock.elapsedRealtime()));
+		}
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLongitude(lon);
 		l.setLatitude(lat);
 		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
 	}
 
 	/** Starts the tracking service from the intent MainActivity sent for it, as Android would. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -42,26 +41,31 @@ public abstract class FleetTestBase extends AppTestBase {
 				"30", "axlNum", "3", "transportNum", "T100", "deal_type", "0").getJSONObject("result").getString("carCode");
 	}
 
-	/** Runs the main looper task by task until the toast shows text (the app reuses one toast, a later message replaces it). */
-	static void waitToast(String text) {
+	/**
+	 * Runs the main looper task by task until the toast shows text (the app reuses one toast, a later message replaces it).
+	 * While a reply is awaited it waits in real time: the looper's clock stands still.
+	 */
+	static void waitToast(String text) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
 		while (!text.equals(toast())) {
 			assertTrue("no toast " + text + ", last " + toast(), System.currentTimeMillis() < end);
 			if (looper.isIdle()) {
-				SystemClock.sleep(10);
+				Thread.sleep(10);
 			} else {
 				looper.runOneTask();
 			}
 		}
 	}
 
-	/** The text of the latest dialog; answers it with 确定 when confirm is set, else 取消. */
+	/**
+	 * The text of the latest dialog; answers it with 确定 when confirm is set, else 取消. Runs nothing on the looper, so that
+	 * waitToast sees each message the reply brings before a later one replaces it.
+	 */
 	static String answer(boolean confirm) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		String q = text(d.getWindow().getDecorView(), R.id.content_update);
 		d.getWindow().findViewById(confirm ? R.id.bt2_queding : R.id.bt1_quxiao).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		return q;
 	}
 
