@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -337,6 +339,23 @@ public abstract class AppTestBase {
 		try (InputStream in = con.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Connects or disconnects every network the device has. */
+	public static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo i : cm.getAllNetworkInfo()) {
+			shadowOf(i).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
+	/** Taps the view offline, which the app refuses with its network warning, then again once back online. */
+	public static void clickOfflineThenOnline(Activity a, int id) {
+		online(false);
+		click(a, id);
+		assertEquals("网络异常，请检查网络", toast());
+		online(true);
+		click(a, id);
 	}
 
 	/** Points the app's proxy at the stand-in backend, or at a closed port so that the server is unreachable. */

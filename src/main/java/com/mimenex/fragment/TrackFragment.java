@@ -134,8 +134,8 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	private boolean isLoading = false;
 
 	private void setList_tanscom(String userCode2) {
-		isLoading = true;
 		if(CommonUtils.getNetworkRequest(mMainActivity)){
+			isLoading = true;
 			LoginManager mLoginManager_Person = new LoginManager(mMainActivity, true, "正在获取...");
 			
 			final LoadingDialog mLoadingDialog = LoginUtils.setDialog_wait(getActivity(),"8");

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J42: ServiceOne, started by MainActivity for a logged-in driver, sends its position each tick; ServiceTwo keeps it alive. */
 public class LocationUploadTest extends AppTestBase {
@@ -86,12 +82,7 @@ public class LocationUploadTest extends AppTestBase {
 		String userCode = approvedDriver(phone, "abc12345", "王师傅", "鲁A" + phone.substring(7));
 		locate(117.2, 36.7);
 		login(phone, "abc12345");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] nets = cm.getAllNetworkInfo();
-		for (NetworkInfo n : nets) {
-			shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, n.getType(),
-					n.getSubtype(), false, NetworkInfo.State.DISCONNECTED));
-		}
+		online(false);
 		ServiceController<ServiceOne> one = startServiceOne();
 		services.add(one);
 
@@ -101,7 +92,7 @@ public class LocationUploadTest extends AppTestBase {
 		waitUntil(() -> played(R.raw.gps_exception_women));
 		assertTrue(points(userCode).isEmpty());
 
-		for (NetworkInfo n : nets) shadowOf(cm).setNetworkInfo(n.getType(), n);
+		online(true);
 		serverReachable(false);
 		one.startCommand(0, 2);
 		waitUntil(() -> stored().size() == 2);

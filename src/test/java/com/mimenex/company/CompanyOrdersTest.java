@@ -186,6 +186,18 @@ public class CompanyOrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void currentOrdersLoadAgainOnceTheNetworkIsBack() throws Exception {
+		Co c = company(false);
+		grab(c);
+		MainActivity main = (MainActivity) login(c.login, "pw123456");
+		ListView lv = list(trackTab(main, 1));
+		settle();
+		grab(c);
+		clickOfflineThenOnline(main, R.id.r3);
+		waitUntil(() -> rows(lv) == 2);
+	}
+
+	@Test
 	public void dispatchShowsInDriversListAndDispatchList() throws Exception {
 		Co c = company(true);
 		String a = grab(c);

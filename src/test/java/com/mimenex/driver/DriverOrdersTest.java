@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +18,6 @@ import com.mimenex.activity.TransprtActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J9-J11: the driver's current transport orders on the track tab, the actual-weight dialog, the transfer to a related driver. */
 public class DriverOrdersTest extends DriverScreens {
@@ -131,16 +127,7 @@ public class DriverOrdersTest extends DriverScreens {
 		ListView lv = trackList(main, 1);
 		settle();
 		grab(userCode);
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] nets = cm.getAllNetworkInfo();
-		for (NetworkInfo n : nets) {
-			shadowOf(cm).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, n.getType(), 0, true,
-					NetworkInfo.State.DISCONNECTED));
-		}
-		click(main, R.id.r3);
-		assertEquals("网络异常，请检查网络", toast());
-		for (NetworkInfo n : nets) shadowOf(cm).setNetworkInfo(n.getType(), n);
-		click(main, R.id.r3);
+		clickOfflineThenOnline(main, R.id.r3);
 		waitUntil(() -> rows(lv) == 2);
 	}
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +23,6 @@ import com.mimenex.entity.TransEntity;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J4 browse orders to grab (refresh, load more, offline), J5 grab one, the review gate, J8 call the shipper. */
 public class GrabOrdersTest extends GoodsScreens {
@@ -110,13 +106,6 @@ public class GrabOrdersTest extends GoodsScreens {
 		assertEquals("正在加载", footer.getText().toString());
 		waitUntil(() -> "加载更多".equals(footer.getText().toString()));
 		assertEquals(n - 1, rows(lv));
-	}
-
-	private static void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo i : cm.getAllNetworkInfo()) {
-			shadowOf(i).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		}
 	}
 
 	@Test
