@@ -11,15 +11,7 @@ public class BlInfoBean {
 		return bl_no;
 	}
 
-	public void setBl_no(String bl_no) {
-		this.bl_no = bl_no;
-	}
-
 	public List<DetailBean> getDetail() {
 		return detail;
-	}
-
-	public void setDetail(List<DetailBean> detail) {
-		this.detail = detail;
 	}
 }

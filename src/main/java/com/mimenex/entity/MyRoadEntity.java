@@ -42,10 +42,6 @@ public class MyRoadEntity {
 		this.routeCode = routeCode;
 	}
 
-	public String getFromProvCode() {
-		return fromProvCode;
-	}
-
 	public void setFromProvCode(String fromProvCode) {
 		this.fromProvCode = fromProvCode;
 	}
@@ -56,10 +52,6 @@ public class MyRoadEntity {
 
 	public void setFromProvName(String fromProvName) {
 		this.fromProvName = fromProvName;
-	}
-
-	public String getFromCityCode() {
-		return fromCityCode;
 	}
 
 	public void setFromCityCode(String fromCityCode) {
@@ -74,10 +66,6 @@ public class MyRoadEntity {
 		this.fromCityName = fromCityName;
 	}
 
-	public String getFromAreaCode() {
-		return fromAreaCode;
-	}
-
 	public void setFromAreaCode(String fromAreaCode) {
 		this.fromAreaCode = fromAreaCode;
 	}
@@ -88,10 +76,6 @@ public class MyRoadEntity {
 
 	public void setFromAreaName(String fromAreaName) {
 		this.fromAreaName = fromAreaName;
-	}
-
-	public String getToProvCode() {
-		return toProvCode;
 	}
 
 	public void setToProvCode(String toProvCode) {
@@ -106,10 +90,6 @@ public class MyRoadEntity {
 		this.toProvName = toProvName;
 	}
 
-	public String getToCityCode() {
-		return toCityCode;
-	}
-
 	public void setToCityCode(String toCityCode) {
 		this.toCityCode = toCityCode;
 	}
@@ -120,10 +100,6 @@ public class MyRoadEntity {
 
 	public void setToCityName(String toCityName) {
 		this.toCityName = toCityName;
-	}
-
-	public String getToAreaCode() {
-		return toAreaCode;
 	}
 
 	public void setToAreaCode(String toAreaCode) {

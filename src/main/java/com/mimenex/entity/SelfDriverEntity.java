@@ -37,10 +37,6 @@ public class SelfDriverEntity {
 		this.phone = phone;
 	}
 
-	public String getEnable() {
-		return enable;
-	}
-
 	public void setEnable(String enable) {
 		this.enable = enable;
 	}

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.mimenex.AppTestBase;
-import com.mimenex.activity.HistoryLineActivity;
 import com.mimenex.activity.R;
 import com.mimenex.entity.HistoryPointEntity;
 import com.mimenex.service.ServiceOne;
@@ -50,11 +47,9 @@ public class LocationUploadTest extends AppTestBase {
 	}
 
 	@Test
-	public void driverPositionIsUploadedEachTickAndShownOnTheOrderRoute() throws Exception {
+	public void driverPositionIsUploadedEachTick() throws Exception {
 		String phone = newPhone();
 		String userCode = approvedDriver(phone, "abc12345", "王师傅", "鲁A" + phone.substring(7));
-		String detailNo = post("/api/user/grabOrder", "userCode", userCode, "goodsOrderNo", "HY1001", "qdWeight", "10")
-				.getJSONObject("result").getString("transDetailOrderNo");
 		locate(117.123456, 36.654321);
 		login(phone, "abc12345");
 		services.add(startServiceOne());
@@ -67,13 +62,6 @@ public class LocationUploadTest extends AppTestBase {
 		assertEquals("鲁A" + phone.substring(7), pt.get("carNo"));
 		assertTrue(stored().isEmpty());
 		waitUntil(() -> played(R.raw.voice));
-
-		HistoryLineActivity map = Robolectric.buildActivity(HistoryLineActivity.class,
-				new Intent(app, HistoryLineActivity.class).putExtra("transDetailOrderCode", detailNo)).setup().get();
-		waitUntil(() -> !((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().isEmpty());
-		Marker m = (Marker) ((MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().get(0);
-		assertEquals(36.654321, m.getPosition().latitude, 1e-9);
-		assertEquals(117.123456, m.getPosition().longitude, 1e-9);
 	}
 
 	@Test

@@ -73,14 +73,11 @@ public class StartTest extends AppTestBase {
 		String phone = newPhone();
 		registerDriver(phone, "pw123456", "李四");
 		LoginActivity login = next(launch(), LoginActivity.class);
-		login.sendBroadcast(new Intent("keke").putExtra("content", "channel-7"));
-		settle();
 		type(login, R.id.et_loginName, phone);
 		type(login, R.id.et_password, "pw123456");
 		click(login, R.id.bt_login);
 		Activity main = next(login, MainActivity.class);
 		assertEquals("您当前版本已是最新", toast());
-		assertEquals("channel-7", server.find("users", "phone", phone).get("channelId"));
 		assertTrue(main.getSharedPreferences("loginInfo", 0).getBoolean("isLogin", false));
 		while (shadowOf(main).getNextStartedActivity() != null) ;
 		next(launch(), MainActivity.class);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption.
+// Stand-in for the Baidu location SDK's LocationClientOption: keeps what LocationClient reads; the other settings have no effect here.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,29 +7,17 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	String coorType;
-	int wifiCacheTimeOut;
 	boolean openGps;
 	boolean isNeedAddress;
 	boolean isNeedLocationDescribe;
-	boolean locationNotify;
-	boolean needDeviceDirect;
-	boolean isNeedAltitude;
-	boolean cacheDisabled;
-	boolean ignoreKillProcess = true;
-	boolean enableSimulateGps;
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setCoorType(String type) {
-		coorType = type;
 	}
 
 	public void setWifiCacheTimeOut(int timeOut) {
-		wifiCacheTimeOut = timeOut;
 	}
 
 	public void setOpenGps(boolean open) {
@@ -45,26 +33,20 @@ public class LocationClientOption {
 	}
 
 	public void setLocationNotify(boolean notify) {
-		locationNotify = notify;
 	}
 
 	public void setNeedDeviceDirect(boolean need) {
-		needDeviceDirect = need;
 	}
 
 	public void setIsNeedAltitude(boolean need) {
-		isNeedAltitude = need;
 	}
 
 	public void disableCache(boolean disable) {
-		cacheDisabled = disable;
 	}
 
 	public void setIgnoreKillProcess(boolean ignore) {
-		ignoreKillProcess = ignore;
 	}
 
 	public void setEnableSimulateGps(boolean enable) {
-		enableSimulateGps = enable;
 	}
 }

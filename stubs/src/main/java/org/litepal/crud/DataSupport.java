@@ -1,4 +1,4 @@
-// Stand-in for LitePal's DataSupport: stores a model's fields in Android's SQLite, one table per class.
+// Stand-in for LitePal's DataSupport: stores a model's String fields in Android's SQLite, one table per class.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -24,14 +24,7 @@ public class DataSupport {
 				values.put(ID, baseObjId);
 			}
 			for (Field field : fields(getClass())) {
-				Object value = field.get(this);
-				if (value == null) {
-					values.putNull(field.getName());
-				} else if (value instanceof Boolean) {
-					values.put(field.getName(), (Boolean) value ? 1 : 0);
-				} else {
-					values.put(field.getName(), value.toString());
-				}
+				values.put(field.getName(), (String) field.get(this));
 			}
 			long id = database(getClass()).replace(table(getClass()), null, values);
 			if (id == -1) {
@@ -52,22 +45,7 @@ public class DataSupport {
 				T model = modelClass.newInstance();
 				((DataSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndex(ID));
 				for (Field field : fields(modelClass)) {
-					int column = cursor.getColumnIndex(field.getName());
-					if (cursor.isNull(column)) {
-						continue;
-					}
-					Class<?> type = field.getType();
-					if (type == String.class) {
-						field.set(model, cursor.getString(column));
-					} else if (type == int.class) {
-						field.setInt(model, cursor.getInt(column));
-					} else if (type == long.class) {
-						field.setLong(model, cursor.getLong(column));
-					} else if (type == double.class) {
-						field.setDouble(model, cursor.getDouble(column));
-					} else {
-						field.setBoolean(model, cursor.getInt(column) != 0);
-					}
+					field.set(model, cursor.getString(cursor.getColumnIndex(field.getName())));
 				}
 				list.add(model);
 			}
@@ -93,11 +71,8 @@ public class DataSupport {
 		List<Field> fields = new ArrayList<Field>();
 		for (Class<?> c = modelClass; c != DataSupport.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
-				Class<?> type = field.getType();
 				int modifiers = field.getModifiers();
-				if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()
-						&& (type == String.class || type == int.class || type == long.class
-								|| type == double.class || type == boolean.class)) {
+				if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && field.getType() == String.class) {
 					field.setAccessible(true);
 					fields.add(field);
 				}
@@ -111,9 +86,7 @@ public class DataSupport {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(modelClass) + " (" + ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field field : fields(modelClass)) {
-			Class<?> type = field.getType();
-			sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-					: type == double.class ? " REAL" : " INTEGER");
+			sql.append(", ").append(field.getName()).append(" TEXT");
 		}
 		db.execSQL(sql.append(")").toString());
 		return db;

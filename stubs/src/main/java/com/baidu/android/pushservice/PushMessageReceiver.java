@@ -1,4 +1,5 @@
-// Stand-in for the Baidu push SDK's PushMessageReceiver: turns push broadcasts into the callbacks below.
+// Stand-in for the Baidu push SDK's PushMessageReceiver: turns push broadcasts (messages, notifications, the bind result)
+// into the callbacks below; the unbind and tag callbacks stay declared for the receivers that override them.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -15,19 +16,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	public static final String EXTRA_METHOD = "method";
 	public static final String METHOD_BIND = "method_bind";
-	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
-	public static final String METHOD_LIST_TAGS = "method_list_tags";
 
 	public static final String EXTRA_ERROR_CODE = "error_code";
 	public static final String EXTRA_APP_ID = "app_id";
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	public static final String EXTRA_TAGS = "tags";
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_DESCRIPTION = "description";
@@ -45,24 +39,10 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 			onNotificationClicked(context, title, description, customContent);
 		} else if (ACTION_NOTIFICATION_ARRIVED.equals(action)) {
 			onNotificationArrived(context, title, description, customContent);
-		} else if (ACTION_RECEIVE.equals(action)) {
-			String method = intent.getStringExtra(EXTRA_METHOD);
-			int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-			String requestId = intent.getStringExtra(EXTRA_REQUEST_ID);
-			List<String> successTags = intent.getStringArrayListExtra(EXTRA_SUCCESS_TAGS);
-			List<String> failTags = intent.getStringArrayListExtra(EXTRA_FAIL_TAGS);
-			if (METHOD_BIND.equals(method)) {
-				onBind(context, errorCode, intent.getStringExtra(EXTRA_APP_ID), intent.getStringExtra(EXTRA_USER_ID),
-						intent.getStringExtra(EXTRA_CHANNEL_ID), requestId);
-			} else if (METHOD_UNBIND.equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if (METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, successTags, failTags, requestId);
-			} else if (METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, successTags, failTags, requestId);
-			} else if (METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(EXTRA_TAGS), requestId);
-			}
+		} else if (ACTION_RECEIVE.equals(action) && METHOD_BIND.equals(intent.getStringExtra(EXTRA_METHOD))) {
+			onBind(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getStringExtra(EXTRA_APP_ID),
+					intent.getStringExtra(EXTRA_USER_ID), intent.getStringExtra(EXTRA_CHANNEL_ID),
+					intent.getStringExtra(EXTRA_REQUEST_ID));
 		}
 	}
 

@@ -3,14 +3,11 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-	private List<LatLng> points = new ArrayList<LatLng>();
 
 	public PolylineOptions points(List<LatLng> points) {
-		this.points = new ArrayList<LatLng>(points);
 		return this;
 	}
 
@@ -20,6 +17,6 @@ public class PolylineOptions extends OverlayOptions {
 
 	@Override
 	Overlay getOverlay() {
-		return new Polyline(points);
+		return new Polyline();
 	}
 }
