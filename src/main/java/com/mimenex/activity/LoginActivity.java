@@ -130,11 +130,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String userName = CommonUtils.getStringNodeValue(result, "userName");
 		String carCode = CommonUtils.getStringNodeValue(result, "carCode");
 		String carNo = CommonUtils.getStringNodeValue(result, "carNo");
-		context.getSharedPreferences("userCode", 0).edit()
-				.putString("userCode", CommonUtils.getStringNodeValue(result, "userCode"))
-				.putString("orderType", CommonUtils.getStringNodeValue(result, "orderType"))
-				.putString("userName", userName)
-				.commit();
+		PreforenceUtils.getSharedPreferences("userCode");
+		PreforenceUtils.setData("userCode", CommonUtils.getStringNodeValue(result, "userCode"));
+		PreforenceUtils.setData("orderType", CommonUtils.getStringNodeValue(result, "orderType"));
+		PreforenceUtils.setData("userName", userName);
 		PreforenceUtils.getSharedPreferences("loginInfo");
 		PreforenceUtils.setData("isLogin", true);
 		PreforenceUtils.setData("loginName", loginName);

@@ -3,8 +3,6 @@ package com.mimenex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.mimenex.entity.TransEntity;
 
@@ -17,12 +15,8 @@ public class TransprtActivity extends CarrierDetailsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final TransEntity trans = (TransEntity) getIntent().getSerializableExtra("tran");
-		View roadLine = findViewById(R.id.bt_track_roadLine);
-		ViewGroup parent = (ViewGroup) roadLine.getParent();
-		Button btPhotos = new Button(this);
-		btPhotos.setText("上传照片");
-		parent.addView(btPhotos, parent.indexOfChild(roadLine) + 1, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		View btPhotos = findViewById(R.id.bt_track_photos);
+		btPhotos.setVisibility(View.VISIBLE);
 		btPhotos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -184,7 +184,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String userName = PreforenceUtils.getStringData("userInfo", "userName");
-			getActivity().getSharedPreferences("userCode", 0).edit().putString("userName", userName).commit();
+			PreforenceUtils.getSharedPreferences("userCode");
+			PreforenceUtils.setData("userName", userName);
 			refresh04();
 		}
 	}

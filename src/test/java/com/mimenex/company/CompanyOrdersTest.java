@@ -162,6 +162,7 @@ public class CompanyOrdersTest extends AppTestBase {
 		assertEquals("规格2.0*1250", text(d, R.id.goodsDesc));
 		assertEquals("1", text(d, R.id.surplusWeight_track01));
 		assertEquals(View.GONE, d.findViewById(R.id.bt_track_roadLine).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.bt_track_photos).getVisibility());
 		click(d, R.id.trans_phone1);
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertEquals("13800000001", text(call.getWindow().getDecorView(), R.id.content_phone));

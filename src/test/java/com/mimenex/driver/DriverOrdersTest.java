@@ -39,7 +39,8 @@ public class DriverOrdersTest extends DriverScreens {
 		TransprtActivity order = next(main, TransprtActivity.class);
 		assertEquals(detailNo, text(order, R.id.track_number));
 		assertEquals("待取单", text(order, R.id.list));
-		photoButton(order).performClick();
+		assertEquals(View.VISIBLE, order.findViewById(R.id.bt_track_photos).getVisibility());
+		click(order, R.id.bt_track_photos);
 		Intent i = shadowOf(order).getNextStartedActivity();
 		assertEquals(TakePhotosActivity01.class.getName(), i.getComponent().getClassName());
 		assertEquals(detail(detailNo).get("transOrderNo"), i.getStringExtra("transOrderNo"));

@@ -2,7 +2,6 @@ package com.mimenex.driver;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -43,11 +42,6 @@ public abstract class DriverScreens extends AppTestBase {
 		final ListView lv = (ListView) main.findViewById(R.id.fragment_track_list);
 		waitUntil(() -> rows(lv) == n);
 		return lv;
-	}
-
-	/** The button TransprtActivity adds to the order's screen. */
-	static View photoButton(Activity order) {
-		return withText(order.getWindow().getDecorView(), "上传照片");
 	}
 
 	/** Writes a small JPEG where a camera or gallery would have put the picture. */

@@ -176,7 +176,7 @@ public class OrderPhotosTest extends DriverScreens {
 	private TakePhotosActivity01 openPhotos(MainActivity main) {
 		row(trackList(main, 1), 0).findViewById(R.id.item_transport01).performClick();
 		TransprtActivity order = next(main, TransprtActivity.class);
-		photoButton(order).performClick();
+		click(order, R.id.bt_track_photos);
 		TakePhotosActivity01 photos = next(order, TakePhotosActivity01.class);
 		settle();
 		return photos;
