@@ -341,12 +341,21 @@ public class CompanyOrdersTest extends AppTestBase {
 		return dt;
 	}
 
-	private static HistoryActivity history(MainActivity main) {
+	/** The company logs in, opens its one current order's tab and the history link; returns the history once it lists n rows. */
+	private static HistoryActivity history(Co c, int n) {
+		MainActivity main = (MainActivity) login(c.login, "pw123456");
+		trackTab(main, 1);
 		TextView link = (TextView) main.framgnet3.getView().findViewById(R.id.track_right);
 		assertEquals(View.VISIBLE, link.getVisibility());
 		assertTrue(link.getText().length() > 0);
 		link.performClick();
-		return next(main, HistoryActivity.class);
+		HistoryActivity h = next(main, HistoryActivity.class);
+		waitUntil(() -> rows(historyList(h)) == n);
+		return h;
+	}
+
+	private static ListView historyList(HistoryActivity h) {
+		return (ListView) h.findViewById(R.id.fragment_history_list);
 	}
 
 	@Test
@@ -361,12 +370,9 @@ public class CompanyOrdersTest extends AppTestBase {
 		post("/api/user/revokeTransDetailOrder", "transDetailOrderCode", revoked, "transOrderCode", a);
 		String loaded = dispatch(c, a, "1", otherCode, otherCar);
 		load(c, loaded);
-		MainActivity main = (MainActivity) login(c.login, "pw123456");
-		trackTab(main, 1);
-		HistoryActivity h = history(main);
+		HistoryActivity h = history(c, 3);
 		View root = h.getWindow().getDecorView();
-		ListView lv = (ListView) h.findViewById(R.id.fragment_history_list);
-		waitUntil(() -> rows(lv) == 3);
+		ListView lv = historyList(h);
 		assertEquals("已实提", text(row(lv, 0), R.id.Dispatch));
 		assertEquals("调度已撤销", text(row(lv, 1), R.id.Dispatch));
 		assertEquals(otherCar, text(row(lv, 1), R.id.tvCarNo));
@@ -410,11 +416,8 @@ public class CompanyOrdersTest extends AppTestBase {
 	public void documentPicturesOfAnArrivedOrder() throws Exception {
 		Co c = company(true);
 		String dt = arrived(c, grab(c));
-		MainActivity main = (MainActivity) login(c.login, "pw123456");
-		trackTab(main, 1);
-		HistoryActivity h = history(main);
-		ListView lv = (ListView) h.findViewById(R.id.fragment_history_list);
-		waitUntil(() -> rows(lv) == 1);
+		HistoryActivity h = history(c, 1);
+		ListView lv = historyList(h);
 		tap(row(lv, 0), R.id.Dispatch);
 		DaoHuoActivity pics = next(h, DaoHuoActivity.class);
 		ImageView first = (ImageView) pics.findViewById(R.id.imge01);
@@ -434,11 +437,8 @@ public class CompanyOrdersTest extends AppTestBase {
 	public void routeOfAnOrderOnTheMap() throws Exception {
 		Co c = company(true);
 		String dt = arrived(c, grab(c));
-		MainActivity main = (MainActivity) login(c.login, "pw123456");
-		trackTab(main, 1);
-		HistoryActivity h = history(main);
-		ListView lv = (ListView) h.findViewById(R.id.fragment_history_list);
-		waitUntil(() -> rows(lv) == 1);
+		HistoryActivity h = history(c, 1);
+		ListView lv = historyList(h);
 		row(lv, 0).findViewById(R.id.item_transportcarrier).performClick();
 		CarrierDetailsActivity d = next(h, CarrierDetailsActivity.class);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.bt_track_roadLine).getVisibility());
