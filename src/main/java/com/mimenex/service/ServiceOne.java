@@ -312,6 +312,7 @@ public class ServiceOne extends Service {
 			taskGPS.cancel();
 			taskGPS = null;
 		}
+		gpsTaskRan = 0;
 		task = new TimerTask() {
 			@Override
 			public void run() {
@@ -351,6 +352,8 @@ public class ServiceOne extends Service {
 			public void run() {
 				//GPS重新绑定（首次执行时跳过）
 				if (gpsTaskRan != 0) {
+					locationService.stop();
+					locationService.unregisterListener(mListener);
 					locationService = new LocationService(ServiceOne.this,true);
 					setLocationOption();
 					locationService.registerListener(mListener);
@@ -369,8 +372,8 @@ public class ServiceOne extends Service {
 			}
 		};
 		// Runs at once and then every 270 000 ms (4.5 minutes). startMyService has just started
-		// location, so the first run only sets gpsTaskRan. A fresh LocationService is built from
-		// the second run on.
+		// location, so the first run only sets gpsTaskRan. From the second run on, a fresh
+		// LocationService replaces the running one, which is stopped first.
 		timerGPS.schedule(taskGPS, 1 * 0 * 1000, 1 * 270 * 1000);
 	}
 
@@ -422,6 +425,10 @@ public class ServiceOne extends Service {
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer = null;
+		}
+		if (locationService != null) {
+			locationService.stop();
+			locationService.unregisterListener(mListener);
 		}
 		// Resetting gpsTaskRan makes the next start skip its first rebind again.
 		gpsTaskRan = 0;
@@ -619,6 +626,10 @@ public class ServiceOne extends Service {
 		}).start();
 
 		// 定位初始化
+		if (locationService != null) {
+			locationService.stop();
+			locationService.unregisterListener(mListener);
+		}
 		locationService = new LocationService(this,true);
 		// setLocationOption calls into locationService, so it must run after the constructor above
 		// and before start.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.mimenex.AppTestBase;
@@ -101,6 +102,23 @@ public class LocationUploadTest extends AppTestBase {
 		waitUntil(() -> startedService(ServiceOne.class));
 		services.add(Robolectric.buildService(ServiceOne.class).create().startCommand(0, 1));
 		waitUntil(() -> startedService(ServiceTwo.class));
+	}
+
+	@Test
+	public void positionsStopReachingTheServiceOnceItIsDestroyedAfterASecondStart() {
+		locate(117.3, 36.8);
+		ServiceController<ServiceOne> one = Robolectric.buildService(ServiceOne.class).create().startCommand(0, 1);
+		waitUntil(() -> "117.3".equals(lonlat()));
+		one.startCommand(0, 2);
+		settle();
+		one.destroy();
+		locate(118.3, 36.8);
+		settle();
+		assertEquals("117.3", lonlat());
+	}
+
+	private String lonlat() {
+		return app.getSharedPreferences("lonlat", Context.MODE_PRIVATE).getString("lon", "");
 	}
 
 	private boolean startedService(Class<?> cls) {
