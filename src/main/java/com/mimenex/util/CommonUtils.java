@@ -593,8 +593,8 @@ public class CommonUtils {
         // lon/lat/address arguments and the photo record.
         if (CommonUtils.getNetworkRequest_tuiSong(context)) {// 网络可用
             final LoginManager manager = new LoginManager(context, true, "正在定位...");
-            // The loading dialog opens here and is dismissed only in the onFinish of the photo
-            // upload.
+            // The loading dialog opens here and is dismissed in the onFinish of the photo upload,
+            // or in onFailure of the track request, which uploads no photo.
             final LoadingDialog mLoadingDialog= LoginUtils.setDialog_wait(context, "8");
             String deviceId = PreforenceUtils.getStringData("loginInfo",
                     "deviceId");
@@ -724,6 +724,10 @@ public class CommonUtils {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            // No photo upload follows a failed track request, so its dialog is
+                            // dismissed and the failure shown here.
+                            mLoadingDialog.dismiss();
+                            MyToastView.showToast("上传失败", context);
                             // In this version a failure stores the point as "1" with GPS on and
                             // "2" with it off.
                             if (currentPoint != null) {

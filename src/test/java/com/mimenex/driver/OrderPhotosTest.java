@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22, J23: GPS check photos (with the retry of failed uploads) and the arrival photo, on the screen the driver's order opens. */
 public class OrderPhotosTest extends DriverScreens {
@@ -122,7 +124,7 @@ public class OrderPhotosTest extends DriverScreens {
 	}
 
 	@Test
-	public void arrivalPhotoNeedsAGpsPhotoAndAPictureAndIsResentWithThePointsBufferedMeanwhile() throws Exception {
+	public void arrivalPhotoNeedsAGpsPhotoAndAPictureAndIsResentWithThePointsBufferedMeanwhileAfterTheirSendFails() throws Exception {
 		String phone = newPhone();
 		String userCode = approvedDriver(phone, "鲁B");
 		String detailNo = grab(userCode);
@@ -140,7 +142,6 @@ public class OrderPhotosTest extends DriverScreens {
 		serverReachable(false);
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(() -> "上传失败".equals(toast()));
-		serverReachable(true);
 		tracking.destroy();
 		tracking = null;
 		HistoryPointEntity buffered = new HistoryPointEntity();
@@ -148,6 +149,11 @@ public class OrderPhotosTest extends DriverScreens {
 		buffered.setLat("36.66");
 		buffered.setType("1");
 		buffered.save();
+		ShadowToast.reset();
+		click(photos, R.id.btnSubmitAr);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("上传失败", toast());
+		serverReachable(true);
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(photos::isFinishing);
 		assertEquals("保存成功", toast());
