@@ -725,9 +725,8 @@ public class CommonUtils {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             // No photo upload follows a failed track request, so its dialog is
-                            // dismissed and the failure shown here.
+                            // dismissed here.
                             mLoadingDialog.dismiss();
-                            MyToastView.showToast("上传失败", context);
                             // In this version a failure stores the point as "1" with GPS on and
                             // "2" with it off.
                             if (currentPoint != null) {

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J22, J23: GPS check photos (with the retry of failed uploads) and the arrival photo, on the screen the driver's order opens. */
 public class OrderPhotosTest extends DriverScreens {
@@ -149,10 +148,8 @@ public class OrderPhotosTest extends DriverScreens {
 		buffered.setLat("36.66");
 		buffered.setType("1");
 		buffered.save();
-		ShadowToast.reset();
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("上传失败", toast());
 		serverReachable(true);
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(photos::isFinishing);
