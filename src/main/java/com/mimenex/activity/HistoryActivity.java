@@ -321,8 +321,9 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
 
                         }
 
-                        // The query uses whatever page is current. trans is cleared and the
-                        // adapter rebuilt only when page is "1".
+                        // A search starts again at page "1", so trans is cleared and the adapter
+                        // rebuilt with the filtered rows only.
+                        page = "1";
                         setList_tanscom(userCode);
                     }
                 }

@@ -413,6 +413,26 @@ public class CompanyOrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void historySearchAfterLoadingMoreStartsAtTheFirstPage() throws Exception {
+		Co c = company(true);
+		String a = grab(c);
+		arrived(c, a);
+		String otherCar = "鲁B" + newPhone().substring(6);
+		String otherCode = post("/api/user/tanscom/addVehicle", "userCode", c.code, "carNo", otherCar, "carKindCode", "1", "carLengthCode", "1",
+				"carWeight", "30").getJSONObject("result").getString("carCode");
+		post("/api/user/revokeTransDetailOrder", "transDetailOrderCode", dispatch(c, a, "1", otherCode, otherCar), "transOrderCode", a);
+		HistoryActivity h = history(c, 2);
+		ListView lv = historyList(h);
+		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
+		settle();
+		assertEquals(2, rows(lv));
+		pick((AutoCompleteTextView) h.findViewById(R.id.car_no), c.carNo);
+		tap(h.getWindow().getDecorView(), R.id.search);
+		waitUntil(() -> rows(lv) == 1);
+		assertEquals(c.carNo, text(row(lv, 0), R.id.tvCarNo));
+	}
+
+	@Test
 	public void documentPicturesOfAnArrivedOrder() throws Exception {
 		Co c = company(true);
 		String dt = arrived(c, grab(c));
