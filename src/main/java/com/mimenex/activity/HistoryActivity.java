@@ -1080,7 +1080,8 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
             holder.send_out.setText("到货确认");
             holder.send_out.setBackgroundColor(Color.parseColor("#C9B113"));
             // Status "9" shows 完成 with a re-upload button. "3" hides the button, "4" keeps the
-            // arrival-confirm text, and other codes hide it. getStatus() must not be null.
+            // arrival-confirm text, and other codes hide it and show no status text. getStatus()
+            // must not be null.
             if (history.getStatus().equals("9")) {
                 holder.status.setText("完成");
                 holder.send_out.setVisibility(View.VISIBLE);
@@ -1107,6 +1108,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                 }
             } else {
                 holder.send_out.setVisibility(View.GONE);
+                holder.status.setText("");
             }
 
 
