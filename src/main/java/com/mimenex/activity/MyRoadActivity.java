@@ -82,9 +82,10 @@ public class MyRoadActivity extends BaseActivity {
 		// previous adapter.
 		if (CommonUtils.getNetworkRequest(this)) {
 			LoginManager mLoginManager = new LoginManager(this, true, "正在获取...");
-			// Each call replaces this field. onFinish dismisses whichever dialog the field holds
-			// when the request ends.
-			this.mLoadingDialog = LoginUtils.setDialog_wait(this, "11");
+			// Each call replaces this field. onFinish dismisses the dialog this call showed, so an
+			// earlier load still running closes its own.
+			final LoadingDialog loadingDialog = LoginUtils.setDialog_wait(this, "11");
+			this.mLoadingDialog = loadingDialog;
 			mLoginManager.getMyRoadMessageInfo(userCode,
 					new AsyncHttpResponseHandler(this) {
 
@@ -194,7 +195,7 @@ public class MyRoadActivity extends BaseActivity {
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							mLoadingDialog.dismiss();
+							loadingDialog.dismiss();
 						}
 
 					});

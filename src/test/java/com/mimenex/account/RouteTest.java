@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,11 +16,14 @@ import com.mimenex.activity.MyRoadActivity;
 import com.mimenex.activity.R;
 import com.mimenex.activity.SelectoRoadActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J29 list and delete common routes, J30 add one (with J27 the region picker for both ends). */
 public class RouteTest extends AccountTestBase {
@@ -61,6 +66,31 @@ public class RouteTest extends AccountTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("删除", toast());
 		assertEquals(null, server.find("routes", "userCode", userCode));
+	}
+
+	@Test
+	public void aReloadWhileTheListLoadsLeavesNoWaitDialog() throws Exception {
+		String phone = newPhone();
+		registerDriver(phone, "pw123456", "钱师傅");
+		Activity main = loginAndWait(phone, "pw123456");
+		click(main, R.id.r4);
+		click(main, R.id.me_road);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		MyRoadActivity list;
+		List<Dialog> waits;
+		int before = ShadowDialog.getShownDialogs().size();
+		// The server answers only after the screen has asked twice: once on opening, once on the delete broadcast.
+		synchronized (server) {
+			list = Robolectric.buildActivity(MyRoadActivity.class, open).setup().get();
+			list.sendBroadcast(new Intent("action_delete_myroad"));
+			shadowOf(Looper.getMainLooper()).idle();
+			waits = new ArrayList<Dialog>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+		}
+		ListView lv = (ListView) list.findViewById(R.id.my_road_list);
+		waitUntil(() -> lv.getAdapter() != null);
+		settle();
+		assertEquals(2, waits.size());
+		assertTrue(waits.stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
