@@ -93,6 +93,25 @@ public class HistoryLineActivity extends BaseActivity {
         addListener();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the map view's native resources along with the screen.
+        mMapView.onDestroy();
+    }
+
     private void addListener() {
         rg_left.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,4 +19,14 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	// The SDK pauses, resumes and releases its renderer in these; a plain view has nothing to do.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }
