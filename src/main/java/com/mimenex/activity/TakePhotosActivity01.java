@@ -539,7 +539,7 @@ public class TakePhotosActivity01 extends BaseActivity {
                     // 600 is compared against the take time of each local photo, matching the
                     // 10-minute limit in the message. Entries with no take time are not checked.
                     for (int  i= 0;  i< photosEntities.size();  i++) {
-                        if (!photosEntities.get(i).getTakeTime().equals("") && photosEntities.get(i).getTakeTime() != null) {
+                        if (photosEntities.get(i).getTakeTime() != null && !photosEntities.get(i).getTakeTime().equals("")) {
                             Long timeCheck = TimeUtils.compareTwoTime(photosEntities.get(i).getTakeTime(), nowTime);
                             LogUtils.e(TAG, "timeCheck------" + timeCheck);
                             if (timeCheck >= 600) {

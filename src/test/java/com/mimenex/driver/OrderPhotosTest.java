@@ -70,6 +70,8 @@ public class OrderPhotosTest extends DriverScreens {
 		assertEquals("http://203.0.113.31:9082/pic/" + stored.get("photoName"), item(photos, R.id.gvGPSPhoto, 0).getPhotoNameLs());
 		assertEquals("3", detail(detailNo).get("status"));
 
+		// A listed server photo without a take time, as the server may send one.
+		item(photos, R.id.gvGPSPhoto, 0).setTakeTime(null);
 		takePicture(photos, R.id.btnGPSTakePhotos);
 		serverReachable(false);
 		click(photos, R.id.btnSubmitGps);
