@@ -1273,6 +1273,8 @@ public class TakePhotosActivity01 extends BaseActivity {
                 outStream = new FileOutputStream(saveFileDire);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing can be saved, so the capture is dropped; the camera file stays.
+                return;
             }
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
 
@@ -1331,6 +1333,8 @@ public class TakePhotosActivity01 extends BaseActivity {
                 outStream = new FileOutputStream(saveFileDire);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing can be saved, so the capture is dropped; the camera file stays.
+                return;
             }
             bitmap2.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
 

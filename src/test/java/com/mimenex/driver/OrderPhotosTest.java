@@ -21,6 +21,7 @@ import com.mimenex.entity.HistoryPointEntity;
 import com.mimenex.entity.PhotosEntity;
 import com.mimenex.service.ServiceOne;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -138,6 +139,13 @@ public class OrderPhotosTest extends DriverScreens {
 		click(photos, R.id.btnSubmitAr);
 		assertEquals("请拍完成运单照片", toast());
 
+		// Where the arrival photo is saved cannot be written: the capture is dropped.
+		File blocked = new File("/sdcard/" + detailNo + "_arrive.jpg");
+		blocked.delete();
+		assertTrue(blocked.mkdir());
+		takePicture(photos, R.id.btnARTakePhotos);
+		assertTrue(blocked.delete());
+		assertEquals(View.GONE, photos.findViewById(R.id.iv).getVisibility());
 		takePicture(photos, R.id.btnARTakePhotos);
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.iv).getVisibility());
 		serverReachable(false);
