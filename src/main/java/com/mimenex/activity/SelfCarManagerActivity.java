@@ -117,8 +117,8 @@ public class SelfCarManagerActivity extends BaseActivity implements
         tvStatus = (TextView) findViewById(R.id.tVStatus);
         search = (Button) findViewById(R.id.search);
         xLvCar = (XListView) findViewById(R.id.xLvCar);
-        // Both gestures end in onRefresh or onLoadMore, and onFinish of the request stops their
-        // indicators.
+        // Both gestures end in onRefresh or onLoadMore, and onFinish of the request (offline,
+        // selectCars itself) stops their indicators.
         xLvCar.setPullLoadEnable(true);
         xLvCar.setPullRefreshEnable(true);
         xLvCar.setXListViewListener(this);
@@ -217,7 +217,8 @@ public class SelfCarManagerActivity extends BaseActivity implements
      * 获取自有车辆列表
      */
     protected void selectCars() {
-        // The dialog is created before the network check, and onFinish dismisses it.
+        // The dialog is created before the network check; onFinish dismisses it, or the offline
+        // branch below when no request runs.
         mLoadingDialog = LoginUtils.setDialog_wait(this, "10");
         if (CommonUtils.getNetworkRequest(this)) {
             LoginManager manager = new LoginManager(this, true, "正在获取...");
@@ -280,6 +281,16 @@ public class SelfCarManagerActivity extends BaseActivity implements
                         }
 
                         @Override
+                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            // A failed load-more gives back the page it counted, so the next one
+                            // asks for that page again.
+                            if (!page.equals("1")) {
+                                page1--;
+                                page = page1 + "";
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Dismisses the dialog and stops both list indicators when the request
@@ -289,6 +300,16 @@ public class SelfCarManagerActivity extends BaseActivity implements
                             xLvCar.stopLoadMore();
                         }
                     });
+        } else {
+            // Offline no request runs, so no onFinish comes: stop what it would stop, and give back
+            // the page a load-more counted.
+            mLoadingDialog.dismiss();
+            xLvCar.stopRefresh();
+            xLvCar.stopLoadMore();
+            if (!page.equals("1")) {
+                page1--;
+                page = page1 + "";
+            }
         }
     }
 

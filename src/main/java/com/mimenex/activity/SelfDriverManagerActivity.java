@@ -202,6 +202,16 @@ public class SelfDriverManagerActivity extends BaseActivity implements XListView
                         }
 
                         @Override
+                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            // A failed load-more gives back the page it counted, so the next one
+                            // asks for that page again.
+                            if (!page.equals("1")) {
+                                page1--;
+                                page = page1 + "";
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Runs after success or failure, so the loading dialog and the
@@ -211,6 +221,16 @@ public class SelfDriverManagerActivity extends BaseActivity implements XListView
                             xLvDriver.stopLoadMore();
                         }
                     });
+        } else {
+            // Offline no request runs, so no onFinish comes: stop what it would stop, and give back
+            // the page a load-more counted.
+            mLoadingDialog.dismiss();
+            xLvDriver.stopRefresh();
+            xLvDriver.stopLoadMore();
+            if (!page.equals("1")) {
+                page1--;
+                page = page1 + "";
+            }
         }
     }
 

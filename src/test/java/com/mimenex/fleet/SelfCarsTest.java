@@ -1,6 +1,7 @@
 package com.mimenex.fleet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.mimenex.activity.SelfCarManagerActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J31, J32: the company's self-operated vehicles, opened from the Me tab. */
 public class SelfCarsTest extends FleetTestBase {
@@ -67,6 +69,35 @@ public class SelfCarsTest extends FleetTestBase {
 		assertNull(server.find("cars", "carCode", flatCode));
 		waitUntil(() -> rows(list) == 10);
 		assertEquals("", text(cars, R.id.tVCarKind));
+	}
+
+	@Test
+	public void loadMoreAfterAnOfflineOrFailedTryGetsTheNextPage() throws Exception {
+		Activity main = loginCompany();
+		String[] plates = new String[12];
+		for (int i = 0; i < 12; i++) {
+			plates[i] = plate();
+			addCar(plates[i]);
+		}
+		SelfCarManagerActivity cars = openMe(main, R.id.me_selfCar, SelfCarManagerActivity.class);
+		ListView list = (ListView) cars.findViewById(R.id.xLvCar);
+		waitUntil(() -> rows(list) == 10);
+		online(false);
+		loadMore(list);
+		assertEquals("网络异常，请检查网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(withText(row(list, rows(list)), "加载更多"));
+		online(true);
+		serverReachable(false);
+		try {
+			loadMore(list);
+		} finally {
+			serverReachable(true);
+		}
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loadMore(list);
+		waitUntil(() -> rows(list) == 12);
+		assertEquals(plates[10], text(row(list, 10), R.id.car_no));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.mimenex.activity.SelfDriverManagerActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J33, J34: the company's self-operated drivers, opened from the Me tab. */
 public class SelfDriversTest extends FleetTestBase {
@@ -65,6 +66,33 @@ public class SelfDriversTest extends FleetTestBase {
 		waitToast("删除成功");
 		assertNull(server.find("users", "userCode", zhao));
 		waitUntil(() -> rows(list) == 2 && "钱二".equals(text(row(list, 0), R.id.driver_name)));
+	}
+
+	@Test
+	public void loadMoreAfterAnOfflineOrFailedTryGetsTheNextPage() throws Exception {
+		Activity main = loginCompany();
+		for (int i = 0; i < 12; i++) {
+			addDriver("司机" + i, newPhone());
+		}
+		SelfDriverManagerActivity drivers = openMe(main, R.id.me_selfDriver, SelfDriverManagerActivity.class);
+		ListView list = (ListView) drivers.findViewById(R.id.xLvDriver);
+		waitUntil(() -> rows(list) == 10);
+		online(false);
+		loadMore(list);
+		assertEquals("网络异常，请检查网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(withText(row(list, rows(list)), "加载更多"));
+		online(true);
+		serverReachable(false);
+		try {
+			loadMore(list);
+		} finally {
+			serverReachable(true);
+		}
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loadMore(list);
+		waitUntil(() -> rows(list) == 12);
+		assertEquals("司机10", text(row(list, 10), R.id.driver_name));
 	}
 
 	@Test
