@@ -234,6 +234,9 @@ public class SelfCarManagerActivity extends BaseActivity implements
                             // Page 1 replaces the list, and later pages append to the same list.
                             if (page.equals("1")) {
                                 selfCarEntities.clear();
+                                if (selfCarAdapter != null) {
+                                    selfCarAdapter.notifyDataSetChanged();
+                                }
                             }
 
                             try {

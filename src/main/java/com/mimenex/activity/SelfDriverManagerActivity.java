@@ -156,6 +156,9 @@ public class SelfDriverManagerActivity extends BaseActivity implements XListView
                             // to what is already there.
                             if (page.equals("1")) {
                                 selfDriverEntities.clear();
+                                if (driverAdapter != null) {
+                                    driverAdapter.notifyDataSetChanged();
+                                }
                             }
                             try {
                                 String result = new String(bytes);
