@@ -182,8 +182,8 @@ public class SelfCarManagerActivity extends BaseActivity implements
 
             // The list position is one ahead of the index in selfCarEntities, hence position - 1.
             // Only vehicles whose checkStatus is "2" open AddSelfCarActivity, keyed by carNo. Taps
-            // on other rows do nothing.
-            if ("2".equals(selfCarEntities.get(position - 1).getCheckStatus())) {
+            // on other rows and on the refresh header (position 0) do nothing.
+            if (position > 0 && "2".equals(selfCarEntities.get(position - 1).getCheckStatus())) {
                 Intent intent = new Intent();
                 intent.setClass(SelfCarManagerActivity.this,
                         AddSelfCarActivity.class);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,6 +44,13 @@ public class SelfCarsTest extends FleetTestBase {
 		assertEquals("厢式货车", text(row(list, 0), R.id.car_kind));
 		list.performItemClick(row(list, 0), 1, 1);
 		assertEquals(plates[0], shadowOf(cars).getNextStartedActivity().getStringExtra("carNo"));
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(cars).getNextStartedActivity());
+		waitUntil(() -> rows(list) == 10);
 		loadMore(list);
 		waitUntil(() -> rows(list) == 13);
 		assertEquals(plates[10], text(row(list, 10), R.id.car_no));
