@@ -222,36 +222,42 @@ public class DaoHuoMainActivity extends BaseActivity {
             // size.
             opt.inSampleSize = opt.outWidth / imgWidth;
             bitmap = BitmapFactory.decodeFile(fileURI,opt);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
-            // File name is the order number, "_" and a month-day-hour-minute-second stamp, so it
-            // changes at most once per second.
-            sname = transOrderNoAC +"_" + new SimpleDateFormat("MMddhhmmss").format(new Date());
-            File file = new File("/sdcard/" + sname + ".jpg");
-            fileName = "/sdcard/" + sname + ".jpg";
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
+            // A path that cannot be resolved or a file that is no picture decodes to null: nothing
+            // is written, and the null-path branch below leaves this picture out of the upload.
+            if (bitmap != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
+                // File name is the order number, "_", a month-day-hour-minute-second stamp, "_"
+                // and the picture's place in the batch, so pictures of one second keep apart.
+                sname = transOrderNoAC +"_" + new SimpleDateFormat("MMddhhmmss").format(new Date()) + "_" + fileNameList.size();
+                File file = new File("/sdcard/" + sname + ".jpg");
+                fileName = "/sdcard/" + sname + ".jpg";
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    // Without an output file the batch stops, as for a null entry above.
+                    e.printStackTrace();
+                    return;
+                }
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                try {
+                    fos.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-            try {
-                fos.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (fileURI != null) {
+            if (bitmap != null) {
                 filePath = fileName;
             } else {
                 filePath = null;
@@ -285,34 +291,40 @@ public class DaoHuoMainActivity extends BaseActivity {
         // / 1024 = 3, while anything 1024 px or narrower gives 1 and is decoded at full size.
         opt.inSampleSize = opt.outWidth / imgWidth;
         bitmap = BitmapFactory.decodeFile(fileURI,opt);
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
-        sname = transOrderNoAC +"_" + new SimpleDateFormat("MMddhhmmss").format(new Date());
-        File file = new File("/sdcard/" + sname + ".jpg");
-        fileName = "/sdcard/" + sname + ".jpg";
-        try {
-            file.createNewFile();
-        } catch (IOException e) {
-            e.printStackTrace();
+        // A path that cannot be resolved or a file that is no picture decodes to null: nothing is
+        // written, and the null-path branch below sends the upload without a picture.
+        if (bitmap != null) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG,75, baos);
+            sname = transOrderNoAC +"_" + new SimpleDateFormat("MMddhhmmss").format(new Date());
+            File file = new File("/sdcard/" + sname + ".jpg");
+            fileName = "/sdcard/" + sname + ".jpg";
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                // Without an output file nothing is uploaded.
+                e.printStackTrace();
+                return;
+            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+            try {
+                fos.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-        try {
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (fileURI != null) {
+        if (bitmap != null) {
             filePath = fileName;
         } else {
             filePath = null;

@@ -1,6 +1,7 @@
 package com.mimenex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,12 +25,16 @@ import com.mimenex.activity.MainActivity;
 import com.mimenex.activity.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17-J19: the driver's history from the track tab's title, an order's detail, arrival confirmation and slip re-upload. */
@@ -117,14 +123,23 @@ public class HistoryArrivalTest extends DriverScreens {
 		IntentForResult pick = shadowOf(dao).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		File a = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip1.jpg").getPath());
-		File b = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip2.jpg").getPath());
+		File b = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip2.jpg");
+		try (FileOutputStream o = new FileOutputStream(b)) {
+			Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip3.jpg");
+		Files.write(broken.toPath(), "no picture".getBytes());
+		// As on a device, a file that is no picture decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		ClipData clip = ClipData.newRawUri("", Uri.fromFile(a));
 		clip.addItem(new ClipData.Item(Uri.fromFile(b)));
+		clip.addItem(new ClipData.Item(Uri.fromFile(broken)));
 		Intent picked = new Intent();
 		picked.setClipData(clip);
 		shadowOf(dao).receiveResult(pick.intent, Activity.RESULT_OK, picked);
 		waitUntil(() -> !order.get("PIC1").equals(detail(loaded).get("PIC1")) && !"".equals(detail(loaded).get("PIC2")));
 		assertEquals("", detail(loaded).get("PIC3"));
+		assertFalse(Arrays.equals(server.file((String) detail(loaded).get("PIC1")), server.file((String) detail(loaded).get("PIC2"))));
 	}
 
 	@Test
