@@ -475,7 +475,8 @@ public class DaoHuoMainActivity extends BaseActivity {
         Toast.makeText(this,"缺少必要权限,无法正常访问相册",Toast.LENGTH_SHORT).show();
     }
     private void setData(String userCode, String orderType, String page2) {
-        if (CommonUtils.getNetworkRequest(this)) {
+        // Only a driver's orders load, also from the page buttons and after an upload.
+        if ("tansper".equals(orderType) && CommonUtils.getNetworkRequest(this)) {
             LoginManager mLoginManager = new LoginManager(this, true,"正在获取...");
             mLoadingDialog = LoginUtils.setDialog_wait(DaoHuoMainActivity.this, "4");
             mLoginManager.getDaoHuoData(userCode, orderType, page2,
