@@ -297,14 +297,15 @@ public class CarrierDetailsActivity extends BaseActivity {
 		// With no goods description, both beizhu and goodsDesc stay empty because bz remains "".
 		if (trans.getGoodsDesc() == null || trans.getGoodsDesc().equals("")) {
 
-		} else if (trans.getBillNo() == null || trans.getBillNo().equals("")) {// 无票号
+		} else if (trans.getBillNo() == null || trans.getBillNo().equals("")
+				|| trans.getGoodsDesc().indexOf("规格") < 0) {// 无票号，或描述中无“规格”
 			beizhu.setText(trans.getGoodsDesc());
 			bz = trans.getGoodsDesc();
 		} else {// 有票号：“规格”前为备注，其后为货物描述
 			// With a bill number, goodsDesc is split at the first "规格": the text before it becomes
 			// the remark and the rest, from "规格" on, the goods description. For example, "急运规格20吨"
-			// gives remark "急运" and description "规格20吨". This relies on goodsDesc containing "规格"
-			// whenever a bill number is set.
+			// gives remark "急运" and description "规格20吨". A description without "规格" is shown
+			// whole, as without a bill number.
 			bz = trans.getGoodsDesc().substring(0,
 					trans.getGoodsDesc().indexOf("规格"));
 			// If "规格" is at the start, the remark is empty and beizhu keeps its layout text.

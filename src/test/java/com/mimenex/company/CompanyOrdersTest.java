@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A carrier company's transport orders: list and filters, dispatch, detail, dispatch list and revoke, history, pictures, route. */
@@ -168,6 +170,18 @@ public class CompanyOrdersTest extends AppTestBase {
 		assertEquals("13800000001", text(call.getWindow().getDecorView(), R.id.content_phone));
 		tap(call.getWindow().getDecorView(), R.id.bt2_queding);
 		assertEquals("tel:13800000001", shadowOf(d).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void detailOfAnOrderWithABillNumberShowsADescriptionWithoutASpecification() {
+		TransEntity t = new TransEntity();
+		t.setBillNo("TD1001");
+		t.setGoodsDesc("急运 热轧卷板");
+		t.setStatus("4");
+		t.setItemPriceType("1");
+		CarrierDetailsActivity d = Robolectric.buildActivity(CarrierDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CarrierDetailsActivity.class).putExtra("tran", t)).setup().get();
+		assertEquals("急运 热轧卷板", text(d, R.id.goodsDesc));
 	}
 
 	@Test
