@@ -253,8 +253,9 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 	 * */
 	public void selectNewHuo() {
 		LoginManager mLoginManager = new LoginManager(this, true, "正在获取...");
-		// This dialog is dismissed only in selectMcForHuoWu's onFinish, so it stays open until the
-		// first goods-name request ends.
+		// This dialog is dismissed in selectMcForHuoWu's onFinish, so it stays open until the first
+		// goods-name request ends; when no types are set, no such request follows and the type
+		// request's onFinish dismisses it.
 		mLoadingDialog = LoginUtils.setDialog_wait(NewHuoActivity.this, "10");
 		mLoginManager.getHwlx(new AsyncHttpResponseHandler(this){
 
@@ -306,7 +307,13 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 					}
 				}
 			}
-			
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (hwlx.getAdapter() == null) {
+					mLoadingDialog.dismiss();
+				}
+			}
 			
 		});
 	}

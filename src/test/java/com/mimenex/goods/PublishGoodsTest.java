@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J40 a carrier company publishes a goods source from the home tab. */
 public class PublishGoodsTest extends GoodsScreens {
@@ -128,5 +129,20 @@ public class PublishGoodsTest extends GoodsScreens {
 			return saved(phone).size() == 1;
 		});
 		assertEquals("20", saved(phone).get(0).get("itemWeight"));
+	}
+
+	@Test
+	public void goodsTypesLostOnTheNetworkLeaveNoWaitDialogOpen() throws Exception {
+		String phone = newPhone();
+		registerCompany("co" + phone, "123456", phone);
+		MainActivity main = loginReviewed("co" + phone, "123456");
+		serverReachable(false);
+		try {
+			click(main, R.id.home_newHuo);
+			next(main, NewHuoActivity.class);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			serverReachable(true);
+		}
 	}
 }
