@@ -231,11 +231,11 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
     /**
      * Total = item total weight × typed unit price, formatted "#.00". For example, weight 12.5 at
      * 80 gives "1000.00". Because "#" drops a leading zero, 0.5 × 1 shows ".50". Empty input shows
-     * "0".
+     * "0", and so does a point typed alone, which is no number yet.
      */
     protected void count() {
         priceOrderUnit = offermeney1.getText().toString();
-        if(!priceOrderUnit.equals("")){
+        if(!priceOrderUnit.equals("") && !priceOrderUnit.equals(".")){
             priceOrderTotal_01 = Double.parseDouble(offer.getItemTotalWeight())*Double.parseDouble(priceOrderUnit);
             DecimalFormat df = new DecimalFormat("#.00");
             priceOrderTotal = String.valueOf(df.format(priceOrderTotal_01));

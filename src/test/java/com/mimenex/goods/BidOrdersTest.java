@@ -81,6 +81,11 @@ public class BidOrdersTest extends GoodsScreens {
 		String userCode = approvedDriver(phone, "鲁A");
 		MainActivity main = loginReviewed(phone, "123456");
 		OfferDetailsActivity offer = open(main, bidList(main));
+		type(offer, R.id.offer_meney, ".");
+		assertEquals("0", text(offer, R.id.priceOrderTotal));
+		type(offer, R.id.offer_meney, ".5");
+		assertEquals("30.00", text(offer, R.id.priceOrderTotal));
+		type(offer, R.id.offer_meney, "");
 		click(offer, R.id.bt_regist);
 		press(dialog(), R.id.bt2_queding);
 		waitUntil(() -> dialog().isShowing());
