@@ -241,6 +241,7 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
             priceOrderTotal = String.valueOf(df.format(priceOrderTotal_01));
           tv_priveOrderTotal.setText(priceOrderTotal);
         }else{
+            priceOrderTotal = null;
             tv_priveOrderTotal.setText("0");
         }
     }
