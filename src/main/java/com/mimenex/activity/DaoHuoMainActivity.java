@@ -553,6 +553,12 @@ public class DaoHuoMainActivity extends BaseActivity {
 
                             }
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
+                            // A request that gets no answer closes the wait dialog too.
+                            mLoadingDialog.dismiss();
+                        }
                     });
         }
     }

@@ -156,5 +156,12 @@ public class HistoryArrivalTest extends DriverScreens {
 		waitUntil(() -> loading.equals(text(dao, R.id.trans_ttod)));
 		click(dao, R.id.prove);
 		assertEquals("已经是第一个了", toast());
+		serverReachable(false);
+		try {
+			click(dao, R.id.next);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			serverReachable(true);
+		}
 	}
 }
