@@ -124,6 +124,8 @@ public class MyDispatchAdapter extends BaseAdapter {
         // value is stored.
         visible = shPre_userCode.getBoolean("visible", false);
         String status = dispatchEntity.getStatus();
+        // 复用的行先隐藏撤销按钮，只有下面的条件成立时才再显示
+        holder.bt.setVisibility(View.GONE);
         if (visible) {
             //除了已完成的状态，撤销的按钮才会出现
             if (!"9".equals(status)) {

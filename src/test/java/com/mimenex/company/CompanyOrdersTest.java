@@ -345,6 +345,27 @@ public class CompanyOrdersTest extends AppTestBase {
 		assertEquals("4", server.find("transOrders", "transOrderCode", a).get("itemRemaindWeight"));
 	}
 
+	@Test
+	public void recycledDispatchRowOffersNoRevokeForAFinishedDispatch() throws Exception {
+		Co c = company(true);
+		String a = grab(c);
+		String done = arrived(c, a);
+		dispatch(c, a, "1", c.carCode, c.carNo);
+		MainActivity main = (MainActivity) login(c.login, "pw123456");
+		ListView lv = list(trackTab(main, 1));
+		tap(row(lv, 0), R.id.Dispatch_detail);
+		DispatchDetailsActivity list = next(main, DispatchDetailsActivity.class);
+		ListView dl = (ListView) list.findViewById(R.id.Dispatch_detail_list);
+		waitUntil(() -> rows(dl) == 2);
+		int d = done.equals(text(row(dl, 0), R.id.trans_tv22)) ? 0 : 1;
+		View open = row(dl, 1 - d);
+		assertEquals(View.VISIBLE, open.findViewById(R.id.bt_revoke).getVisibility());
+		View r = dl.getAdapter().getView(d + dl.getHeaderViewsCount(), open, dl);
+		assertEquals(done, text(r, R.id.trans_tv22));
+		assertEquals("完成", text(r, R.id.status));
+		assertEquals(View.GONE, r.findViewById(R.id.bt_revoke).getVisibility());
+	}
+
 	/** Carries a dispatch through to the arrival confirmation, with two positions sent on the way. */
 	private static String arrived(Co c, String order) throws Exception {
 		String dt = dispatch(c, order, "3", c.carCode, c.carNo);
