@@ -192,7 +192,10 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
             }
         });
         // Status "1" or "9" may still be dispatched, and "2" is finished. getStatus must not be
-        // null.
+        // null. A recycled row first gets the layout's button back, with no listener, for the
+        // entries below that set neither.
+        holder.Dispatch.setText("调度");
+        holder.Dispatch.setOnClickListener(null);
         if (tran.getStatus().equals("1") || tran.getStatus().equals("9")) {
             if (!CommonUtils.isNull(tran.getItemRemaindWeight())
                     && !CommonUtils.isNull(tran.getItemRemaindQuantity())) {
@@ -222,6 +225,9 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
             holder.Dispatch.setText("调度已完成");
             holder.Dispatch.setClickable(false);
         }
+        // The same for the detail button, which a missing weight leaves as it was.
+        holder.Dispatch_detail.setText("调度单明细");
+        holder.Dispatch_detail.setOnClickListener(null);
         if (!CommonUtils.isNull(itemTotalWeight)
                 && !CommonUtils.isNull(residual_weight)) {
             // Total equal to remaining means nothing has been dispatched yet, so there are no
@@ -418,10 +424,11 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
         String brand = "";
         String detailFirst;//货物描述中“规格”之前的部分
         String detailFinal;//货物描述中从“规格”开始的部分
-        // With a bill number present, the description must contain "规格". indexOf gives -1
-        // otherwise, and substring(0, -1) throws. Example: "热轧规格2.0*1250" shows "规格2.0*1250".
+        // With a bill number present and "规格" in the description, only the part from "规格" is
+        // shown. Example: "热轧规格2.0*1250" shows "规格2.0*1250". Otherwise the whole description.
         if (tran.getGoodsDesc() != null && !tran.getGoodsDesc().equals("")) {
-            if (tran.getBillNo() != null && !tran.getBillNo().equals("")) {
+            if (tran.getBillNo() != null && !tran.getBillNo().equals("")
+                    && tran.getGoodsDesc().contains("规格")) {
                 //有捆包单时，货物描述以“规格”为界分为两部分，只显示从“规格”开始的部分
                 index = tran.getGoodsDesc().indexOf("规格");//指定字符串在指定字符串中的索引位置
                 detailFirst = tran.getGoodsDesc().substring(0, index);//开始索引从0开始，结束索引值-1
@@ -808,9 +815,10 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
                                 tv_driver.setAdapter(adapter2);
                             } else {
                                 // No drivers for this car: clears the last driver fields and
-                                // disables the driver spinner.
+                                // names, and disables the driver spinner.
                                 driverCode = "";
                                 driverName = "";
+                                driverNames.clear();
                                 driverSpiner.setClickable(false);
                             }
                         } else {

@@ -366,6 +366,32 @@ public class CompanyOrdersTest extends AppTestBase {
 		assertEquals(View.GONE, r.findViewById(R.id.bt_revoke).getVisibility());
 	}
 
+	@Test
+	public void driverGoneMeanwhileIsNoLongerOfferedForTheCar() throws Exception {
+		Co c = company(true);
+		grab(c);
+		MainActivity main = (MainActivity) login(c.login, "pw123456");
+		ListView lv = list(trackTab(main, 1));
+		tap(row(lv, 0), R.id.Dispatch);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_carNo) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		AutoCompleteTextView car = (AutoCompleteTextView) d.findViewById(R.id.tv_carNo);
+		AutoCompleteTextView driver = (AutoCompleteTextView) d.findViewById(R.id.tv_driver);
+		pick(car, c.carNo);
+		waitUntil(() -> driver.getAdapter() != null && offers(driver.getAdapter(), "赵六"));
+		post("/api/user/tanscom/deleteDriver", "userCode", c.code, "driverCode", c.driver);
+		pick(car, c.carNo);
+		// Typing the name filters the suggestions again; once the car's reply is in, none is left.
+		waitUntil(() -> {
+			driver.setText("赵六");
+			return !offers(driver.getAdapter(), "赵六");
+		});
+		driver.getOnItemClickListener().onItemClick(null, driver, 0, 0);
+		tap(d.getWindow().getDecorView(), R.id.bt2_queding);
+		assertEquals("请选择车主", toast());
+		assertTrue(d.isShowing());
+	}
+
 	/** Carries a dispatch through to the arrival confirmation, with two positions sent on the way. */
 	private static String arrived(Co c, String order) throws Exception {
 		String dt = dispatch(c, order, "3", c.carCode, c.carNo);
