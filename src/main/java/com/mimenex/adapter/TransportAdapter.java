@@ -225,10 +225,13 @@ public class TransportAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// Only a goods order waiting for pickup gets a click action on transBt; in every other
-		// case the button only shows a name and is disabled.
+		// Only a goods order waiting for pickup gets a click action on transBt, with the layout's
+		// label and enabled again on a recycled row; in every other case the button only shows a
+		// name and is disabled.
 		if (tran.getTransOrderType().equals("0")) {   //货源
 			if (tran.getStatus().equals("2")) {
+				holder.transBt.setText("转单");
+				holder.transBt.setEnabled(true);
 				holder.transBt.setOnClickListener(new View.OnClickListener() {   //发送信息
 
 					@Override
@@ -290,6 +293,7 @@ public class TransportAdapter extends BaseAdapter {
 			holder.status.setText("待到货");
 			holder.send_out.setVisibility(View.GONE);
 		}else{
+			holder.status.setText("");
 			holder.send_out.setVisibility(View.GONE);
 		}
 

@@ -1,6 +1,7 @@
 package com.mimenex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.mimenex.activity.MainActivity;
 import com.mimenex.activity.R;
 import com.mimenex.activity.TakePhotosActivity01;
 import com.mimenex.activity.TransprtActivity;
+import com.mimenex.entity.TransEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +119,24 @@ public class DriverOrdersTest extends DriverScreens {
 		MainActivity lone = loginReviewed(lonePhone, "123456");
 		row(trackList(lone, 1), 0).findViewById(R.id.item_trans_bt).performClick();
 		waitUntil(() -> "当前车辆没有关联司机".equals(toast()));
+	}
+
+	@Test
+	public void recycledRowOffersTheTransferForAnOrderWaitingForPickup() throws Exception {
+		String phone = newPhone();
+		String userCode = approvedDriver(phone, "鲁B");
+		String waiting = grab(userCode);
+		String loading = grab(userCode);
+		gpsPhotoOnServer(userCode, loading);
+		MainActivity main = loginReviewed(phone, "123456");
+		ListView lv = trackList(main, 2);
+		int w = waiting.equals(((TransEntity) item(lv, 0)).getTransOrderDetailNo()) ? 0 : 1;
+		View loadingRow = row(lv, 1 - w);
+		assertFalse(loadingRow.findViewById(R.id.item_trans_bt).isEnabled());
+		View r = lv.getAdapter().getView(w + lv.getHeaderViewsCount(), loadingRow, lv);
+		assertEquals("待取单", text(r, R.id.status));
+		assertEquals("转单", text(r, R.id.item_trans_bt));
+		assertTrue(r.findViewById(R.id.item_trans_bt).isEnabled());
 	}
 
 	@Test
