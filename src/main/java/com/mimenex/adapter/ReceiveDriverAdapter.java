@@ -100,12 +100,16 @@ public class ReceiveDriverAdapter extends BaseAdapter {
 	    		 holder.llCarCode.setVisibility(View.GONE);
 	    	 }
 	    	 
-	    	 // Driver status "2" marks the row frozen. "1" and "0" set the status text and the
-	    	 // button bar's visibility.
+	    	 // Driver status "2" marks the row frozen: its button is disabled (the listener set below
+	    	 // makes any button clickable again). "1" and "0" set the status text and the button
+	    	 // bar's visibility. A recycled row first gets the layout's "收纳" back, enabled.
+	    	 holder.btReceive.setText("收纳");
+	    	 holder.btReceive.setEnabled(true);
 	    	 if("2".equals(receiveEntity.getDriverStatus())){
 	    		 holder.btReceive.setText("已冻结");
-	    		 holder.btReceive.setClickable(false);
+	    		 holder.btReceive.setEnabled(false);
 	    		 holder.status.setText("被冻结");
+	    		 holder.llButton.setVisibility(View.VISIBLE);
 	    	 }else if("1".equals(receiveEntity.getDriverStatus())){
 	    		 holder.status.setText("忙碌");
 	    		 // In type "2" a busy driver gets no button bar. In any other type the bar stays
@@ -121,7 +125,7 @@ public class ReceiveDriverAdapter extends BaseAdapter {
 	    	 }
 	    	 
 	    	 // This runs after the status branch, so in type "2" the cancel label replaces the
-	    	 // frozen label too.
+	    	 // frozen label too; a frozen row's button stays disabled.
 	    	 if("2".equals(type)){
 	    		 holder.btReceive.setText("取消收纳");  
 	    	 }

@@ -1,7 +1,9 @@
 package com.mimenex.fleet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -117,6 +119,48 @@ public class ReceiveTest extends FleetTestBase {
 		assertEquals("确认取消收纳?", answer(true));
 		waitToast("已取消收纳");
 		assertNull(acceptance(driver));
+	}
+
+	@Test
+	public void frozenTakenDriverCannotBeReleasedAndRecycledRowsShowTheirOwnDriver() throws Exception {
+		String frozen = registerDriver(newPhone(), "pw123456", "冯师傅");
+		String busyPhone = newPhone();
+		String busy = approvedDriver(busyPhone, "鲁C");
+		String free = registerDriver(newPhone(), "pw123456", "钟师傅");
+		post("/api/user/grabOrder", "userCode", busy, "goodsOrderNo", "HY1001", "qdWeight", "10");
+		Activity main = loginCompany();
+		for (String d : new String[] { frozen, busy, free }) {
+			post("/api/user/acceptNewDrivers", "userCode", company, "driverCode", d, "userType", "tansper", "types", "1");
+		}
+		post("/api/user/cropDrivers", "userCode", company, "type", "0", "driverCode", frozen);
+		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
+		click(taken, R.id.rbReceiveDriver);
+		settle();
+		ListView list = (ListView) taken.findViewById(R.id.lvReceiveDriver);
+		waitUntil(() -> rows(list) == 3);
+		int f = -1, b = -1, i = -1;
+		for (int k = 0; k < 3; k++) {
+			String name = text(row(list, k), R.id.driver_name);
+			if (name.equals("冯师傅")) f = k;
+			else if (name.equals("钟师傅")) i = k;
+			else b = k;
+		}
+		View frozenRow = row(list, f);
+		assertEquals("被冻结", text(frozenRow, R.id.tvStatus));
+		assertFalse(frozenRow.findViewById(R.id.bt_receive).isEnabled());
+
+		View busyRow = row(list, b);
+		assertEquals("忙碌", text(busyRow, R.id.tvStatus));
+		assertEquals(View.GONE, busyRow.findViewById(R.id.llButton).getVisibility());
+		View r = list.getAdapter().getView(f + list.getHeaderViewsCount(), busyRow, list);
+		assertEquals("冯师傅", text(r, R.id.driver_name));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.llButton).getVisibility());
+		assertFalse(r.findViewById(R.id.bt_receive).isEnabled());
+
+		r = list.getAdapter().getView(i + list.getHeaderViewsCount(), row(list, f), list);
+		assertEquals("空闲", text(r, R.id.tvStatus));
+		assertEquals("取消收纳", text(r, R.id.bt_receive));
+		assertTrue(r.findViewById(R.id.bt_receive).isEnabled());
 	}
 
 	@Test
