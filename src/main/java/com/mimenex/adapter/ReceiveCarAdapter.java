@@ -102,15 +102,18 @@ public class ReceiveCarAdapter extends BaseAdapter
 		}else {
 			vHolder.tvStatus.setText("已冻结"); 
 		}
-		// In accept mode a frozen car's button reads "已冻结" and is made unclickable.
+		// In accept mode a frozen car's button reads "已冻结" and is disabled (the listener set below
+		// makes any button clickable again). Other rows get the layout's "收纳" back.
 		if ("1".equals(type)) {
+			vHolder.btReceive.setText("收纳");
+			vHolder.btReceive.setEnabled(true);
 			if ("0".equals(receiveEntity.getCarStatus())) {
 				vHolder.tvStatus.setText("空闲"); 
 			}else if ("1".equals(receiveEntity.getCarStatus())) {
 				vHolder.tvStatus.setText("满载");
 			}else {
 				vHolder.btReceive.setText("已冻结");
-				vHolder.btReceive.setClickable(false);
+				vHolder.btReceive.setEnabled(false);
 			}
 		}else if ("2".equals(type)) {
 			vHolder.btReceive.setText("取消收纳");
