@@ -112,6 +112,7 @@ public class SelfCarAdapter extends BaseAdapter {
 			holder.llDelete.setVisibility(View.VISIBLE);
 		} else if ("1".equals(selfCarEntity.getCarStatus())) {
 			holder.tvCarStatus.setText("满载");
+			holder.llButton.setVisibility(View.VISIBLE);
 			holder.llDelete.setVisibility(View.GONE);
 		} else if ("9".equals(selfCarEntity.getCarStatus())) {
 			holder.tvCarStatus.setText("已冻结");

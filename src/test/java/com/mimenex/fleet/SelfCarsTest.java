@@ -162,6 +162,38 @@ public class SelfCarsTest extends FleetTestBase {
 	}
 
 	@Test
+	public void recycledRowOffersTheEditOfAFullRejectedVehicle() throws Exception {
+		Activity main = loginCompany();
+		String approved = plate();
+		String approvedCode = upload("/api/user/tanscom/addVehicle", "userCarRegistration", "userCode", company, "carNo", approved, "carKindCode",
+				"1", "carLengthCode", "1", "carWeight", "30", "axlNum", "3", "transportNum", "T100", "deal_type", "0")
+				.getJSONObject("result").getString("carCode");
+		String rejected = plate();
+		String rejectedCode = addCar(rejected);
+		String driver = post("/api/user/tanscom/addSelfDriver", "userCode", company, "phone", newPhone(), "userName", "赵六", "password",
+				"pw123456").getJSONObject("result").getString("driverCode");
+		String order = post("/api/user/grabOrder", "userCode", company, "goodsOrderNo", "HY1001", "qdWeight", "5", "qdPrice", "1200")
+				.getJSONObject("result").getString("transDetailOrderNo");
+		for (String[] car : new String[][] { { approvedCode, approved }, { rejectedCode, rejected } }) {
+			post("/api/user/submitCompanyOrder", "userCode", company, "transOrderCode", order, "carCode", car[0], "carNo", car[1],
+					"driverUserCode", driver, "driverName", "赵六", "weight", "1", "quantity", "1", "spValue", "0");
+		}
+		SelfCarManagerActivity cars = openMe(main, R.id.me_selfCar, SelfCarManagerActivity.class);
+		ListView list = (ListView) cars.findViewById(R.id.xLvCar);
+		waitUntil(() -> rows(list) == 2);
+		int a = approved.equals(text(row(list, 0), R.id.car_no)) ? 0 : 1;
+		View full = row(list, a);
+		assertEquals("满载", text(full, R.id.tvCarStatus));
+		assertEquals("已审核", text(full, R.id.tvCheckStatus));
+		assertEquals(View.GONE, full.findViewById(R.id.llButton).getVisibility());
+		View r = list.getAdapter().getView(1 - a + list.getHeaderViewsCount(), full, list);
+		assertEquals(rejected, text(r, R.id.car_no));
+		assertEquals("未通过", text(r, R.id.tvCheckStatus));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.llButton).getVisibility());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.llUpdata).getVisibility());
+	}
+
+	@Test
 	public void vehicleFormRefusesIncompleteOrTakenPlates() throws Exception {
 		Activity main = loginCompany();
 		String mine = plate();
