@@ -122,6 +122,7 @@ public class SelfDriverManageAdapter extends BaseAdapter {
 			holder.llDelete.setVisibility(View.VISIBLE);
 		} else if ("1".equals(selfDriverEntity.getUserStatus())) {
 			holder.tvDriverStatus.setText("忙碌");
+			holder.llButton.setVisibility(View.VISIBLE);
 			holder.llDelete.setVisibility(View.GONE);
 		} else if ("9".equals(selfDriverEntity.getUserStatus())) {
 			holder.tvDriverStatus.setText("已冻结");
