@@ -89,6 +89,7 @@ public class ReceiveAdapter extends BaseAdapter
 			vHolder.btReceive.setText("已冻结");
 			vHolder.btReceive.setClickable(false);
 		}else if ("0".equals(receiveEntity.getCropStatus())) {
+			vHolder.btReceive.setText("收纳");
 			vHolder.btReceive.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
