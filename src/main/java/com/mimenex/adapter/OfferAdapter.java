@@ -27,15 +27,13 @@ public class OfferAdapter extends BaseAdapter {
 	
 	private Context context;
 	/**
-	 * vHolder is a field, not a local: the timer handler writes its countdown into whichever
-	 * holder getView bound last.
+	 * The holder of the row getView is binding.
 	 */
 	private viewHolder vHolder;
 	private String checked;
 	private List<OfferEntity> list;
 	/**
-	 * Remaining time split into days, hours, minutes and seconds. These fields are shared by every
-	 * row and by the timer.
+	 * Remaining time of the row getView is binding, split into days, hours, minutes and seconds.
 	 */
 	private long sec, min, hour, day;
 	private SimpleDateFormat dateFormat;
@@ -139,8 +137,14 @@ public class OfferAdapter extends BaseAdapter {
 					min = ((timeInMillis % (24 * 60 * 60 * 1000)) % (60 * 60 * 1000))	/ (60 * 1000);
 					//将毫秒转换为秒
 					sec = (((timeInMillis % (24 * 60 * 60 * 1000)) % (60 * 60 * 1000)) % (60 * 1000)) / 1000;
-					//在这里开启一个线程，用于设置定时
-					startRun();
+					vHolder.offerday.setText(day + "");
+					vHolder.offerhour.setText(hour + "");
+					vHolder.offerminite.setText(min + "");
+					vHolder.offersecond.setText(sec + "");
+					//一秒后刷新列表，每行按自己的截止时间重新计算；已有待发的刷新时不再安排
+					if (!timeHandler.hasMessages(1)) {
+						timeHandler.sendEmptyMessageDelayed(1, 1000);
+					}
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -162,20 +166,13 @@ public class OfferAdapter extends BaseAdapter {
 	//设置定时器
 	private Handler timeHandler = new Handler() {
 		// The no-argument Handler binds to the looper of the thread that builds the adapter. It
-		// must be built on the UI thread for the setText calls here to be legal.
+		// must be built on the UI thread for the list refresh here to be legal.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each tick first counts down one second, then shows the result.
+			// Each tick rebinds the rows shown, and getView works out each one's time again. Once
+			// no list shows the adapter, nothing rebinds and the ticks stop.
 			if (msg.what == 1) {
-				computeTime();
-				vHolder.offerday.setText(day + "");
-				vHolder.offerhour.setText(hour + "");
-				vHolder.offerminite.setText(min + "");
-				vHolder.offersecond.setText(sec + "");
-				if (day == 0 && hour == 0 && min == 0) {
-					if (sec <= 0) {
-					} 
-				}
+				notifyDataSetChanged();
 			}
 		}
 	};
