@@ -318,6 +318,14 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** Taps the photo link, picks the gallery and hands back this Uri as the picked picture. */
+	public static void galleryPick(Activity a, int link, Uri picked) {
+		click(a, link);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		settle();
+	}
+
 	/** Posts a form with one PNG picture (part name given) to the stand-in backend, as the app's uploads do. */
 	public static JSONObject upload(String path, String part, String... keyValues) throws Exception {
 		String b = "b" + System.nanoTime();

@@ -731,6 +731,11 @@ public class AddSelfCarActivity extends BaseActivity
 		// below reuses the same options after this flag is cleared.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(picPath, options);
+		// No width means the picture could not be read or decoded: the pick is skipped.
+		if (options.outWidth <= 0)
+		{
+			return;
+		}
 		int w = 1024;
 		int h = 1024;
 
@@ -762,11 +767,19 @@ public class AddSelfCarActivity extends BaseActivity
 		{
 			fileName = "lange_car";
 			bitmap = BitmapFactory.decodeFile(picPath, options);
+			if (bitmap == null)
+			{
+				return;
+			}
 			setPicToView(bitmap, flag);// 用ImageView显示出来
 		} else
 		{
 			fileName = "lange_car_head";
 			bitmapHead = BitmapFactory.decodeFile(picPath, options);
+			if (bitmapHead == null)
+			{
+				return;
+			}
 			setPicToView(bitmapHead, flag);
 			
 		}
@@ -791,6 +804,7 @@ public class AddSelfCarActivity extends BaseActivity
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		if (flag == 1)
 		{
@@ -815,8 +829,9 @@ public class AddSelfCarActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		
-		// The upload path is recorded only when the Uri resolved to a real file path; otherwise
-		// the stored path for this slot is cleared.
+		// The upload path is recorded only when the Uri resolved to a real file path. A pick that
+		// does not decode (no real file path, or not an image) or whose file cannot be opened has
+		// returned above and left this slot as it was.
 		if (flag == 1)
 		{
 			if (picPath != null)

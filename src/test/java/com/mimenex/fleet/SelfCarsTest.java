@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +17,11 @@ import com.mimenex.activity.AddSelfCarActivity;
 import com.mimenex.activity.R;
 import com.mimenex.activity.SelfCarManagerActivity;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J31, J32: the company's self-operated vehicles, opened from the Me tab. */
@@ -224,5 +227,38 @@ public class SelfCarsTest extends FleetTestBase {
 		}
 		settle();
 		assertEquals(1, server.table("cars").stream().filter(c -> company.equals(c.get("userCode"))).count());
+	}
+
+	/** A picked picture that does not decode, or whose copy cannot be written, is skipped and not uploaded. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableOrUnwritablePhotosAreSkipped() throws Exception {
+		Activity main = loginCompany();
+		SelfCarManagerActivity cars = openMe(main, R.id.me_selfCar, SelfCarManagerActivity.class);
+		click(cars, R.id.onclick_layout_right);
+		AddSelfCarActivity add = next(cars, AddSelfCarActivity.class);
+		galleryPick(add, R.id.tvCarHead, Uri.parse("content://media/external/images/media/404"));
+		File copy = new File("/sdcard/lange_car.jpg");
+		copy.delete();
+		copy.mkdir();
+		try {
+			photo(add, R.id.mycar_tv1, false);
+		} finally {
+			copy.delete();
+		}
+		click(add, R.id.rela4);
+		pickFromList(add, 0);
+		click(add, R.id.rela5);
+		pickFromList(add, 0);
+		type(add, R.id.mycar_zhouNum, "3");
+		type(add, R.id.mycar_carWeight, "25");
+		type(add, R.id.etTransportNum, "T300");
+		String carNo = plate();
+		type(add, R.id.mycar_et, carNo);
+		click(add, R.id.mycar_bt);
+		waitUntil(add::isFinishing);
+		Map<String, Object> car = server.find("cars", "carNo", carNo);
+		assertEquals("", car.getOrDefault("carRegistration", ""));
+		assertEquals("", car.getOrDefault("carHeadPhoto", ""));
 	}
 }
