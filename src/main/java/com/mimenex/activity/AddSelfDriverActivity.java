@@ -527,6 +527,10 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        // No width means the picture could not be read or decoded: the pick is skipped.
+        if (options.outWidth <= 0) {
+            return;
+        }
         // 宽度超过1024时按1024计算采样率，否则不缩放
         int scaling = 1024;
         int outWidth=options.outWidth;
@@ -540,6 +544,9 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
         options.inSampleSize = options.outWidth / scaling;
         if (flag==1) {
             bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                return;
+            }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -548,11 +555,17 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
             sname="lange_driver";
         }else if(flag==2){
             bitmap_carPhoto= BitmapFactory.decodeFile(path,options);
+            if (bitmap_carPhoto == null) {
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap_carPhoto.compress(Bitmap.CompressFormat.JPEG, 75, stream);
             sname="lange_carPhoto";
         }else if(flag==3){
             bitmap_idCard= BitmapFactory.decodeFile(path,options);
+            if (bitmap_idCard == null) {
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap_idCard.compress(Bitmap.CompressFormat.JPEG, 75, stream);
             sname="lange_idcard";
@@ -575,6 +588,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
             Fos = new FileOutputStream(fiel);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         if (flag==1){
@@ -597,7 +611,8 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
             e.printStackTrace();
         }
         // Slot 1 sets filePath and slot 3 sets idCardFile. These two are the files passed to
-        // addSelfDriver. A null path stores null instead of the file name.
+        // addSelfDriver. A pick that does not decode (a null path included) or whose file cannot
+        // be opened has returned above and left its slot as it was.
         if (flag==1){
             if (path!=null){
                 filePath=fileName;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,9 +14,11 @@ import com.mimenex.activity.AddSelfDriverActivity;
 import com.mimenex.activity.R;
 import com.mimenex.activity.SelfDriverManagerActivity;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J33, J34: the company's self-operated drivers, opened from the Me tab. */
@@ -173,5 +176,28 @@ public class SelfDriversTest extends FleetTestBase {
 		}
 		settle();
 		assertNull(server.find("users", "userName", "郑七"));
+	}
+
+	/** A picked ID picture that does not decode, or whose copy cannot be written, is skipped: the form still asks for one. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableOrUnwritablePhotosAreSkipped() throws Exception {
+		Activity main = loginCompany();
+		SelfDriverManagerActivity drivers = openMe(main, R.id.me_selfDriver, SelfDriverManagerActivity.class);
+		click(drivers, R.id.onclick_layout_right);
+		AddSelfDriverActivity add = next(drivers, AddSelfDriverActivity.class);
+		type(add, R.id.etUserName, "郑七");
+		galleryPick(add, R.id.tvIdcard, Uri.parse("content://media/external/images/media/404"));
+		File copy = new File("/sdcard/lange_idcard.jpg");
+		copy.delete();
+		copy.mkdir();
+		try {
+			photo(add, R.id.tvIdcard, false);
+		} finally {
+			copy.delete();
+		}
+		assertEquals(View.INVISIBLE, add.findViewById(R.id.ivIdCard).getVisibility());
+		click(add, R.id.bt_save);
+		assertEquals("请拍摄身份证照片", toast());
 	}
 }
