@@ -481,6 +481,10 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		opts.inJustDecodeBounds = true;//只解析图片边沿，获取宽高
 
 		BitmapFactory.decodeFile(picPath, opts);
+		// No width means the picture could not be read or decoded: the pick is skipped.
+		if (opts.outWidth <= 0) {
+			return;
+		}
 		int mWidth = opts.outWidth;
 		int mHeight = opts.outHeight;
 		int newH = mHeight;
@@ -495,16 +499,25 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		opts.inSampleSize = opts.outWidth / newW;
 		if (flag == 1) {
 			bitmap = BitmapFactory.decodeFile(picPath, opts);
+			if (bitmap == null) {
+				return;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
 			sname = "lange_driver";
 		} else if (flag == 2) {
 			bitmap_carPhoto = BitmapFactory.decodeFile(picPath, opts);
+			if (bitmap_carPhoto == null) {
+				return;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap_carPhoto.compress(Bitmap.CompressFormat.JPEG, 75, out);
 			sname = "lange_carPhoto";
 		} else if (flag == 3) {
 			bitmap_idCard = BitmapFactory.decodeFile(picPath, opts);
+			if (bitmap_idCard == null) {
+				return;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap_idCard.compress(Bitmap.CompressFormat.JPEG, 75, out);
 			sname = "lange_idcard";

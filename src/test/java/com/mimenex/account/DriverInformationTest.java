@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 import com.mimenex.activity.MyCarInformationActivity;
@@ -17,6 +18,7 @@ import com.mimenex.activity.R;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J25: the driver's information, opened from the Me tab. */
 public class DriverInformationTest extends AccountTestBase {
@@ -87,6 +89,23 @@ public class DriverInformationTest extends AccountTestBase {
 		settle();
 		assertFalse(info.isFinishing());
 		assertNull(server.find("users", "userCode", userCode).get("address"));
+	}
+
+	/** A picked picture that does not decode is skipped: nothing is shown and the form still asks for the licence photo. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureThatDoesNotDecodeIsSkipped() throws Exception {
+		String phone = newPhone();
+		registerDriver(phone, "pw123456", "王师傅");
+		Activity main = loginAndWait(phone, "pw123456");
+		MyPersonalInformationActivity info = openMe(main, R.id.me_information, MyPersonalInformationActivity.class);
+		waitUntil(() -> text(info, R.id.user_Name).equals(phone));
+		galleryPick(info, R.id.upload01, Uri.parse("content://media/external/images/media/404"));
+		assertEquals(View.INVISIBLE, info.findViewById(R.id.imge01).getVisibility());
+		region(info, R.id.rela5, 0, 0);
+		type(info, R.id.et_address, "经十路100号");
+		click(info, R.id.bt_save);
+		assertEquals("请拍摄驾驶证照片", toast());
 	}
 
 	@Test
