@@ -187,7 +187,18 @@ public class MyCarInformationActivity extends BaseActivity {
 							if (json.has("carNo") && !json.isNull("carNo")) {
 								carNo1 = true;
 							}
-							if (carNo1) {
+							// A status of "9" is reported to the user as a frozen vehicle and its
+							// data is neither shown nor kept, so the codes of the car on screen
+							// stay. If data was shown before, the plate field goes back to that
+							// car's plate; otherwise it is cleared.
+							if (carNo1 && "9".equals(json.getString("status"))) {
+								MyToastView.showToast("该车辆已被冻结", getApplicationContext());
+								if ("1".equals(number_flag)) {
+									myCar.setText(application.carNo);
+								} else {
+									myCar.setText("");
+								}
+							} else if (carNo1) {
 								carKind = json.getString("carKind");
 								carLength = json.getString("carLength");
 								phone = json.getString("carOwnerMobile");
@@ -210,19 +221,7 @@ public class MyCarInformationActivity extends BaseActivity {
 									carRegistration = json.getString("carRegistration");
 								}
 								carWeight = json.getString("carWeight");
-								// A status of "9" is reported to the user as a frozen vehicle and
-								// its data is not shown. If data was shown before, the plate field
-								// goes back to that car's plate; otherwise it is cleared.
-								if ("9".equals(status)) {
-									MyToastView.showToast("该车辆已被冻结", getApplicationContext());
-									if ("1".equals(number_flag)) {
-										myCar.setText(application.carNo);
-									} else {
-										myCar.setText("");
-									}
-								} else {
-									setDatas(flag);
-								}
+								setDatas(flag);
 							}
 							if ("0".equals(checked)) {
 								myCar.setOnTouchListener(new OnTouchListener() {
@@ -679,6 +678,10 @@ public class MyCarInformationActivity extends BaseActivity {
 		// Target width in pixels for the decoded photo.
 		int width = 1024;
 		BitmapFactory.decodeFile(uriStr, options);
+		// No width means the picture could not be read or decoded: the pick is skipped.
+		if (options.outWidth <= 0) {
+			return;
+		}
 		int outwidth = options.outWidth;
 		int outheight = options.outHeight;
 		if (outwidth > width) {
@@ -691,6 +694,9 @@ public class MyCarInformationActivity extends BaseActivity {
 		// 1, the full size.
 		options.inSampleSize = options.outWidth / outwidth;
 		bitmap = BitmapFactory.decodeFile(uriStr, options);
+		if (bitmap == null) {
+			return;
+		}
 		setPicToView(bitmap);
 		// Every pick overwrites this same fixed file, so only the latest photo is kept and
 		// uploaded.
@@ -706,6 +712,7 @@ public class MyCarInformationActivity extends BaseActivity {
 			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// JPEG quality 75 keeps the uploaded file smaller than the decoded bitmap.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
@@ -720,7 +727,8 @@ public class MyCarInformationActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// filePath is set only when the Uri resolved to a file path, so upload is blocked unless a
-		// stored registration image exists.
+		// stored registration image exists. A pick that does not decode (no file path, or not an
+		// image) or whose file cannot be opened has returned above and left filePath as it was.
 		if (uriStr != null) {
 			filePath = fileName;
 		} else {

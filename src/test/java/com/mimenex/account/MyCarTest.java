@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +17,12 @@ import com.mimenex.activity.MyCarTypeActivity;
 import com.mimenex.activity.R;
 import com.mimenex.base.MyApplication;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J26 my vehicle, with J28 the kind and length pickers it starts. */
 public class MyCarTest extends AccountTestBase {
@@ -125,5 +128,49 @@ public class MyCarTest extends AccountTestBase {
 		click(car, R.id.mycar_bt);
 		waitUntil(() -> "该车牌号已被注册".equals(toast()));
 		assertNull(server.find("cars", "userCode", userCode));
+	}
+
+	/** A frozen vehicle's plate is refused and leaves the kind and length chosen on screen as what is saved. */
+	@Test
+	public void frozenPlateKeepsTheChosenKindAndLength() throws Exception {
+		String phone = newPhone();
+		String userCode = registerDriver(phone, "pw123456", "孙师傅");
+		MyCarInformationActivity car = openCar(phone);
+		pick(car, R.id.rela4, MyCarTypeActivity.class, 0);
+		pick(car, R.id.rela5, MyCarLengthsActivity.class, 0);
+		touch(car.findViewById(R.id.mycar_et));
+		type(car, R.id.mycar_et, "鲁Z99999");
+		touch(car.findViewById(R.id.mycar_zhouNum));
+		waitUntil(() -> "该车辆已被冻结".equals(toast()));
+		assertEquals("", text(car, R.id.mycar_et));
+		assertEquals("厢式货车", text(car, R.id.mycar_kind));
+		photo(car, R.id.mycar_tv1, false);
+		fill(car, "鲁D" + phone.substring(6), "3", "32", "孙立", "13912345678", "顺达物流", "370100123456", "3701001234");
+		click(car, R.id.mycar_bt);
+		waitUntil(car::isFinishing);
+		Map<String, Object> c = server.find("cars", "userCode", userCode);
+		assertEquals("1", c.get("carKindCode"));
+		assertEquals("1", c.get("carLengthCode"));
+	}
+
+	/** A picked licence picture that does not decode, or whose copy cannot be written, is skipped: the form still asks for one. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableOrUnwritableLicencePhotoIsSkipped() throws Exception {
+		String phone = newPhone();
+		registerDriver(phone, "pw123456", "孙师傅");
+		MyCarInformationActivity car = openCar(phone);
+		galleryPick(car, R.id.mycar_tv1, Uri.parse("content://media/external/images/media/404"));
+		File copy = new File("/sdcard/lange_car.jpg");
+		copy.delete();
+		copy.mkdir();
+		try {
+			photo(car, R.id.mycar_tv1, false);
+		} finally {
+			copy.delete();
+		}
+		pick(car, R.id.rela4, MyCarTypeActivity.class, 0);
+		pick(car, R.id.rela5, MyCarLengthsActivity.class, 0);
+		check(car, 0, "鲁D" + phone.substring(6), "请y拍摄行驶证照片");
 	}
 }
