@@ -68,7 +68,7 @@ public class MyCarLengthsActivity extends BaseActivity {
 
 		if (CommonUtils.getNetworkRequest(MyCarLengthsActivity.this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			// The wait dialog is dismissed only in onSuccess.
+			// The wait dialog is dismissed in onSuccess, or in onFailure when the request fails.
 			mLoadingDialog = LoginUtils.setDialog_wait(MyCarLengthsActivity.this, "6");
 			client.get("http://203.0.113.10:9082/api/common/getCarLengthList",
 					new AsyncHttpResponseHandler(MyCarLengthsActivity.this) {
@@ -88,6 +88,10 @@ public class MyCarLengthsActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 							}
+						}
+						@Override
+						public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+							mLoadingDialog.dismiss();
 						}
 					});
 		}

@@ -76,7 +76,7 @@ public class MyCarTypeActivity extends BaseActivity {
 
 		if (CommonUtils.getNetworkRequest(MyCarTypeActivity.this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			// The wait dialog is dismissed only in onSuccess.
+			// The wait dialog is dismissed in onSuccess, or in onFailure when the request fails.
 			mLoadingDialog = LoginUtils.setDialog_wait(MyCarTypeActivity.this, "7");
 			client.get("http://203.0.113.10:9082/api/common/getCarKindList",
 					new AsyncHttpResponseHandler(MyCarTypeActivity.this) {
@@ -96,6 +96,10 @@ public class MyCarTypeActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 							}
+						}
+						@Override
+						public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+							mLoadingDialog.dismiss();
 						}
 					});
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +22,11 @@ import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J26 my vehicle, with J28 the kind and length pickers it starts. */
 public class MyCarTest extends AccountTestBase {
@@ -151,6 +155,26 @@ public class MyCarTest extends AccountTestBase {
 		Map<String, Object> c = server.find("cars", "userCode", userCode);
 		assertEquals("1", c.get("carKindCode"));
 		assertEquals("1", c.get("carLengthCode"));
+	}
+
+	/** The kind and length pickers close their wait dialog when their list cannot be fetched. */
+	@Test
+	public void pickersCloseTheirWaitDialogWhenTheListFails() throws Exception {
+		String phone = newPhone();
+		registerDriver(phone, "pw123456", "孙师傅");
+		MyCarInformationActivity car = openCar(phone);
+		for (int row : new int[] { R.id.rela4, R.id.rela5 }) {
+			click(car, row);
+			IntentForResult req = shadowOf(car).getNextStartedActivityForResult();
+			serverReachable(false);
+			try {
+				Robolectric.buildActivity(Class.forName(req.intent.getComponent().getClassName()).asSubclass(Activity.class), req.intent).setup();
+			} finally {
+				serverReachable(true);
+			}
+			Dialog wait = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !wait.isShowing());
+		}
 	}
 
 	/** A picked licence picture that does not decode, or whose copy cannot be written, is skipped: the form still asks for one. */
