@@ -64,8 +64,8 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 	private TextView tvTongyi;
 	/**
 	 * Set while a code request or countdown is in progress, so repeated taps do not start a second
-	 * request. Cleared when the server rejects the send, when the send request fails, or when the
-	 * countdown ends.
+	 * request. Cleared when the server rejects either request, when either request fails, or when
+	 * the countdown ends.
 	 */
 	public boolean boo1 = false;
 	@Override
@@ -193,7 +193,13 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 									}
 								} else {
 									MyToastView.showToast(CommonMainParser.getServierInfosParser(str),CarrierRegistActivity.this);
+									boo1 = false;
 								}
+							}
+							@Override
+							public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+								super.onFailure(statusCode, headers, responseBody, error);
+								boo1 = false;
 							}
 						});
 							}

@@ -106,4 +106,22 @@ public class CarrierRegistTest extends AccountTestBase {
 		clickText(r.getWindow().getDecorView(), "登录");
 		next(r, LoginActivity.class);
 	}
+
+	/** A code request lost on the network leaves the get-code link working. */
+	@Test
+	public void codeRequestLostOnTheNetworkCanBeTappedAgain() throws Exception {
+		String phone = newPhone();
+		CarrierRegistActivity r = open();
+		fill(r, "sd" + phone, phone, "", "", "", "");
+		serverReachable(false);
+		try {
+			click(r, R.id.tv_verify);
+		} finally {
+			serverReachable(true);
+		}
+		waitUntil(() -> {
+			r.findViewById(R.id.tv_verify).performClick();
+			return server.lastCode(phone) != null;
+		});
+	}
 }
