@@ -467,10 +467,16 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		drawable = null;
-		unbindService(connTwo);
-		stopService(serviceTwo);
-		unbindService(connOne);
-		stopService(serviceOne);
+		// Only the services this activity started and bound in onCreate (their intents are set
+		// there) are unbound and stopped.
+		if (serviceTwo != null) {
+			unbindService(connTwo);
+			stopService(serviceTwo);
+		}
+		if (serviceOne != null) {
+			unbindService(connOne);
+			stopService(serviceOne);
+		}
 		unregisterReceiver(receiver);
 	}
 

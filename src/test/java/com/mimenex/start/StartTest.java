@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,15 +26,20 @@ import com.mimenex.activity.R;
 import com.mimenex.activity.ReceiveActivity;
 import com.mimenex.activity.WelcomeActivity;
 import com.mimenex.base.MyApplication;
+import com.mimenex.service.ServiceOne;
+import com.mimenex.service.ServiceTwo;
 import com.mimenex.service.UpdateService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +89,24 @@ public class StartTest extends AppTestBase {
 		assertTrue(main.getSharedPreferences("loginInfo", 0).getBoolean("isLogin", false));
 		while (shadowOf(main).getNextStartedActivity() != null) ;
 		next(launch(), MainActivity.class);
+	}
+
+	/** The app opened again while the services the first home screen started still run: the second one closes cleanly. */
+	@Test
+	public void mainOpenedWhileItsServicesRunClosesCleanly() throws Exception {
+		String phone = newPhone();
+		registerDriver(phone, "pw123456", "李四");
+		login(phone, "pw123456");
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (Class<?> c : new Class<?>[] { ServiceOne.class, ServiceTwo.class }) {
+			ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
+			s.service = new ComponentName(RuntimeEnvironment.getApplication(), c);
+			running.add(s);
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		again.destroy();
+		assertTrue(again.get().isDestroyed());
 	}
 
 	@Test
