@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -211,6 +212,26 @@ public abstract class AppTestBase {
 	/** approvedDriver with password 123456, name 李师傅 and a plate of this prefix and the phone's last five digits. */
 	public static String approvedDriver(String phone, String platePrefix) throws Exception {
 		return approvedDriver(phone, "123456", "李师傅", platePrefix + phone.substring(6));
+	}
+
+	/** Logs in as login does, then the device goes offline before the home screen starts; returns that screen. */
+	public static MainActivity loginOffline(String loginName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_loginName, loginName);
+		type(login, R.id.et_password, password);
+		click(login, R.id.bt_login);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		online(false);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** Drags a finger down the list (dy > 0, pull to refresh) or up it (dy < 0, load more). */
+	public static void drag(ListView l, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int from = dy > 0 ? 10 : 10 - dy;
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, from + dy, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, from + dy, 0));
 	}
 
 	/** Logs in and waits until MainActivity has stored the review state ("checked") the screens read. */
