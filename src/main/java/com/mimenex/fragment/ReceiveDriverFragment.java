@@ -67,14 +67,25 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 	private LoadingDialog mLoadingDialog;
 	private int page1;
 
+	/**
+	 * The system recreates the fragment through this constructor; the type comes back from the
+	 * arguments that the other constructor stores.
+	 */
+	public ReceiveDriverFragment() {
+	}
+
 	public ReceiveDriverFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = View.inflate(getActivity(), R.layout.fragment_reveivedriver, null);
+		type = getArguments().getString("type");
 		
 		receiver = new MyReceiver();
 		//使用自定义广播的过滤器
@@ -202,12 +213,12 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 								receives.add(receiveEntity);
 							}
 							// Page 1 and every type "1" search build a new adapter. Later pages
-							// only notify the existing one, which a page-1 load must already have
-							// created.
+							// only notify the existing one, or build it when no page 1 has loaded
+							// yet.
 							if("1".equals(type)){
 								setAdapter(receives);
 							}else if("2".equals(type)){
-								if("1".equals(page)){
+								if("1".equals(page) || receiveAdapter == null){
 									setAdapter(receives);
 								}else{
 									receiveAdapter.notifyDataSetChanged();
@@ -230,6 +241,9 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 				public void onFinish() {
 					super.onFinish();
 					mLoadingDialog.dismiss();
+					// Also after an error reply or a failed request, so a later pull starts again.
+					lvReceiveDriver.stopRefresh();
+					lvReceiveDriver.stopLoadMore();
 				}
 			});
 		}
