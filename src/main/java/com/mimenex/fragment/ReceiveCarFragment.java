@@ -56,14 +56,25 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 	private String userCode;
 	private LoadingDialog mLoadingDialog;
 
+	/**
+	 * The system recreates the fragment through this constructor; the type comes back from the
+	 * arguments that the other constructor stores.
+	 */
+	public ReceiveCarFragment() {
+	}
+
 	public ReceiveCarFragment(String type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.fragment_receivecar, null);
+		type = getArguments().getString("type");
 		
 		myReceiver = new MyReceiver();
 		//使用自定义广播的过滤器
@@ -174,11 +185,11 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 							receives.add(receiveEntity);
 						}
 						// Page 1 and every type "1" search build a new adapter. Later pages only
-						// notify the existing one, which a page-1 load must already have created.
+						// notify the existing one, or build it when no page 1 has loaded yet.
 						if("1".equals(type)){
 							setAdapter(receives);
 						}else if("2".equals(type)){
-							if("1".equals(page)){
+							if("1".equals(page) || receiveCarAdapter == null){
 								setAdapter(receives);
 							}else{
 								receiveCarAdapter.notifyDataSetChanged();
@@ -201,6 +212,9 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 				public void onFinish() {
 					super.onFinish();
 					mLoadingDialog.dismiss();
+					// Also after an error reply or a failed request, so a later pull starts again.
+					lvReceive.stopRefresh();
+					lvReceive.stopLoadMore();
 				}
 				
 			});

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +17,9 @@ import com.mimenex.activity.ReceiveActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J35, J36, J37: a company takes in and releases drivers' vehicles and drivers, and freezes them. */
 public class ReceiveTest extends FleetTestBase {
@@ -119,6 +123,50 @@ public class ReceiveTest extends FleetTestBase {
 		assertEquals("确认取消收纳?", answer(true));
 		waitToast("已取消收纳");
 		assertNull(acceptance(driver));
+	}
+
+	/** Waits until the screen's loading dialog is gone, i.e. the request ended. */
+	private static void loaded() {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void takenVehiclesLoadOnAPullAfterFailedLoads() throws Exception {
+		String carNo = plate();
+		driverWithCar(newPhone(), "周师傅", carNo);
+		Activity main = loginCompany();
+		post("/api/user/acceptCar", "userCode", company, "carCode", (String) server.find("cars", "carNo", carNo).get("carCode"), "types", "1");
+		serverReachable(false);
+		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
+		ListView list = (ListView) taken.findViewById(R.id.ll_receive);
+		loaded();
+		serverReachable(true);
+		drag(list, -400);
+		loaded();
+		serverReachable(false);
+		drag(list, 400);
+		loaded();
+		serverReachable(true);
+		drag(list, 400);
+		waitUntil(() -> rows(list) == 1);
+		assertEquals(carNo, text(row(list, 0), R.id.car_no));
+	}
+
+	@Test
+	public void takenListsShowAgainWhenTheScreenIsRecreated() throws Exception {
+		String carNo = plate();
+		driverWithCar(newPhone(), "吴师傅", carNo);
+		Activity main = loginCompany();
+		post("/api/user/acceptCar", "userCode", company, "carCode", (String) server.find("cars", "carNo", carNo).get("carCode"), "types", "1");
+		click(main, R.id.r4);
+		click(main, R.id.me_haveReceive);
+		ActivityController<ReceiveActivity> screen = Robolectric.buildActivity(ReceiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		screen.recreate();
+		waitUntil(() -> rows((ListView) screen.get().findViewById(R.id.ll_receive)) == 1);
+		click(screen.get(), R.id.rbReceiveDriver);
+		screen.recreate();
+		waitUntil(() -> rows((ListView) screen.get().findViewById(R.id.ll_receive)) == 1);
+		assertEquals("已收纳车辆", text(screen.get(), R.id.rbReceiveCar));
 	}
 
 	@Test
