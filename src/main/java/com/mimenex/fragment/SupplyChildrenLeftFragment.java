@@ -176,10 +176,13 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
                                     }
                                     // Page 1 builds a new adapter over graps. Later pages append
                                     // to the same list, so a notify on the existing adapter is
-                                    // enough.
+                                    // enough; a later page that comes before any page 1 builds it.
                                     if (page.equals("1")) {
                                         setAdapter(graps);
                                     } else {
+                                        if (null == mAdapter) {
+                                            setAdapter(graps);
+                                        }
                                         mAdapter.notifyDataSetChanged();
                                         lv.stopRefresh();
                                         lv.stopLoadMore();
@@ -221,6 +224,9 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
         page1 = 1;
         page = "1";
         graps.clear();
+        if (null != mAdapter) {
+            mAdapter.notifyDataSetChanged();
+        }
         if (!isLoading) {
             setList(userCode);
         }
@@ -231,12 +237,14 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
     @Override
     public void onLoadMore() {
         // page is kept as a String and page1 mirrors it as an int, e.g. "1" becomes 2 and then
-        // "2". The page advances even when a request is already loading.
-        page1 = Integer.parseInt(page);
-        page1 += 1;
-        page = page1 + "";
+        // "2". While a request is still loading the page stays put and the footer closes.
         if (!isLoading) {
+            page1 = Integer.parseInt(page);
+            page1 += 1;
+            page = page1 + "";
             setList(userCode);
+        } else {
+            lv.stopLoadMore();
         }
     }
 

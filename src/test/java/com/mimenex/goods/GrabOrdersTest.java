@@ -130,6 +130,35 @@ public class GrabOrdersTest extends GoodsScreens {
 	}
 
 	@Test
+	public void loadMoreDuringAReloadLeavesTheReloadedList() throws Exception {
+		String phone = newPhone();
+		approvedDriver(phone, "鲁A");
+		String other = approvedDriver(newPhone(), "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
+		ListView lv = supplyList(main, R.id.fragment_grap_list);
+		post("/api/user/grabOrder", "userCode", other, "goodsOrderNo", "HY1001", "qdWeight", "10", "qdPrice", "1200");
+		final String weight = (String) server.find("goods", "goodsOrderNo", "HY1001").get("itemTotalWeight");
+		main.findViewById(R.id.r2).performClick();
+		((ViewGroup) row(lv, rows(lv))).getChildAt(0).performClick();
+		waitUntil(() -> weight.equals(text(row(lv, find(lv, "HY1001")), R.id.itemTotalWeight)));
+	}
+
+	@Test
+	public void loadMoreOnceBackOnlineWhenTheListNeverLoaded() throws Exception {
+		String phone = newPhone();
+		approvedDriver(phone, "鲁A");
+		MainActivity main = loginOffline(phone, "123456");
+		click(main, R.id.r2);
+		assertEquals("网络异常，请检查网络", toast());
+		online(true);
+		ListView lv = (ListView) main.findViewById(R.id.fragment_grap_list);
+		drag(lv, -400);
+		waitUntil(() -> rows(lv) == 0);
+		drag(lv, 400);
+		waitUntil(() -> rows(lv) > 0);
+	}
+
+	@Test
 	public void driverNotYetApprovedGetsTheReviewPromptInsteadOfOrders() throws Exception {
 		String phone = newPhone();
 		String userCode = registerDriver(phone, "123456", "王五");
