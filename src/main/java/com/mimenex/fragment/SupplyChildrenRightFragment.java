@@ -106,6 +106,13 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The ticker ends with the view; onCreateView starts it again for a new one.
+		handler.removeCallbacks(runnable);
+	}
+
 
 
 	@Override
@@ -226,10 +233,20 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 							}
 
 							// The first page gets a new adapter bound to the offers field. Later
-							// pages only notify the existing adapter, which holds the same list.
+							// pages only notify the existing adapter, which holds the same list,
+							// or build it when they come before any first page. The first page
+							// also starts the ticker again, which stops once every countdown has
+							// run out.
 							if(page.equals("1")){
 								setAdapter(offers);
+								if(getView()!=null){
+									handler.removeCallbacks(runnable);
+									handler.postDelayed(runnable, 1000);
+								}
 							}else{
+								if(countTimeAdapter==null){
+									setAdapter(offers);
+								}
 								countTimeAdapter.notifyDataSetChanged();
 								lv.stopRefresh();
 								lv.stopLoadMore();
@@ -321,6 +338,9 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 		page1=1;
 		page="1";
 		offers.clear();
+		if(countTimeAdapter!=null){
+			countTimeAdapter.notifyDataSetChanged();
+		}
 		flag = 2;
 		setData();
 		lv.stopRefresh();
@@ -330,7 +350,12 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 	@Override
 	public void onLoadMore() {
 		// Advances the page string by one, for example "1" to "2", before requesting the next
-		// page.
+		// page. While a request is loading setData sends nothing, so the page stays put and the
+		// footer closes.
+		if(isLoading){
+			lv.stopLoadMore();
+			return;
+		}
 		page1=Integer.parseInt(page);
 		page1++;
 		page=page1 + "";

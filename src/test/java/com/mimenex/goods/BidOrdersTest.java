@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mimenex.activity.MainActivity;
@@ -73,6 +74,37 @@ public class BidOrdersTest extends GoodsScreens {
 
 		click(main, R.id.r2);
 		waitUntil(() -> rows(lv) > 0 && "110".equals(text(row(lv, 0), R.id.offer_minBidItemPrice)));
+	}
+
+	@Test
+	public void loadMoreDuringAReloadKeepsTheCountdownRunning() throws Exception {
+		String phone = newPhone();
+		approvedDriver(phone, "鲁A");
+		MainActivity main = loginReviewed(phone, "123456");
+		ListView lv = bidList(main);
+		main.findViewById(R.id.r2).performClick();
+		((ViewGroup) row(lv, rows(lv))).getChildAt(0).performClick();
+		waitUntil(() -> {
+			long s = shown(row(lv, 0));
+			tick(1000);
+			return shown(row(lv, 0)) == s - 1;
+		});
+	}
+
+	@Test
+	public void loadMoreOnceBackOnlineWhenTheBidsNeverLoaded() throws Exception {
+		String phone = newPhone();
+		approvedDriver(phone, "鲁A");
+		MainActivity main = loginOffline(phone, "123456");
+		click(main, R.id.r2);
+		click(main, R.id.supply_r2);
+		online(true);
+		ListView lv = (ListView) main.findViewById(R.id.fragment_offer_list);
+		drag(lv, -400);
+		waitUntil(() -> rows(lv) == 0);
+		drag(lv, 400);
+		waitUntil(() -> rows(lv) == 1);
+		assertEquals("TD1003", text(row(lv, 0), R.id.offer_tidan));
 	}
 
 	@Test
