@@ -224,11 +224,15 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 							
 
 							// The first page builds a new adapter over trans. Later pages were
-							// appended to the same list, so a notify is enough, and the refresh
-							// and load-more footers are stopped here.
+							// appended to the same list, so a notify is enough (a later page that
+							// comes before any first page builds it), and the refresh and
+							// load-more footers are stopped here.
 							if (page.equals("1")) {
 								setAdapter_tanscom(trans);
 							} else {
+								if (transportAdapter_tanscom == null) {
+									setAdapter_tanscom(trans);
+								}
 								transportAdapter_tanscom.notifyDataSetChanged();
 								lv_xl.stopRefresh();
 								lv_xl.stopLoadMore();
@@ -371,8 +375,8 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	}
 
 	protected void setAdapter(ArrayList<TransEntity> trans2) {
-		TransportAdapter adapter = new TransportAdapter(getActivity(), trans2);
-		lv.setAdapter(adapter);
+		transportAdapter = new TransportAdapter(getActivity(), trans2);
+		lv.setAdapter(transportAdapter);
 	}
 
 	private String carCode_select = "";
@@ -536,6 +540,9 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 						}
 				}
 					
+					// A search starts again from the first page.
+					page1 = 1;
+					page = "1";
 					setList_tanscom(userCode);
 				}
 			});
@@ -563,9 +570,15 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 		page1 = 1;
 		page = "1";
 		trans.clear();
-		// Only the exact value "tanscom" takes the company branch here. Every other value
-		// refreshes the personal list.
-		if(("tanscom").equals(orderType)) {
+		if (transportAdapter_tanscom != null) {
+			transportAdapter_tanscom.notifyDataSetChanged();
+		}
+		if (transportAdapter != null) {
+			transportAdapter.notifyDataSetChanged();
+		}
+		// As in onCreateView, only "tansper" refreshes the personal list. Every other value
+		// refreshes the company list.
+		if(!("tansper").equals(orderType)) {
 			if(!isLoading)
 				setList_tanscom(userCode);
 			// The pull header is stopped right away, without waiting for the response.
@@ -580,7 +593,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 
 	@Override
 	public void onLoadMore() {
-		if(("tanscom").equals(orderType)) {
+		if(!("tansper").equals(orderType)) {
 			// For example, page1 goes from 1 to 2 and page becomes "2". Parsing it back leaves
 			// page1 unchanged.
 			page1 += 1;

@@ -213,6 +213,38 @@ public class CompanyOrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchAfterLoadMoreStartsAtTheFirstPage() throws Exception {
+		Co c = company(false);
+		grab(c);
+		grab(c);
+		MainActivity main = (MainActivity) login(c.login, "pw123456");
+		View tab = trackTab(main, 2);
+		ListView lv = list(tab);
+		TextView footer = (TextView) ((ViewGroup) row(lv, rows(lv))).getChildAt(0);
+		footer.performClick();
+		waitUntil(() -> "加载更多".equals(footer.getText().toString()));
+		assertEquals(2, rows(lv));
+		date(tab, R.id.tvStartDate, 1);
+		tap(tab, R.id.search);
+		waitUntil(() -> rows(lv) == 0);
+	}
+
+	@Test
+	public void loadMoreOnceBackOnlineWhenTheOrdersNeverLoaded() throws Exception {
+		Co c = company(false);
+		grab(c);
+		MainActivity main = loginOffline(c.login, "pw123456");
+		click(main, R.id.r3);
+		assertEquals("网络异常，请检查网络", toast());
+		online(true);
+		ListView lv = list(main.framgnet3.getView());
+		drag(lv, -400);
+		waitUntil(() -> rows(lv) == 0);
+		drag(lv, 400);
+		waitUntil(() -> rows(lv) == 1);
+	}
+
+	@Test
 	public void dispatchShowsInDriversListAndDispatchList() throws Exception {
 		Co c = company(true);
 		String a = grab(c);
