@@ -218,6 +218,10 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 				}
 				
 			});
+		}else{
+			// Nothing is sent offline, so the pull that asked for this load ends here.
+			lvReceive.stopRefresh();
+			lvReceive.stopLoadMore();
 		}
 	}
 

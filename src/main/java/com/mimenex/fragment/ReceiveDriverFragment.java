@@ -246,6 +246,10 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 					lvReceiveDriver.stopLoadMore();
 				}
 			});
+		}else{
+			// Nothing is sent offline, so the pull that asked for this load ends here.
+			lvReceiveDriver.stopRefresh();
+			lvReceiveDriver.stopLoadMore();
 		}
 	}
 	public class MyReceiver extends BroadcastReceiver{

@@ -153,6 +153,23 @@ public class ReceiveTest extends FleetTestBase {
 	}
 
 	@Test
+	public void takenVehiclesLoadOnAPullOnlineAfterAnOfflinePull() throws Exception {
+		String carNo = plate();
+		driverWithCar(newPhone(), "郑师傅", carNo);
+		Activity main = loginCompany();
+		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
+		ListView list = (ListView) taken.findViewById(R.id.ll_receive);
+		waitUntil(() -> rows(list) == 0);
+		post("/api/user/acceptCar", "userCode", company, "carCode", (String) server.find("cars", "carNo", carNo).get("carCode"), "types", "1");
+		online(false);
+		drag(list, 400);
+		assertEquals("网络异常，请检查网络", toast());
+		online(true);
+		drag(list, 400);
+		waitUntil(() -> rows(list) == 1);
+	}
+
+	@Test
 	public void takenListsShowAgainWhenTheScreenIsRecreated() throws Exception {
 		String carNo = plate();
 		driverWithCar(newPhone(), "吴师傅", carNo);
