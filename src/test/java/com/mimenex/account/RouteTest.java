@@ -88,9 +88,8 @@ public class RouteTest extends AccountTestBase {
 		}
 		ListView lv = (ListView) list.findViewById(R.id.my_road_list);
 		waitUntil(() -> lv.getAdapter() != null);
-		settle();
 		assertEquals(2, waits.size());
-		assertTrue(waits.stream().noneMatch(Dialog::isShowing));
+		waitUntil(() -> waits.stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

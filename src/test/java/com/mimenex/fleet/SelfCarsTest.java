@@ -53,7 +53,7 @@ public class SelfCarsTest extends FleetTestBase {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertNull(shadowOf(cars).getNextStartedActivity());
-		waitUntil(() -> rows(list) == 10);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && rows(list) == 10);
 		loadMore(list);
 		waitUntil(() -> rows(list) == 13);
 		assertEquals(plates[10], text(row(list, 10), R.id.car_no));
