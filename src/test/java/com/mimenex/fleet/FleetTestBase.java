@@ -1,5 +1,8 @@
 package com.mimenex.fleet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,24 @@ public abstract class FleetTestBase extends AppTestBase {
 		ViewGroup footer = (ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
 		footer.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps 加载更多 offline, then with the server unreachable, then once more online; each failed try must leave the list usable. */
+	static void loadMoreAfterAnOfflineAndAFailedTry(ListView list) throws Exception {
+		online(false);
+		loadMore(list);
+		assertEquals("网络异常，请检查网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(withText(row(list, rows(list)), "加载更多"));
+		online(true);
+		serverReachable(false);
+		try {
+			loadMore(list);
+		} finally {
+			serverReachable(true);
+		}
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loadMore(list);
 	}
 
 	/** Chooses an entry of the status popup. */

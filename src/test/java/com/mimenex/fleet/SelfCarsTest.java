@@ -1,7 +1,6 @@
 package com.mimenex.fleet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,20 +93,7 @@ public class SelfCarsTest extends FleetTestBase {
 		SelfCarManagerActivity cars = openMe(main, R.id.me_selfCar, SelfCarManagerActivity.class);
 		ListView list = (ListView) cars.findViewById(R.id.xLvCar);
 		waitUntil(() -> rows(list) == 10);
-		online(false);
-		loadMore(list);
-		assertEquals("网络异常，请检查网络", toast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(withText(row(list, rows(list)), "加载更多"));
-		online(true);
-		serverReachable(false);
-		try {
-			loadMore(list);
-		} finally {
-			serverReachable(true);
-		}
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		loadMore(list);
+		loadMoreAfterAnOfflineAndAFailedTry(list);
 		waitUntil(() -> rows(list) == 12);
 		assertEquals(plates[10], text(row(list, 10), R.id.car_no));
 	}

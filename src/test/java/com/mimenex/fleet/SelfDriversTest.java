@@ -19,7 +19,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J33, J34: the company's self-operated drivers, opened from the Me tab. */
 public class SelfDriversTest extends FleetTestBase {
@@ -80,20 +79,7 @@ public class SelfDriversTest extends FleetTestBase {
 		SelfDriverManagerActivity drivers = openMe(main, R.id.me_selfDriver, SelfDriverManagerActivity.class);
 		ListView list = (ListView) drivers.findViewById(R.id.xLvDriver);
 		waitUntil(() -> rows(list) == 10);
-		online(false);
-		loadMore(list);
-		assertEquals("网络异常，请检查网络", toast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(withText(row(list, rows(list)), "加载更多"));
-		online(true);
-		serverReachable(false);
-		try {
-			loadMore(list);
-		} finally {
-			serverReachable(true);
-		}
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		loadMore(list);
+		loadMoreAfterAnOfflineAndAFailedTry(list);
 		waitUntil(() -> rows(list) == 12);
 		assertEquals("司机10", text(row(list, 10), R.id.driver_name));
 	}
