@@ -199,12 +199,26 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            // A failed load-more gives back the page it counted, so the next one
+                            // asks for that page again.
+                            if (!page.equals("1")) {
+                                page1--;
+                                page = page1 + "";
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Lets the next refresh or load-more send a request.
                             isLoading = false;
                         }
                     });
+        } else if (!page.equals("1")) {
+            // Offline nothing is sent, so a load-more gives its page back too.
+            page1--;
+            page = page1 + "";
         }
     }
 

@@ -260,6 +260,15 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 
 				}
 
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					// A failed load-more gives back the page it counted, so the next one asks for
+					// that page again.
+					if(!page.equals("1")){
+						page1--;
+						page=page1 + "";
+					}
+				}
 
 
 			});
@@ -302,11 +311,25 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					// A failed load-more gives back the page it counted, so the next one asks for
+					// that page again.
+					if(!page.equals("1")){
+						page1--;
+						page=page1 + "";
+					}
+				}
+
+				@Override
 				public void onFinish() {
 					super.onFinish();
 					isLoading=false;
 				}
 			});
+		}else if(!page.equals("1")){
+			// Offline nothing is sent, so a load-more gives its page back too.
+			page1--;
+			page=page1 + "";
 		}
 	}
 
