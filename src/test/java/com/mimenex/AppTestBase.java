@@ -116,6 +116,11 @@ public abstract class AppTestBase {
 		fail("condition not met in time");
 	}
 
+	/** Waits until the latest dialog, the screen's wait dialog, is gone, i.e. its request has ended. */
+	public static void requestEnded() {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Lets the app finish what it has in flight: runs the looper for a while. */
 	public static void settle() {
 		for (int i = 0; i < 30; i++) {

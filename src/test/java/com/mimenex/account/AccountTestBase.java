@@ -10,7 +10,6 @@ import com.mimenex.AppTestBase;
 import com.mimenex.activity.R;
 import com.mimenex.fragment.MeFragment;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account screens share: the Me tab, the region picker. */
 public abstract class AccountTestBase extends AppTestBase {
@@ -32,7 +31,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** Waits until the screen's wait dialog is gone, i.e. its request has been answered. */
 	static void loaded() {
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		requestEnded();
 		settle();
 	}
 

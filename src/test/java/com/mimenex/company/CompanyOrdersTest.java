@@ -517,7 +517,7 @@ public class CompanyOrdersTest extends AppTestBase {
 		HistoryActivity h = history(c, 2);
 		ListView lv = historyList(h);
 		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		requestEnded();
 		assertEquals(2, rows(lv));
 		pick((AutoCompleteTextView) h.findViewById(R.id.car_no), c.carNo);
 		tap(h.getWindow().getDecorView(), R.id.search);

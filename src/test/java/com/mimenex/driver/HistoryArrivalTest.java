@@ -159,7 +159,7 @@ public class HistoryArrivalTest extends DriverScreens {
 		serverReachable(false);
 		try {
 			click(dao, R.id.next);
-			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			requestEnded();
 		} finally {
 			serverReachable(true);
 		}

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J22, J23: GPS check photos (with the retry of failed uploads) and the arrival photo, on the screen the driver's order opens. */
 public class OrderPhotosTest extends DriverScreens {
@@ -159,7 +158,7 @@ public class OrderPhotosTest extends DriverScreens {
 		buffered.setType("1");
 		buffered.save();
 		click(photos, R.id.btnSubmitAr);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		requestEnded();
 		serverReachable(true);
 		click(photos, R.id.btnSubmitAr);
 		waitUntil(photos::isFinishing);

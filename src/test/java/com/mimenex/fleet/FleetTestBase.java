@@ -93,7 +93,7 @@ public abstract class FleetTestBase extends AppTestBase {
 		} finally {
 			serverReachable(true);
 		}
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		requestEnded();
 		loadMore(list);
 	}
 

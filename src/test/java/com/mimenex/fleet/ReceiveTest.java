@@ -19,7 +19,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J35, J36, J37: a company takes in and releases drivers' vehicles and drivers, and freezes them. */
 public class ReceiveTest extends FleetTestBase {
@@ -125,11 +124,6 @@ public class ReceiveTest extends FleetTestBase {
 		assertNull(acceptance(driver));
 	}
 
-	/** Waits until the screen's loading dialog is gone, i.e. the request ended. */
-	private static void loaded() {
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	@Test
 	public void takenVehiclesLoadOnAPullAfterFailedLoads() throws Exception {
 		String carNo = plate();
@@ -139,13 +133,13 @@ public class ReceiveTest extends FleetTestBase {
 		serverReachable(false);
 		ReceiveActivity taken = openMe(main, R.id.me_haveReceive, ReceiveActivity.class);
 		ListView list = (ListView) taken.findViewById(R.id.ll_receive);
-		loaded();
+		requestEnded();
 		serverReachable(true);
 		drag(list, -400);
-		loaded();
+		requestEnded();
 		serverReachable(false);
 		drag(list, 400);
-		loaded();
+		requestEnded();
 		serverReachable(true);
 		drag(list, 400);
 		waitUntil(() -> rows(list) == 1);

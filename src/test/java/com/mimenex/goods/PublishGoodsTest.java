@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J40 a carrier company publishes a goods source from the home tab. */
 public class PublishGoodsTest extends GoodsScreens {
@@ -140,7 +139,7 @@ public class PublishGoodsTest extends GoodsScreens {
 		try {
 			click(main, R.id.home_newHuo);
 			next(main, NewHuoActivity.class);
-			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			requestEnded();
 		} finally {
 			serverReachable(true);
 		}
