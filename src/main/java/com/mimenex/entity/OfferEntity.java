@@ -72,7 +72,7 @@ public class OfferEntity implements Serializable {
 			String itemTotalWeight, String itemQuantity, String itemPrice, String itemTotalPrice, String corpName,
 			String loadCarTime, String notes, String getBillPlace, String itemLowprice, String auctionStopTime,
 			String itemPriceType, String minBidItemPrice, String distance, String goodsOrderNo, String billNo,
-			long allowTime, String linkmanMobile1, String itemName, String iSORIENTED, String validTime) {
+			long allowTime, String linkmanMobile1, String itemName, String ORIENTED, String validTime) {
 		super();
 		this.putGoodsPlace = putGoodsPlace;
 		this.targetPlace = targetPlace;
@@ -96,9 +96,7 @@ public class OfferEntity implements Serializable {
 		this.allowTime = allowTime;
 		this.linkmanMobile1 = linkmanMobile1;
 		this.itemName = itemName;
-		// The parameter iSORIENTED fills the ORIENTED field; the names differ but the value is
-		// stored unchanged.
-		this.ORIENTED = iSORIENTED;
+		this.ORIENTED = ORIENTED;
 		this.validTime = validTime;
 	}
 
