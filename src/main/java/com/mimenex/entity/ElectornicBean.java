@@ -3,7 +3,7 @@ package com.mimenex.entity;
 import java.util.List;
 
 /**
- * Unlike the other entities here, this one is not Serializable and has only the implicit no-arg
+ * This one is not Serializable and has only the implicit no-arg
  * constructor, so all fields start null.
  */
 public class ElectornicBean {

@@ -56,8 +56,8 @@ public class GrapEntity implements Serializable {
     }
     /**
      * Twenty-two String parameters, set in declaration order. Because all share one type, a
-     * swapped pair compiles silently, so keep call sites aligned with this list. Unlike the other
-     * entities, this constructor fills every field.
+     * swapped pair compiles silently, so keep call sites aligned with this list. This constructor
+     * fills every field.
      */
     public GrapEntity(String putGoodsPlace, String targetPlace,
                       String itemTypeName, String itemSplit, String itemTotalWeight,

@@ -1,7 +1,7 @@
 package com.mimenex.entity;
 
 /**
- * Unlike the other entities here, this class does not implement Serializable, so Java
+ * This class does not implement Serializable, so Java
  * serialization of an instance throws NotSerializableException.
  */
 public class ReceiveEntity {
