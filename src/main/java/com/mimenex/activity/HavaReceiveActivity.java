@@ -21,10 +21,10 @@ public class HavaReceiveActivity extends BaseActivity {
 	private String userCode;
 	private RadioButton rbReceiveCar;
 	private RadioButton rbReceiveDriver;
-	private Drawable mDrawable1;
-	private Drawable mDrawable2;
-	private Drawable mDrawable3;
-	private Drawable mDrawable4;
+	private Drawable driverSelectedBg;
+	private Drawable driverUnselectedBg;
+	private Drawable carUnselectedBg;
+	private Drawable carSelectedBg;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,11 +77,11 @@ public class HavaReceiveActivity extends BaseActivity {
 	 * 初始化Drawble
 	 */
 	private void initDrawble(){
-		mDrawable1 = getResources().getDrawable(R.drawable.border_right_btn_selector);
-		mDrawable2 = getResources().getDrawable(R.drawable.border_right_btn);
+		driverSelectedBg = getResources().getDrawable(R.drawable.border_right_btn_selector);
+		driverUnselectedBg = getResources().getDrawable(R.drawable.border_right_btn);
 		
-		mDrawable3 = getResources().getDrawable(R.drawable.border_set);
-		mDrawable4 = getResources().getDrawable(R.drawable.border_center_set);
+		carUnselectedBg = getResources().getDrawable(R.drawable.border_set);
+		carSelectedBg = getResources().getDrawable(R.drawable.border_center_set);
 		
 		setInvestState();
 		setCompletedNor();
@@ -91,13 +91,13 @@ public class HavaReceiveActivity extends BaseActivity {
 	 */
 	protected void setCompleted() {
 		rbReceiveDriver.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, mDrawable1);
+		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, driverSelectedBg);
 	}
 	/**
 	 * 司机按钮未选中样式
 	 */
 	protected void setCompletedNor() {
-		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, mDrawable2);
+		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, driverUnselectedBg);
 		rbReceiveDriver.setTextColor(Color.parseColor("#1E9CD7"));
 	}
 	/**
@@ -105,13 +105,13 @@ public class HavaReceiveActivity extends BaseActivity {
 	 */
 	public void setInvestState() {
 		rbReceiveCar.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveCar, mDrawable4);
+		CommonUtils.setBackgroundOfVersion(rbReceiveCar, carSelectedBg);
 	}
 	/**
 	 * 车辆按钮未选中样式
 	 */
 	public void setInvestStateNor() {
 		rbReceiveCar.setTextColor(Color.parseColor("#1E9CD7"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveCar, mDrawable3);
+		CommonUtils.setBackgroundOfVersion(rbReceiveCar, carUnselectedBg);
 	}
 }

@@ -24,11 +24,11 @@ public class ReceiveActivity extends BaseActivity {
 	private RadioButton rbReceiveDriver;
 	private RelativeLayout rg_left;
 	private ReceiveDriverFragment receiveDriverFragment;
-	private ReceiveCarFragment receivecarFagment;
-	private Drawable mDrawable1;
-	private Drawable mDrawable2;
-	private Drawable mDrawable3;
-	private Drawable mDrawable4;
+	private ReceiveCarFragment receiveCarFragment;
+	private Drawable driverSelectedBg;
+	private Drawable driverUnselectedBg;
+	private Drawable carUnselectedBg;
+	private Drawable carSelectedBg;
 	private String userCode;
 	String type;
 
@@ -45,8 +45,8 @@ public class ReceiveActivity extends BaseActivity {
 		setOnclickMethod();
 		// The vehicle tab is shown first, matching the selected styling applied in initDrawble().
 		FragmentTransaction fm = getFragmentManager().beginTransaction();
-		receivecarFagment = new ReceiveCarFragment(type);
-		fm.replace(R.id.fragmentTrack, receivecarFagment);
+		receiveCarFragment = new ReceiveCarFragment(type);
+		fm.replace(R.id.fragmentTrack, receiveCarFragment);
 		fm.commit();
 	}
 
@@ -58,11 +58,10 @@ public class ReceiveActivity extends BaseActivity {
 				setInvestState();
 				setCompletedNor();
 				FragmentTransaction fm = getFragmentManager().beginTransaction();
-				receivecarFagment = null;
 				// Each tap builds a new fragment, so switching tabs reloads the content instead of
 				// keeping the previous state.
-				receivecarFagment = new ReceiveCarFragment(type);
-				fm.replace(R.id.fragmentTrack, receivecarFagment);
+				receiveCarFragment = new ReceiveCarFragment(type);
+				fm.replace(R.id.fragmentTrack, receiveCarFragment);
 
 				fm.commit();
 			}
@@ -73,7 +72,6 @@ public class ReceiveActivity extends BaseActivity {
 				setInvestStateNor();
 				setCompleted();
 				FragmentTransaction fm = getFragmentManager().beginTransaction();
-				receiveDriverFragment = null;
 				receiveDriverFragment = new ReceiveDriverFragment(type);
 				fm.replace(R.id.fragmentTrack, receiveDriverFragment);
 				fm.commit();
@@ -105,10 +103,10 @@ public class ReceiveActivity extends BaseActivity {
 	}
 
 	private void initDrawble() {
-		mDrawable1 = getResources().getDrawable(R.drawable.border_right_btn_selector);
-		mDrawable2 = getResources().getDrawable(R.drawable.border_right_btn);
-		mDrawable3 = getResources().getDrawable(R.drawable.border_set);
-		mDrawable4 = getResources().getDrawable(R.drawable.border_center_set);
+		driverSelectedBg = getResources().getDrawable(R.drawable.border_right_btn_selector);
+		driverUnselectedBg = getResources().getDrawable(R.drawable.border_right_btn);
+		carUnselectedBg = getResources().getDrawable(R.drawable.border_set);
+		carSelectedBg = getResources().getDrawable(R.drawable.border_center_set);
 		setInvestState();
 		setCompletedNor();
 	}
@@ -119,20 +117,20 @@ public class ReceiveActivity extends BaseActivity {
 	 */
 	protected void setCompleted() {
 		rbReceiveDriver.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, mDrawable1);
+		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, driverSelectedBg);
 	}
 
 	protected void setCompletedNor() {
-		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, mDrawable2);
+		CommonUtils.setBackgroundOfVersion(rbReceiveDriver, driverUnselectedBg);
 		rbReceiveDriver.setTextColor(Color.parseColor("#1E9CD7"));
 	}
 
 	public void setInvestState() {
 		rbReceiveCar.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveCar, mDrawable4);
+		CommonUtils.setBackgroundOfVersion(rbReceiveCar, carSelectedBg);
 	}
 	public void setInvestStateNor() {
 		rbReceiveCar.setTextColor(Color.parseColor("#1E9CD7"));
-		CommonUtils.setBackgroundOfVersion(rbReceiveCar, mDrawable3);
+		CommonUtils.setBackgroundOfVersion(rbReceiveCar, carUnselectedBg);
 	}
 }
