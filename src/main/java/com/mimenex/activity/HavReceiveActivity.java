@@ -39,7 +39,7 @@ public class HavReceiveActivity extends BaseActivity {
 	private TextView driverName;
 	private TextView owner;
 	private Button search;
-	private ListView llRreceive;
+	private ListView llReceive;
 	private HavReceiveAdapter receiveAdapter;
 	private ArrayList<ReceiveEntity> receives;
 	private String ownerName;
@@ -54,7 +54,7 @@ public class HavReceiveActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("userCode",MODE_PRIVATE);
 		userCode = sp.getString("userCode",null);
 		initView();
-		getView(carNumber,driver,ownerName);
+		queryDrivers(carNumber,driver,ownerName);
 		addListener();
 		receiver = new MyReceiver();
 		IntentFilter intentFilter=new IntentFilter();
@@ -71,7 +71,7 @@ public class HavReceiveActivity extends BaseActivity {
 		driverName = (TextView) findViewById(R.id.driver_name);
 		owner = (TextView) findViewById(R.id.owner);
 		search = (Button) findViewById(R.id.search);
-		llRreceive = (ListView) findViewById(R.id.ll_receive);
+		llReceive = (ListView) findViewById(R.id.ll_receive);
 		
 	}
 	
@@ -95,13 +95,13 @@ public class HavReceiveActivity extends BaseActivity {
 					carNumber = carNo.getText().toString();
 					driver = driverName.getText().toString();
 					ownerName = owner.getText().toString();
-					getView(carNumber,driver,ownerName);
+					queryDrivers(carNumber,driver,ownerName);
 				}
 			}
 		});
 	}
 	
-	private void getView(String carNo,String driver,String ownerName) {
+	private void queryDrivers(String carNo,String driver,String ownerName) {
 		if(CommonUtils.getNetworkRequest(HavReceiveActivity.this)){
 			LoginManager mLoginManager=new LoginManager(HavReceiveActivity.this, true, "正在获取...");
 			mLoadingDialog= LoginUtils.setDialog_wait(HavReceiveActivity.this, "10");//获取中
@@ -136,8 +136,8 @@ public class HavReceiveActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}else{
-						String errrMsg=CommonMainParser.getServierInfosParser(result);
-						Toast.makeText(HavReceiveActivity.this, errrMsg, 0).show();
+						String errMsg=CommonMainParser.getServierInfosParser(result);
+						Toast.makeText(HavReceiveActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
@@ -153,7 +153,7 @@ public class HavReceiveActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			getView(carNumber, driver, ownerName);
+			queryDrivers(carNumber, driver, ownerName);
 		}
 	}
 	@Override
@@ -163,6 +163,6 @@ public class HavReceiveActivity extends BaseActivity {
 	}
 	private void setAdapter(ArrayList<ReceiveEntity> receives2) {
 		receiveAdapter = new HavReceiveAdapter(HavReceiveActivity.this, receives2);
-		llRreceive.setAdapter(receiveAdapter);
+		llReceive.setAdapter(receiveAdapter);
 	}
 }
