@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
-	private Drawable drawable,drawableS1, drawableT1, drawabZ1,drawableF1;
+	private Drawable drawable,drawableS1, drawableT1, drawableZ1,drawableF1;
 	private RadioButton r1;
 	private RadioButton r2;
 	private RadioButton r3;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
 			bindService(serviceTwo, connTwo, Context.BIND_AUTO_CREATE);
 		}
 		// android 7.0及以上设置默认的VmPolicy
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
@@ -279,13 +279,13 @@ public class MainActivity extends BaseActivity {
 
 		 drawableT1 = getResources().getDrawable(R.drawable.supply01);
 
-		 drawabZ1 = getResources().getDrawable(R.drawable.track01);
+		 drawableZ1 = getResources().getDrawable(R.drawable.track01);
 
 		 drawableF1 = getResources().getDrawable(R.drawable.me01);
 	}
 
 	private void init() {
-		SharedPreferences user = getSharedPreferences("userCode",0);
+		SharedPreferences user = getSharedPreferences("userCode",MODE_PRIVATE);
 		userCode = user.getString("userCode", null);
 		mViewPager = (ViewPagerDef) findViewById(R.id.vp1);
 		r1 = (RadioButton) findViewById(R.id.r1);
@@ -359,10 +359,10 @@ public class MainActivity extends BaseActivity {
 		fragments.add(framgnet3);
 		framgnet4 = new MeFragment();
 		fragments.add(framgnet4);
-		MyFragmentPagerAdapter adapter2 = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments);
-		mViewPager.setAdapter(adapter2);
-		adapter2 .setFragments(fragments);
-		adapter2.notifyDataSetChanged();
+		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments);
+		mViewPager.setAdapter(adapter);
+		adapter .setFragments(fragments);
+		adapter.notifyDataSetChanged();
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		mViewPager.setCurrentItem(0);// 把当前页面设置成 首页"
 		// With four pages, a limit of 4 keeps every page's fragment alive once created, so the
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void setZStateColor() {
-		r3.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawabZ1, null, null);
+		r3.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableZ1, null, null);
 		r3.setTextColor(getResources().getColor(R.color.actioncolor));
 	}
 
@@ -599,8 +599,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int index) {
-			Fragment f = fragments.get(index);
-			return f;
+			return fragments.get(index);
 		}
 		/**
 		 * When a list is already held, every fragment in it is removed from the manager and the
@@ -622,8 +621,7 @@ public class MainActivity extends BaseActivity {
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object ret = super.instantiateItem(container, position);
-			return ret;
+			return super.instantiateItem(container, position);
 		}
 		@Override
 		public int getItemPosition(Object object) {
