@@ -135,7 +135,7 @@ public class AddSelfCarActivity extends BaseActivity
 				// A plate passed in means edit mode: the form is prefilled from the server and the
 				// plate stays unfocusable until tapped.
 				type = "1";//type为1代表修改，等于0是添加新车辆
-				getMyCarIofo();
+				getMyCarInfo();
 			}
 		}
 
@@ -144,7 +144,7 @@ public class AddSelfCarActivity extends BaseActivity
 	private void setView()
 	{
 		myCar = (EditText) findViewById(R.id.mycar_et);
-		views = (View) findViewById(R.id.my_car);
+		views = findViewById(R.id.my_car);
 		tv = (TextView) views.findViewById(R.id.actionbar_text);
 		tv.setText("添加自营车辆");
 		myCarType = (RelativeLayout) findViewById(R.id.rela4);
@@ -188,7 +188,7 @@ public class AddSelfCarActivity extends BaseActivity
 				if (!hasFocus)
 				{
 					carNo = myCar.getText().toString().trim();
-					getMyCarIofo();
+					getMyCarInfo();
 				}
 			}
 		});
@@ -491,7 +491,7 @@ public class AddSelfCarActivity extends BaseActivity
 		case SELECT_PIC_BY_TACK_PHOTO:// 从相机返回的数据
 			// A result code of 0 means the camera was cancelled. Otherwise the photo is read from
 			// the fixed file passed as EXTRA_OUTPUT, not from the returned intent.
-			if (resultCode == 0)
+			if (resultCode == RESULT_CANCELED)
 			{
 
 			} else
@@ -523,7 +523,7 @@ public class AddSelfCarActivity extends BaseActivity
 
 	}
 
-	private void getMyCarIofo()
+	private void getMyCarInfo()
 	{
 		if (CommonUtils.getNetworkRequest(this))
 		{

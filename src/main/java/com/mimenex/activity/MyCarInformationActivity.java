@@ -116,7 +116,7 @@ public class MyCarInformationActivity extends BaseActivity {
 		etQualifCertif.setCursorVisible(false);
 		etTransportNum.setCursorVisible(false);
 
-		getMyCarIofo(1);
+		getMyCarInfo(1);
 		checked();
 		addListener_02();
 
@@ -162,7 +162,7 @@ public class MyCarInformationActivity extends BaseActivity {
 	 * flag 1 loads the user's car by userCode at startup. flag 2 looks up the plate currently
 	 * typed in the field.
 	 */
-	private void getMyCarIofo(final int flag) {
+	private void getMyCarInfo(final int flag) {
 		SharedPreferences share = getSharedPreferences("userCode", MODE_PRIVATE);
 		userCode = share.getString("userCode", null);
 		if (flag == 2) {
@@ -175,30 +175,29 @@ public class MyCarInformationActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String response = new String(responseBody);
-					boolean IsForNet = CommonMainParser.IsForNet(response);
-					if (IsForNet) {
+					if (CommonMainParser.IsForNet(response)) {
 						bLoad = true;
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
 							JSONObject json = jsonObject.getJSONObject("result");
-							boolean carNo1 = false;
+							boolean hasCarNo = false;
 
 							if (json.has("carNo") && !json.isNull("carNo")) {
-								carNo1 = true;
+								hasCarNo = true;
 							}
 							// A status of "9" is reported to the user as a frozen vehicle and its
 							// data is neither shown nor kept, so the codes of the car on screen
 							// stay. If data was shown before, the plate field goes back to that
 							// car's plate; otherwise it is cleared.
-							if (carNo1 && "9".equals(json.getString("status"))) {
+							if (hasCarNo && "9".equals(json.getString("status"))) {
 								MyToastView.showToast("该车辆已被冻结", getApplicationContext());
 								if ("1".equals(number_flag)) {
 									myCar.setText(application.carNo);
 								} else {
 									myCar.setText("");
 								}
-							} else if (carNo1) {
+							} else if (hasCarNo) {
 								carKind = json.getString("carKind");
 								carLength = json.getString("carLength");
 								phone = json.getString("carOwnerMobile");
@@ -249,7 +248,7 @@ public class MyCarInformationActivity extends BaseActivity {
 									// sends no request.
 									if (bLoad) {
 										if (!hasFocus) {
-											getMyCarIofo(2);
+											getMyCarInfo(2);
 										}
 									}
 								}
@@ -631,8 +630,7 @@ public class MyCarInformationActivity extends BaseActivity {
 				// This must be the same file passed as EXTRA_OUTPUT in initMenu, because the
 				// camera writes the photo there rather than returning it in data.
 				File tempFile = new File(Environment.getExternalStorageDirectory() + "/image_qzb");
-				Uri uri_a = Uri.fromFile(tempFile);
-				setPicToFile(uri_a);
+				setPicToFile(Uri.fromFile(tempFile));
 			}
 		default:
 			break;
