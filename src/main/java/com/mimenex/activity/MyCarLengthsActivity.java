@@ -37,7 +37,7 @@ public class MyCarLengthsActivity extends BaseActivity {
 	private LoadingDialog mLoadingDialog;
 	private View views;
 	private ListView lv;
-	private ArrayList<MyCarLengthEntity> carTypes;
+	private ArrayList<MyCarLengthEntity> carLengths;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class MyCarLengthsActivity extends BaseActivity {
 									JSONArray lengths = datas.getJSONObject("result").getJSONArray("carLengthList");
 									// Replaces the empty list made in setList. Row clicks index
 									// this same list, so it must stay the adapter's data.
-									carTypes=CommonMainParser.getCarLength(lengths);
+									carLengths=CommonMainParser.getCarLength(lengths);
 									setAdapter();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -99,7 +99,7 @@ public class MyCarLengthsActivity extends BaseActivity {
 	}
 	private void setView() {
 		
-		views = (View) findViewById(R.id.myroad);
+		views = findViewById(R.id.myroad);
 		tv = (TextView) views.findViewById(R.id.actionbar_text);
 		tv.setText("请选择车长");
 		rela_return = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
@@ -109,9 +109,9 @@ public class MyCarLengthsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 is the row position, which matches carTypes because the adapter is built
+				// arg2 is the row position, which matches carLengths because the adapter is built
 				// from that list.
-				MyCarLengthEntity entity =  carTypes.get(arg2);
+				MyCarLengthEntity entity =  carLengths.get(arg2);
 				showSelectedResult(entity);
 			}
 
@@ -119,12 +119,12 @@ public class MyCarLengthsActivity extends BaseActivity {
 	}
 
 	protected void showSelectedResult(MyCarLengthEntity entity) {
-		String lengathName = entity.getCarLength();
-		String lengathCode = entity.getCarLengthCode();
+		String lengthName = entity.getCarLength();
+		String lengthCode = entity.getCarLengthCode();
 		
 		Intent intent = new Intent();
-		intent.putExtra("carLength", lengathName);
-		intent.putExtra("carLengthCode", lengathCode);
+		intent.putExtra("carLength", lengthName);
+		intent.putExtra("carLengthCode", lengthCode);
 		
 		
 		// Same result code 1 as the other pickers; callers check for 1.
@@ -133,11 +133,11 @@ public class MyCarLengthsActivity extends BaseActivity {
 	}
 
 	private void setList() {
-		carTypes=new ArrayList<MyCarLengthEntity>();
+		carLengths=new ArrayList<MyCarLengthEntity>();
 		
 	}
 	private void setAdapter() {
-		MyCarLengthAdapter adapter=new MyCarLengthAdapter(MyCarLengthsActivity.this, carTypes);
+		MyCarLengthAdapter adapter=new MyCarLengthAdapter(MyCarLengthsActivity.this, carLengths);
 		lv.setAdapter(adapter);
 	}
 }

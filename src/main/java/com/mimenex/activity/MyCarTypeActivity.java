@@ -107,7 +107,7 @@ public class MyCarTypeActivity extends BaseActivity {
 	}
 	private void setView() {
 		
-		views = (View) findViewById(R.id.myroad);
+		views = findViewById(R.id.myroad);
 		tv = (TextView) views.findViewById(R.id.actionbar_text);
 		track_right=(TextView) views.findViewById(R.id.track_right);
 		tv.setText("请选择车型");
