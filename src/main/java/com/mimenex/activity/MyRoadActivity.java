@@ -76,7 +76,7 @@ public class MyRoadActivity extends BaseActivity {
 	private void setList() {
 		// Yields null if no userCode was ever stored, and that null is passed to the request as
 		// is.
-		SharedPreferences sp = getSharedPreferences("userCode", 0);
+		SharedPreferences sp = getSharedPreferences("userCode", MODE_PRIVATE);
 		userCode = sp.getString("userCode", null);
 		// Without network no request is made and no dialog is shown, so the list keeps its
 		// previous adapter.
@@ -93,7 +93,7 @@ public class MyRoadActivity extends BaseActivity {
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							String response = new String(responseBody);
-							List<MyRoadEntity> listMuRoad = new ArrayList<MyRoadEntity>();
+							List<MyRoadEntity> routes = new ArrayList<MyRoadEntity>();
 							// When the response is not a success, only the server message is shown
 							// and the list is left unchanged.
 							if (CommonMainParser.IsForNet(response)) {
@@ -173,12 +173,12 @@ public class MyRoadActivity extends BaseActivity {
 										mMyRoadEntity.setRouteCode(routeCode);
 										mMyRoadEntity.setId(id);
 										mMyRoadEntity.setUserCode(usercode);
-										listMuRoad.add(mMyRoadEntity);
+										routes.add(mMyRoadEntity);
 									}
 									// The adapter is swapped only after the whole routeList
 									// parses. A JSONException leaves the old list on screen, and
 									// an empty routeList shows an empty list.
-									setAdapter(listMuRoad);// 填充数据
+									setAdapter(routes);// 填充数据
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -215,7 +215,7 @@ public class MyRoadActivity extends BaseActivity {
 	private void setView() {
 
 		lv = (ListView) this.findViewById(R.id.my_road_list);
-		views = (View) findViewById(R.id.myroad);
+		views = findViewById(R.id.myroad);
 		rg_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
 		tv = (TextView) views.findViewById(R.id.actionbar_text);
 		iv = (ImageView) views.findViewById(R.id.forword_img);

@@ -63,10 +63,10 @@ public class SelectoRoadActivity extends BaseActivity implements View.OnClickLis
         // This is null when no user code has been stored, and it is passed to the request as is.
         userCode = mSp.getString("userCode",null);
         setView();
-        setlisener();
+        setListener();
     }
 
-    private void setlisener() {
+    private void setListener() {
         bt1.setOnClickListener(this);
         bt2.setOnClickListener(this);
         submitRoad.setOnClickListener(this);
