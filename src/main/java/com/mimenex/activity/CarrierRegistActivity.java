@@ -218,7 +218,6 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(int arg0, Header[] arg1,byte[] bytes) {
 				String str = new String(bytes);
-				str = new String(bytes);
 				if (CommonMainParser.IsForNet(str)) {
 					Log.i("Str", str);
 					tvDaoJiShi.setVisibility(View.VISIBLE);

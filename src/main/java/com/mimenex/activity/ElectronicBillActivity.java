@@ -160,8 +160,7 @@ public class ElectronicBillActivity extends BaseActivity {
                             }.getType();
                             // The "data" value is mapped onto ElectornicBean by Gson before
                             // setData reads it.
-                            ElectornicBean bean = gson.fromJson(data, type);
-                            electornicBean = bean;
+                            electornicBean = gson.fromJson(data, type);
                             setData();
                         } else {
                             // The bill list and barcode image are not cleared here, only the text

@@ -132,7 +132,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		myCarTv2 = (TextView) findViewById(R.id.mycar_tv2);// 引导更换车辆照片
 
 		// 判断是否审核通过
-		String checked = getSharedPreferences("userCode", 0).getString(
+		String checked = getSharedPreferences("userCode", MODE_PRIVATE).getString(
 				"checked", null);
 		if (checked != null) {
 			if (checked.equals("0")) {

@@ -142,8 +142,7 @@ public class SelfDriverManagerActivity extends BaseActivity implements XListView
      */
     private void selectDrivers() {
         mLoadingDialog = LoginUtils.setDialog_wait(this, "10");
-        boolean isNetWork = CommonUtils.getNetworkRequest(this);
-        if (isNetWork) {
+        if (CommonUtils.getNetworkRequest(this)) {
             LoginManager loginManager = new LoginManager(this, true, "正在获取...");
             // "10" is the page size; name and phone are trimmed, and an empty status sends no
             // status filter.
