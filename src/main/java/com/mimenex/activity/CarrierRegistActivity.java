@@ -67,7 +67,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 	 * request. Cleared when the server rejects either request, when either request fails, or when
 	 * the countdown ends.
 	 */
-	public boolean boo1 = false;
+	public boolean verifyInProgress = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 				tvDaoJiShi.setVisibility(View.INVISIBLE);
 				tvVerify.setVisibility(View.VISIBLE);
 				recLen = 60;
-				boo1 = false;
+				verifyInProgress = false;
 			}
 		}
 	};
@@ -172,8 +172,8 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 					}
 					if (CommonUtils.getNetworkRequest(this)) {
 							manager = new VerifyManager(this, false, "");
-							if(!boo1){
-								boo1 = true;
+							if(!verifyInProgress){
+								verifyInProgress = true;
 						// First request gets a value that is stored in result. Only a successful,
 						// parsable reply continues to getVerify_real().
 						manager.getUidCode(new AsyncHttpResponseHandler(this) {
@@ -193,13 +193,13 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 									}
 								} else {
 									MyToastView.showToast(CommonMainParser.getServierInfosParser(str),CarrierRegistActivity.this);
-									boo1 = false;
+									verifyInProgress = false;
 								}
 							}
 							@Override
 							public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 								super.onFailure(statusCode, headers, responseBody, error);
-								boo1 = false;
+								verifyInProgress = false;
 							}
 						});
 							}
@@ -228,13 +228,13 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 					handler.post(runnable);
 				} else {
 					MyToastView.showToast(CommonMainParser.getServierInfosParser(str),CarrierRegistActivity.this);
-					boo1 = false;
+					verifyInProgress = false;
 				}
 			}
 			 @Override
 		     public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 		         super.onFailure(statusCode, headers, responseBody, error);
-		         boo1 = false;
+		         verifyInProgress = false;
 		     }   
 			 @Override
 			public void onFinish() {

@@ -28,8 +28,8 @@ public class SelectoRoadActivity extends BaseActivity implements View.OnClickLis
      * Views and values without a suffix belong to the origin (road01, request code 1). Those with
      * suffix 1 belong to the destination (road02, request code 2).
      */
-    private Button bt1;
-    private Button bt2;
+    private Button btFrom;
+    private Button btTo;
     private RelativeLayout rg_left;
     private TextView tv;
     private ImageView iv;
@@ -67,8 +67,8 @@ public class SelectoRoadActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setListener() {
-        bt1.setOnClickListener(this);
-        bt2.setOnClickListener(this);
+        btFrom.setOnClickListener(this);
+        btTo.setOnClickListener(this);
         submitRoad.setOnClickListener(this);
         rg_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class SelectoRoadActivity extends BaseActivity implements View.OnClickLis
         iv = (ImageView) actionView.findViewById(R.id.forword_img);
         tv.setText("路线选择");
         iv.setVisibility(View.GONE);
-        bt1 = (Button) findViewById(R.id.road01);
-        bt2 = (Button) findViewById(R.id.road02);
+        btFrom = (Button) findViewById(R.id.road01);
+        btTo = (Button) findViewById(R.id.road02);
         provinceTv = (TextView) findViewById(R.id.province_tv);
         provinceTv1 = (TextView) findViewById(R.id.province_tv1);
         cityTv = (TextView) findViewById(R.id.city_tv);
