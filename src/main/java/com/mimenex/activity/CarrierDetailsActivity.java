@@ -51,7 +51,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The order matters: trans must be read before setdatas, and intView must bind every view
+		// The order matters: trans must be read before setdatas, and initView must bind every view
 		// before setdatas and addListener use them.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transport_detailed);
@@ -61,12 +61,12 @@ public class CarrierDetailsActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("userCode", MODE_PRIVATE);
 		userCode = sp.getString("userCode", null);
 
-		intView();
+		initView();
 		setdatas();
 		addListener();
 	}
 
-	private void intView() {
+	private void initView() {
 		// The title and back area are looked up inside the included track_list view, not across
 		// the whole layout.
 		View view = findViewById(R.id.track_list);

@@ -128,7 +128,7 @@ public class DispatchDetailsActivity extends BaseActivity{
 							if (CommonMainParser.IsForNet(responseLine)) {
 								try {
 									// Rows sit under result.transDetailOrderList; a missing key
-									// throws and skips setAdatper.
+									// throws and skips setAdapter.
 									JSONObject object = new JSONObject(responseLine).getJSONObject("result");
 									JSONArray mList=object.getJSONArray("transDetailOrderList");
 									for (int i = 0; i < mList.length(); i++) {
@@ -157,7 +157,7 @@ public class DispatchDetailsActivity extends BaseActivity{
 									}
 									// Reached only after every row parsed, so the list is never
 									// half-filled.
-									setAdatper(dispatchList);
+									setAdapter(dispatchList);
 									
 								} catch (JSONException e) {
 									
@@ -184,7 +184,7 @@ public class DispatchDetailsActivity extends BaseActivity{
 		}
 	}
 	
-	protected void setAdatper(List<DispatchEntity> dispatchList) {
+	protected void setAdapter(List<DispatchEntity> dispatchList) {
 
 		// A fresh adapter replaces any earlier one on each reload.
 		MyDispatchAdapter myDispatchAdapter=new MyDispatchAdapter(this,dispatchList);

@@ -76,14 +76,14 @@ public class GrapItemActivity extends BaseActivity {
 		grap=(GrapEntity) getIntent().getSerializableExtra("grap");
 		SharedPreferences sp = getSharedPreferences("userCode",MODE_PRIVATE);
 		userCode = sp.getString("userCode",null);
- 		intView();
+ 		initView();
  		setdatas();
  		addListener();
 	}
 	/**
 	 * 稍后滚动到页面下方
 	 */
-	private void tuBottom(){
+	private void toBottom(){
 		Handler handler=new Handler();
 		Runnable runnable=new Runnable() {
 			@Override
@@ -96,7 +96,7 @@ public class GrapItemActivity extends BaseActivity {
 	/**
 	 * 初始化布局
 	 */
-	private void intView(){
+	private void initView(){
 		View title=findViewById(R.id.item_grap_details);
 		tv=(TextView) title.findViewById(R.id.actionbar_text);
 		tv.setText("抢单详情");
@@ -313,6 +313,6 @@ public class GrapItemActivity extends BaseActivity {
 		targetPlace.setText(grap.getTargetPlace());
 		mile.setText(grap.getDistance());
 		totalPrace.setText(qdPrice);
-		tuBottom();
+		toBottom();
 	}
 }

@@ -39,12 +39,12 @@ public class HistoryDetailsActivity extends BaseActivity {
         historys = (HistoryEntity) getIntent().getSerializableExtra("history");
         // Views are bound first because setdatas writes into them. Listeners come last because the
         // track button reads the order number that setdatas fills in.
-        intView();
+        initView();
         setdatas();
         addListener();
     }
 
-    private void intView() {
+    private void initView() {
         // The title and back button are looked up inside the included action bar; the other views
         // come from the activity root.
         views = findViewById(R.id.history_list);

@@ -90,9 +90,9 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
         // is.
         SharedPreferences sp = getSharedPreferences("userCode",MODE_PRIVATE);
         userCode  = sp.getString("userCode", null);
-        // Must run before any use of offermeney1 or the text views, since inView() is where they
+        // Must run before any use of offermeney1 or the text views, since initView() is where they
         // are assigned.
-        inView();
+        initView();
         // The cursor stays hidden until the first touch. Returning false leaves the touch
         // unconsumed, so the EditText still places the cursor and opens the keyboard itself.
         offermeney1.setCursorVisible(false);
@@ -146,7 +146,7 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
         // Kept for submit(), which sends the order number together with the bid.
         goodsOrderNo = offer.getGoodsOrderNo();
     }
-    private void inView() {
+    private void initView() {
        View tit = findViewById(R.id.item_offer_details);
        tv = (TextView) tit.findViewById(R.id.actionbar_text);
        tv.setText("报价详情");

@@ -258,7 +258,7 @@ public class TakePhotosActivity01 extends BaseActivity {
         // back from the same path.
         IMAGE_FILE_NAME = transOrderDetailNo;
         initLocation();
-        intView();
+        initView();
         getDatas();
         addListener();
 
@@ -295,7 +295,7 @@ public class TakePhotosActivity01 extends BaseActivity {
 
     }
 
-    private void intView() {
+    private void initView() {
         views = findViewById(R.id.takephotos_title);
         rl_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
         actionbar_text = (TextView) views.findViewById(R.id.actionbar_text);
