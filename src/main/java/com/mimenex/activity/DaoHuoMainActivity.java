@@ -92,7 +92,7 @@ public class DaoHuoMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dao_huo_main);
-        SharedPreferences shared = getSharedPreferences("userCode", 0);
+        SharedPreferences shared = getSharedPreferences("userCode", MODE_PRIVATE);
 
         userCode = shared.getString("userCode", null);
         orderType = shared.getString("orderType", null);

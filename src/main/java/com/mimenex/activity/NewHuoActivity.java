@@ -181,7 +181,7 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 		// 保存,提交修改
 		saveButton = (Button) this.findViewById(R.id.bt_reset);
 		// 获取userCode
-		SharedPreferences sp = getSharedPreferences("userCode", 0);
+		SharedPreferences sp = getSharedPreferences("userCode", MODE_PRIVATE);
 		userCode = sp.getString("userCode", null);
 	}
 /**

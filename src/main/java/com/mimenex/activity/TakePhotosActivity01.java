@@ -972,7 +972,7 @@ public class TakePhotosActivity01 extends BaseActivity {
         if (CommonUtils.getNetworkRequest(TakePhotosActivity01.this)) {
 
             loginManager.modifyGPSPhotos(userCode,
-                    transOrderNo, goodsOrderCode, transOrderDetailNo, currentIndex + "", ((PhotosEntity) photosEntities.get(currentIndex)).getPhotoName(), "start", currEntity, "1", orderType, new AsyncHttpResponseHandler(TakePhotosActivity01.this) {
+                    transOrderNo, goodsOrderCode, transOrderDetailNo, currentIndex + "", photosEntities.get(currentIndex).getPhotoName(), "start", currEntity, "1", orderType, new AsyncHttpResponseHandler(TakePhotosActivity01.this) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
@@ -1183,8 +1183,8 @@ public class TakePhotosActivity01 extends BaseActivity {
 
             File picture = new File(Environment.getExternalStorageDirectory()
                     + "/" + IMAGE_FILE_NAME);
-            // 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
-            if (resultCode != 0) {
+            // A cancelled capture adds nothing.
+            if (resultCode != RESULT_CANCELED) {
                 setPicToFile(Uri.fromFile(picture));
             }
 
@@ -1460,7 +1460,7 @@ public class TakePhotosActivity01 extends BaseActivity {
                 int locType = location.getLocType();
                 // Only these three location types count as a usable fix. Any other type restarts
                 // the client and clears the address.
-                if (locType == 66 || locType == 61 || locType == 161) {
+                if (locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation) {
                     locationType = 1;
                     locationSuccess = true;
 
