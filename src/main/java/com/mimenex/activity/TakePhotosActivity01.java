@@ -212,7 +212,7 @@ public class TakePhotosActivity01 extends BaseActivity {
      * Capture time of the arrival photo. btnSubmitAr measures the 10-minute limit from it.
      */
     private String beforeTimeString = "";
-    List<PhotosEntity> photos02 = new ArrayList<PhotosEntity>();
+    List<PhotosEntity> stillFailed = new ArrayList<PhotosEntity>();
     private int count = 0;
     /**
      * Size of photosEntities when a GPS upload starts. The chain stops when currentIndex reaches
@@ -480,8 +480,8 @@ public class TakePhotosActivity01 extends BaseActivity {
 
 
                 flag = 1;
-                boolean	locationType = checkGPS();
-                if(locationType) {
+                boolean	gpsOpen = checkGPS();
+                if(gpsOpen) {
                     showTakePhoto();
                 } else {
                     MyToastView.showToast("请开启GPS", TakePhotosActivity01.this);
@@ -493,8 +493,8 @@ public class TakePhotosActivity01 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 flag = 2;
-                boolean	locationType = checkGPS();
-                if(locationType) {
+                boolean	gpsOpen = checkGPS();
+                if(gpsOpen) {
                     // The arrival photo is allowed only after the server reports at least one GPS
                     // photo.
                     if (!haveGPSPhoto) {
@@ -522,9 +522,9 @@ public class TakePhotosActivity01 extends BaseActivity {
                     MyToastView.showToast("正在进行上传操作", TakePhotosActivity01.this);
                     return;
                 }
-                boolean locationType = checkGPS();
+                boolean gpsOpen = checkGPS();
 
-                if (locationType) {
+                if (gpsOpen) {
                     // locationSuccess is set by the location listener. Without a successful fix,
                     // the photos would carry no usable position.
                     if (!locationSuccess) {
@@ -535,7 +535,7 @@ public class TakePhotosActivity01 extends BaseActivity {
 
 
                     String nowTime = getNowTime();
-                    boolean headPortrait = true;
+                    boolean withinTimeLimit = true;
                     // 600 is compared against the take time of each local photo, matching the
                     // 10-minute limit in the message. Entries with no take time are not checked.
                     for (int  i= 0;  i< photosEntities.size();  i++) {
@@ -543,13 +543,13 @@ public class TakePhotosActivity01 extends BaseActivity {
                             Long timeCheck = TimeUtils.compareTwoTime(photosEntities.get(i).getTakeTime(), nowTime);
                             LogUtils.e(TAG, "timeCheck------" + timeCheck);
                             if (timeCheck >= 600) {
-                                headPortrait = false;
+                                withinTimeLimit = false;
                                 break;
                             }
                         }
                     }
-                    LogUtils.e(TAG, headPortrait + "");
-                    if (!headPortrait) {
+                    LogUtils.e(TAG, withinTimeLimit + "");
+                    if (!withinTimeLimit) {
                         MyToastView.showToast("当前拍摄图片已超过最长时间10分钟，不允许上传！请重新拍照！", TakePhotosActivity01.this);
                         // One photo over the limit discards every new capture, not only the old
                         // one. The list falls back to the first initPhotosSize entries, which are
@@ -623,8 +623,8 @@ public class TakePhotosActivity01 extends BaseActivity {
                 if (checkGPS()) {
                     String nowTime = getNowTime();
                     Long compareTwoTime = TimeUtils.compareTwoTime(beforeTimeString, nowTime);
-                    boolean headPortrait = compareTwoTime >= 600 ? false : true;
-                    if (headPortrait) {
+                    boolean withinTimeLimit = compareTwoTime >= 600 ? false : true;
+                    if (withinTimeLimit) {
                         savePhotos("2");
 
                     } else {
@@ -713,8 +713,8 @@ public class TakePhotosActivity01 extends BaseActivity {
         needUpLoad = entities.size();
         strings = new ArrayList<String>();
         mLoadingDialog = LoginUtils.setDialog_wait(TakePhotosActivity01.this, "8");
-        photos02.clear();
-        // Resets photos02 before the chain starts, because it later collects the entries that
+        stillFailed.clear();
+        // Resets stillFailed before the chain starts, because it later collects the entries that
         // failed again.
         upLoadFailPhoto(entity);
     }
@@ -784,12 +784,12 @@ public class TakePhotosActivity01 extends BaseActivity {
                                 isUploading = false;
                                 initFailView();
                                 handler.sendEmptyMessage(1);
-                                photos02.clear();
+                                stillFailed.clear();
                                 // Entries now type "1" are on the server, and their local files
                                 // are deleted. Entries still "3" are kept for the next retry.
                                 for (int i = 0; i < upLoadFail.size(); i++) {
                                     if (upLoadFail.get(i).getType().equals("3")) {
-                                        photos02.add(upLoadFail.get(i));
+                                        stillFailed.add(upLoadFail.get(i));
                                     }
                                     if (upLoadFail.get(i).getType().equals("1")) {
                                         boolean isExists = FileUtil.fileIsExists(upLoadFail
@@ -801,12 +801,12 @@ public class TakePhotosActivity01 extends BaseActivity {
                                 }
                                 // upLoadFail shrinks to the entries that failed again. If none
                                 // did, the old adapter stays bound.
-                                if (photos02 != null) {
+                                if (stillFailed != null) {
                                     upLoadFail.clear();
-                                    upLoadFail.addAll(photos02);
-                                    if(photos02.size() >0){
+                                    upLoadFail.addAll(stillFailed);
+                                    if(stillFailed.size() >0){
                                         gpsFailPhotosAdapter = new GPSPhotosAdapter(
-                                                TakePhotosActivity01.this, photos02);
+                                                TakePhotosActivity01.this, stillFailed);
                                         gvGPSFailPhoto.setAdapter(gpsFailPhotosAdapter);
                                     }
 
@@ -814,7 +814,7 @@ public class TakePhotosActivity01 extends BaseActivity {
                                 mLoadingDialog.dismiss();
                                 //删除正在上传的集合
                                 newPhotosList.clear();
-                                MyToastView.showToast("上传成功" + successCount + "张图片，失败" + photos02.size() + "张", TakePhotosActivity01.this);
+                                MyToastView.showToast("上传成功" + successCount + "张图片，失败" + stillFailed.size() + "张", TakePhotosActivity01.this);
                             }
                             // The panel hides only when every request in the round reached
                             // onSuccess.
@@ -835,20 +835,20 @@ public class TakePhotosActivity01 extends BaseActivity {
                 upLoadFailPhoto(currEntity);
             } else {
                 handler.sendEmptyMessage(1);
-                photos02.clear();
+                stillFailed.clear();
                 for (int i = 0; i < upLoadFail.size(); i++) {
                     if (upLoadFail.get(i).getType().equals("3")) {
-                        photos02.add(upLoadFail.get(i));
+                        stillFailed.add(upLoadFail.get(i));
 
                     }
                 }
-                if (photos02 != null) {
+                if (stillFailed != null) {
                     upLoadFail.clear();
-                    upLoadFail.addAll(photos02);
+                    upLoadFail.addAll(stillFailed);
                 }
-                MyToastView.showToast("上传成功" + successCount + "张图片，失败" + photos02.size() + "张", TakePhotosActivity01.this);
+                MyToastView.showToast("上传成功" + successCount + "张图片，失败" + stillFailed.size() + "张", TakePhotosActivity01.this);
                 gpsFailPhotosAdapter = new GPSPhotosAdapter(
-                        TakePhotosActivity01.this, photos02);
+                        TakePhotosActivity01.this, stillFailed);
                 gvGPSFailPhoto.setAdapter(gpsFailPhotosAdapter);
 
             }
@@ -943,8 +943,7 @@ public class TakePhotosActivity01 extends BaseActivity {
                     // constructed.
                     String carCode = PreforenceUtils.getStringData("loginInfo", "carCode");
                     String carNo = PreforenceUtils.getStringData("loginInfo", "carNo");
-                    boolean b = CommonUtils.getNetworkRequest_tuiSong(this);
-                    if (b) {
+                    if (CommonUtils.getNetworkRequest_tuiSong(this)) {
                         CommonUtils.submitLocation(TakePhotosActivity01.this, userCode, transOrderNo, goodsOrderCode, transOrderDetailNo, entity, filePathArrive, "arrivalPhoto", carNo, carCode, orderType, s);
                     }
                 }
@@ -1102,9 +1101,9 @@ public class TakePhotosActivity01 extends BaseActivity {
      * Shows the arrival photo in memory with the address captured with it.
      */
     protected void setDialog() {
-        AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
-        alertDialog1.show();
-        Window window = alertDialog1.getWindow();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_show_photo);
         TextView tvPhotoLocation = (TextView) window.findViewById(R.id.tvPhotoLocation);
         tvPhotoLocation.setText("位置：" + positionName);
@@ -1114,9 +1113,9 @@ public class TakePhotosActivity01 extends BaseActivity {
     }
 
     protected void showGPSPhotoDialog(PhotosEntity photosEntity) {
-        AlertDialog alertDialog2 = new AlertDialog.Builder(this).create();
-        alertDialog2.show();
-        Window windowGPS = alertDialog2.getWindow();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.show();
+        Window windowGPS = alertDialog.getWindow();
         windowGPS.setContentView(R.layout.dialog_show_photo);
         TextView tvGPSPhotoLocation = (TextView) windowGPS.findViewById(R.id.tvPhotoLocation);
         tvGPSPhotoLocation.setText("位置：" + (photosEntity.getPositionName() == null ? "" : photosEntity.getPositionName()));
@@ -1413,8 +1412,7 @@ public class TakePhotosActivity01 extends BaseActivity {
     public boolean checkGPS() {
         final LocationManager lm = (LocationManager) MyApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
 
-        boolean network = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return network;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
