@@ -293,29 +293,29 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                                 return;
                             }
 
-                            long trepTime_point;
-                            long exprTime_point;
+                            long startMillis;
+                            long endMillis;
 
                             if (endTime != null) {
-                                exprTime_point = endTime.getTime();
+                                endMillis = endTime.getTime();
                             } else {
-                                exprTime_point = 0;
+                                endMillis = 0;
                             }
                             if (startTime != null) {
-                                trepTime_point = startTime.getTime();
+                                startMillis = startTime.getTime();
                             } else {
-                                trepTime_point = 0;
+                                startMillis = 0;
                             }
 
                             // A start after the end stops the search with a toast. The two empty
                             // branches below let equal or later end dates fall through to the
                             // query.
-                            if (exprTime_point - trepTime_point < 0) {
+                            if (endMillis - startMillis < 0) {
                                 MyToastView.showToast("结束时间小于开始时间", HistoryActivity.this);
                                 return;
-                            }else if (exprTime_point - trepTime_point == 0) {
+                            }else if (endMillis - startMillis == 0) {
 
-                            }else if (exprTime_point - trepTime_point > 0) {
+                            }else if (endMillis - startMillis > 0) {
 
                             }
 
@@ -535,7 +535,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                                 String outTimeHis = CommonUtils.getStringNodeValue(job, "weightTime");
                                 // "daoTime" is stored as the arrival time. HistoryAdapter checks
                                 // it when deciding the arrival button.
-                                String inWeightHis = CommonUtils.getStringNodeValue(job, "daoTime");
+                                String daoTime = CommonUtils.getStringNodeValue(job, "daoTime");
 
                                 history.setPubUser(pubUser);
                                 history.setBillNo(billNo);
@@ -573,7 +573,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
 
                                 history.setWeighWeight(outWeightHis);
                                 history.setWeightTime(outTimeHis);
-                                history.setDaoTime(inWeightHis);
+                                history.setDaoTime(daoTime);
 
 
                                 historys.add(history);
@@ -682,14 +682,14 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                         // suggestions appear.
                         if (carArray.length() != 0) {
                             for (int i = 0; i < carArray.length(); i++) {
-                                JSONObject jsonObject1 = carArray.getJSONObject(i);
+                                JSONObject carJson = carArray.getJSONObject(i);
                                 // getStringNodeValue()为工具类中的方法
                                 Car car = new Car();
 
                                 // The carCode and carNo fields end up holding the values of the
                                 // last car in the array.
-                                carCode = CommonUtils.getStringNodeValue(jsonObject1, "carCode");
-                                carNo = CommonUtils.getStringNodeValue(jsonObject1, "carNo");
+                                carCode = CommonUtils.getStringNodeValue(carJson, "carCode");
+                                carNo = CommonUtils.getStringNodeValue(carJson, "carNo");
 
                                 car.setCarNo(carNo);
                                 car.setCarCode(carCode);
@@ -703,20 +703,20 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                             }
 
                             for (int i = 0; i < carDatas.length; i++) {
-                                CustemObject lvi1 = new CustemObject();
-                                lvi1.carNo = carDatas[i];
-                                carList.add(lvi1);
+                                CustemObject carItem = new CustemObject();
+                                carItem.carNo = carDatas[i];
+                                carList.add(carItem);
                             }
 
                             // autoCompleteTextView to dropdown list (接收存放数据源)
-                            List<String> colors = new ArrayList<String>();
+                            List<String> carNos = new ArrayList<String>();
                             for (int i = 0; i < cars.size(); i++) {
-                                colors.add(cars.get(i).getCarNo());
+                                carNos.add(cars.get(i).getCarNo());
                             }
 
                             @SuppressWarnings({"rawtypes", "unchecked"})
                             FilterAdapter adapter =
-                                    new FilterAdapter(HistoryActivity.this, colors);
+                                    new FilterAdapter(HistoryActivity.this, carNos);
                             car_no.setAdapter(adapter);
                         }
                     } catch (JSONException e) {
@@ -785,8 +785,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
                 int height = opts.outHeight;
                 if (width > targetWidth) {
                     // 求出要缩放的比例
-                    float ratio = 0.0f;
-                    ratio = (float) width / (float) targetWidth;
+                    float ratio = (float) width / (float) targetWidth;
                     if (ratio != 0) {
                         targetHeight = (int) ((float) height / ratio);
                     } else {
@@ -880,8 +879,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
             int height = opts.outHeight;
             if (width > targetWidth) {
                 // 求出要缩放的比例
-                float ratio = 0.0f;
-                ratio = (float) width / (float) targetWidth;
+                float ratio = (float) width / (float) targetWidth;
                 if (ratio != 0) {
                     targetHeight = (int) ((float) height / ratio);
                 } else {
@@ -1268,11 +1266,11 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
 
                 @Override
                 public void onClick(View v) {
-                    final String actualWeigt_ = actual_weight.getText().toString().trim();
+                    final String weight = actual_weight.getText().toString().trim();
 
                     // Only a value that passes validateNumber leads on to the photo source menu.
-                    if (!CommonUtils.isNull(actualWeigt_) && validateNumber(actualWeigt_)) {
-                        initMenu(transOrderDetailNo, transOrderNo, actualWeigt_);
+                    if (!CommonUtils.isNull(weight) && validateNumber(weight)) {
+                        initMenu(transOrderDetailNo, transOrderNo, weight);
                         Log.v("blah", "blah blah-start");
                     } else {
                         MyToastView.showToast("请输入对方出厂重量(请输入数字)", context);
@@ -1360,7 +1358,7 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
             Toast.makeText(context, "请到设置页面打开存储权限才能正常使用相册功能", Toast.LENGTH_SHORT).show();
         }
 
-        private void initMenu(String transOrderDetailNo, String transOrderNo, String actualWeigt) {
+        private void initMenu(String transOrderDetailNo, String transOrderNo, String actualWeight) {
             // Stored on the activity because onActivityResult reads them after the camera or
             // picker returns.
             transOrderDetailNoAc = transOrderDetailNo;
