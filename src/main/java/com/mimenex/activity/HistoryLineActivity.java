@@ -46,8 +46,8 @@ public class HistoryLineActivity extends BaseActivity {
     private double point_x;
     private double point_y;
     private LatLng point_end;
-    private String posx_point_start;
-    private String posx_point_end;
+    private String point_x_str;
+    private String point_y_str;
     private BitmapDescriptor bitmap_start;
     private RelativeLayout rg_left;
     private TextView tv;
@@ -58,7 +58,7 @@ public class HistoryLineActivity extends BaseActivity {
     private Double[] number_px;
     private Double[] number_py;
     private String userCode;
-    private double jl;
+    private double cornerDistance;
     private LatLng pti;
     private ArrayList<LatLng> pts;
     private String address;
@@ -142,11 +142,11 @@ public class HistoryLineActivity extends BaseActivity {
         point_py = new Double[locations.size()];
         for (int i = 0; i < locations.size(); i++) {
             LocatinEntity locatinEntity = locations.get(i);
-            posx_point_start = locatinEntity.getPosX();
-            posx_point_end = locatinEntity.getPosY();
+            point_x_str = locatinEntity.getPosX();
+            point_y_str = locatinEntity.getPosY();
             currentLocationName = locatinEntity.getCurrentLocationName();
-            point_x = Double.parseDouble(posx_point_start);
-            point_y = Double.parseDouble(posx_point_end);
+            point_x = Double.parseDouble(point_x_str);
+            point_y = Double.parseDouble(point_y_str);
             point_start = new LatLng(point_x, point_y);
             MapStatusUpdate centerMap = MapStatusUpdateFactory.newLatLngZoom(point_start, 16);
             mBaiduMap.animateMapStatus(centerMap);
@@ -158,7 +158,7 @@ public class HistoryLineActivity extends BaseActivity {
             // pts keeps points in received order for the polyline; the coordinate arrays are
             // sorted afterwards.
             if (flag == 2) {
-                pti = new LatLng(Double.parseDouble(posx_point_start), Double.parseDouble(posx_point_end));
+                pti = new LatLng(Double.parseDouble(point_x_str), Double.parseDouble(point_y_str));
                 pts.add(pti);
                 point_px[i] = point_x;
                 point_py[i] = point_y;
@@ -170,12 +170,12 @@ public class HistoryLineActivity extends BaseActivity {
             // point_px and number_px are the same array.
             number_px = binary_sort(point_px);
             number_py = binary_sort(point_py);
-            qiuhe();
+            setMidPoint();
             setLine();
         }
     }
 
-    private void qiuhe() {
+    private void setMidPoint() {
         // This is the centre of the bounding box. For example, latitudes 30.0, 30.2, 30.1 sort to
         // 30.0 … 30.2, giving 30.1.
         midlat = (number_px[0] + number_px[number_px.length - 1]) / 2;
@@ -217,9 +217,9 @@ public class HistoryLineActivity extends BaseActivity {
         LatLng mid = new LatLng(midlat, midlon);
         LatLng endLatLng = new LatLng(number_px[number_px.length - 1], number_py[number_py.length - 1]);
         LatLng startLatLng = new LatLng(number_px[0], number_py[0]);
-        jl = DistanceUtil.getDistance(endLatLng, startLatLng);
+        cornerDistance = DistanceUtil.getDistance(endLatLng, startLatLng);
         for (int i = 0; i < distance.length; i++) {
-            if (distance[i] < jl) {
+            if (distance[i] < cornerDistance) {
                 zoomlevel = i;
                 break;
             }
@@ -269,14 +269,14 @@ public class HistoryLineActivity extends BaseActivity {
                             // An empty list adds nothing and leaves the map unchanged.
                             if (mJson_locations.length() > 0) {
                                 for (int i = 0; i < mJson_locations.length(); i++) {
-                                    JSONObject mjson_locations = mJson_locations.getJSONObject(i);
+                                    JSONObject locationJson = mJson_locations.getJSONObject(i);
                                     LocatinEntity loc = new LocatinEntity();
                                     // Server posY is stored as posX and vice versa, because
                                     // setPoint passes posX as the LatLng latitude and posY as the
                                     // longitude.
-                                    loc.setPosX(CommonUtils.getStringNodeValue(mjson_locations, "posY"));
-                                    loc.setPosY(CommonUtils.getStringNodeValue(mjson_locations, "posX"));
-                                    loc.setCurrentLocationName(CommonUtils.getStringNodeValue(mjson_locations,
+                                    loc.setPosX(CommonUtils.getStringNodeValue(locationJson, "posY"));
+                                    loc.setPosY(CommonUtils.getStringNodeValue(locationJson, "posX"));
+                                    loc.setCurrentLocationName(CommonUtils.getStringNodeValue(locationJson,
                                             "currentLocationName"));
                                     locations.add(loc);
                                 }
