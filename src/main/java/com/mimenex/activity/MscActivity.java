@@ -114,10 +114,10 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         mViewCity = (Spinner) findViewById(R.id.id_city);
         mViewDistrict = (Spinner) findViewById(R.id.id_district);
         mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
-        View reg_title_title = findViewById(R.id.city);
-        tv_text = (TextView) reg_title_title.findViewById(R.id.actionbar_text);
+        View title = findViewById(R.id.city);
+        tv_text = (TextView) title.findViewById(R.id.actionbar_text);
         tv_text.setText("请选择省市县");
-        rg_left = (RelativeLayout) reg_title_title.findViewById(R.id.onclick_layout_left);
+        rg_left = (RelativeLayout) title.findViewById(R.id.onclick_layout_left);
         provinces = new ArrayList<Province>();
         cities = new ArrayList<Cities>();
         areas = new ArrayList<Areas>();
@@ -196,7 +196,7 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         mViewProvince.setAdapter(provinceAdapter);
     }
 
-    private void cityAdapter2() {
+    private void setCityAdapter() {
         // An empty array becomes one blank entry so the spinner always has a row to show.
         if (cityDatas.length == 0) {
             cityDatas = new String[1];
@@ -205,7 +205,7 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         ArrayAdapter cityAdapter = new ArrayAdapter(getApplicationContext(), R.layout.item_cities, cityDatas);
         mViewCity.setAdapter(cityAdapter);
     }
-    private void cityAdapter3() {
+    private void setAreaAdapter() {
         // Same as for cities: an empty array becomes one blank row.
         if (areaDatas.length == 0) {
             areaDatas = new String[1];
@@ -222,8 +222,8 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         if (!CommonUtils.getNetworkRequest(MscActivity.this)) {
             return;
         }
-        LoginManager loginUtils = new LoginManager(MscActivity.this,true,"正在获取...");
-        loginUtils.getProvinceMessageInfo(new AsyncHttpResponseHandler(MscActivity.this){
+        LoginManager loginManager = new LoginManager(MscActivity.this,true,"正在获取...");
+        loginManager.getProvinceMessageInfo(new AsyncHttpResponseHandler(MscActivity.this){
 
             @Override
             public void onSuccess(int arg0, Header[] headers,byte[] arg2) {
@@ -260,8 +260,8 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         if (!CommonUtils.getNetworkRequest(MscActivity.this)) {
             return;
         }
-        LoginManager loginUtils = new LoginManager(MscActivity.this,true,"正在获取...");
-        loginUtils.getCitiesMessageInfo(proviceCode,new AsyncHttpResponseHandler(MscActivity.this){
+        LoginManager loginManager = new LoginManager(MscActivity.this,true,"正在获取...");
+        loginManager.getCitiesMessageInfo(proviceCode,new AsyncHttpResponseHandler(MscActivity.this){
             @Override
             public void onSuccess(int arg0, Header[] headers,byte[] arg2) {
                 JSONObject jsonObject;
@@ -299,7 +299,7 @@ public class MscActivity extends BaseActivity implements OnClickListener{
                             // Setting the adapter selects the first city, whose listener then
                             // requests its districts.
                             mViewCity.setClickable(true);
-                            cityAdapter2();
+                            setCityAdapter();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -313,8 +313,8 @@ public class MscActivity extends BaseActivity implements OnClickListener{
         if (!CommonUtils.getNetworkRequest(MscActivity.this)) {
             return;
         }
-        LoginManager loginUtils = new LoginManager(MscActivity.this,true,"正在获取...");
-        loginUtils.getAreasMessageInfo(cityCode,new AsyncHttpResponseHandler(MscActivity.this){
+        LoginManager loginManager = new LoginManager(MscActivity.this,true,"正在获取...");
+        loginManager.getAreasMessageInfo(cityCode,new AsyncHttpResponseHandler(MscActivity.this){
 
             @Override
             public void onSuccess(int arg0, Header[] headers,byte[] arg2) {
@@ -347,7 +347,7 @@ public class MscActivity extends BaseActivity implements OnClickListener{
                                 Areas c = areas.get(i);
                                 areaDatas[i] = c.getAreaName();
                             }
-                            cityAdapter3();
+                            setAreaAdapter();
                             mViewDistrict.setClickable(true);
                         }
                     } catch (JSONException e) {
