@@ -45,7 +45,7 @@ public class DaoHuoActivity extends BaseActivity {
 	private String url01, url02, url03, url04, url05;
 	private String trans_order_no;
 	private TransEntity trans;
-	private String ddd;
+	private String transDetailOrderCode;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class DaoHuoActivity extends BaseActivity {
 		// The "tran" extra must hold a TransEntity. Its detail code is the key for the picture
 		// request.
 		trans=(TransEntity) getIntent().getSerializableExtra("tran");
-		ddd=trans.getTransOrderDetailCode();
+		transDetailOrderCode=trans.getTransOrderDetailCode();
 		
 		setList();
 		addListener();
@@ -121,9 +121,9 @@ public class DaoHuoActivity extends BaseActivity {
 	// 获取单据图片并显示
 	private void setList() {
 		if (CommonUtils.getNetworkRequest(this)) {
-			LoginManager transOrder = new LoginManager(this, true, "正在获取...");
+			LoginManager loginManager = new LoginManager(this, true, "正在获取...");
 	        mLoadingDialog = LoginUtils.setDialog_wait(this, "15");
-			transOrder.getBangDan(ddd, new AsyncHttpResponseHandler(this) {
+			loginManager.getBangDan(transDetailOrderCode, new AsyncHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
 					String str = new String(bytes);

@@ -208,12 +208,12 @@ public class DaoHuoMainActivity extends BaseActivity {
             // sample size can be chosen before the real decode.
             opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(fileURI,opt);
-            int imgwidth=1024;
+            int maxWidth=1024;
             int imgWidth = opt.outWidth;
             int imgHeight = opt.outHeight;
-            if (imgWidth > imgwidth) {
-                imgHeight = imgHeight * imgwidth / imgWidth;
-                imgWidth = imgwidth;
+            if (imgWidth > maxWidth) {
+                imgHeight = imgHeight * maxWidth / imgWidth;
+                imgWidth = maxWidth;
             }
             // 缩放
             opt.inJustDecodeBounds = false;
@@ -278,12 +278,12 @@ public class DaoHuoMainActivity extends BaseActivity {
         BitmapFactory.decodeFile(fileURI,opt);
 
         // 判断图片大小
-        int imgwidth=1024;
+        int maxWidth=1024;
         int imgWidth = opt.outWidth;
         int imgHeight = opt.outHeight;
-        if (imgWidth > imgwidth) {
-            imgHeight = imgHeight * imgwidth / imgWidth;
-            imgWidth = imgwidth;
+        if (imgWidth > maxWidth) {
+            imgHeight = imgHeight * maxWidth / imgWidth;
+            imgWidth = maxWidth;
         }
         // 缩放
         opt.inJustDecodeBounds = false;
@@ -474,12 +474,12 @@ public class DaoHuoMainActivity extends BaseActivity {
     private void onStorageDenied(){
         Toast.makeText(this,"缺少必要权限,无法正常访问相册",Toast.LENGTH_SHORT).show();
     }
-    private void setData(String userCode, String orderType, String page2) {
+    private void setData(String userCode, String orderType, String page) {
         // Only a driver's orders load, also from the page buttons and after an upload.
         if ("tansper".equals(orderType) && CommonUtils.getNetworkRequest(this)) {
             LoginManager mLoginManager = new LoginManager(this, true,"正在获取...");
             mLoadingDialog = LoginUtils.setDialog_wait(DaoHuoMainActivity.this, "4");
-            mLoginManager.getDaoHuoData(userCode, orderType, page2,
+            mLoginManager.getDaoHuoData(userCode, orderType, page,
                     new AsyncHttpResponseHandler(DaoHuoMainActivity.this) {
 
                         @Override
@@ -487,14 +487,14 @@ public class DaoHuoMainActivity extends BaseActivity {
                             // The wait dialog from setData is dismissed here, when the response
                             // arrives.
                             mLoadingDialog.dismiss();
-                            String sss = new String(content);
+                            String response = new String(content);
 
                             // A response that fails this check shows the server's own message
                             // instead of order data.
-                            if (CommonMainParser.IsForNet(sss)) {
+                            if (CommonMainParser.IsForNet(response)) {
                                 JSONArray transOrderList;// 定单详情
                                 try {
-                                    JSONObject o = new JSONObject(sss);
+                                    JSONObject o = new JSONObject(response);
                                     transOrderList = o.getJSONObject("result").getJSONArray("transOrderList");
                                     if (transOrderList != null
                                             && transOrderList.length() > 0) {
@@ -548,7 +548,7 @@ public class DaoHuoMainActivity extends BaseActivity {
                                 }
                             } else {
                                 MyToastView.showToast(
-                                        CommonMainParser.getServierInfosParser(sss),
+                                        CommonMainParser.getServierInfosParser(response),
                                         getApplicationContext());
 
                             }
