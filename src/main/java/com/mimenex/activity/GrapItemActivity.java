@@ -39,7 +39,7 @@ public class GrapItemActivity extends BaseActivity {
 	private TextView typeName;
 	private ImageView itemGrapPhone;//提单电话
 	private ImageView itemSplit;//是否拆分
-	private TextView tv_weigth;//重量
+	private TextView tv_weight;//重量
 	private TextView itemTotalWeight;//总重
 	private TextView itemPrice;//定价
 	private TextView pricename;//价格名称
@@ -106,7 +106,7 @@ public class GrapItemActivity extends BaseActivity {
 		typeName=(TextView) findViewById(R.id.tv1);
 		itemGrapPhone=(ImageView) findViewById(R.id.item_grap_phone);
 		itemSplit=(ImageView) findViewById(R.id.item_spilit);
-		tv_weigth=(TextView) findViewById(R.id.tv_weight01);
+		tv_weight=(TextView) findViewById(R.id.tv_weight01);
 		itemTotalWeight=(TextView) findViewById(R.id.totalWeight);
 		itemPrice=(TextView) findViewById(R.id.itemPrice);
 		pricename=(TextView) findViewById(R.id.pricename);
@@ -212,8 +212,8 @@ public class GrapItemActivity extends BaseActivity {
 						MyToastView.showToast( "抢单成功", GrapItemActivity.this);
 						try {
 							JSONObject object = new JSONObject(result);
-							JSONObject object2 = object.getJSONObject("result");
-							transDetailOrderNo = object2.getString("transDetailOrderNo");
+							JSONObject resultObject = object.getJSONObject("result");
+							transDetailOrderNo = resultObject.getString("transDetailOrderNo");
 							SharedPreferencesUtil.getInstanceSharedUtils().saveDingWei_grap(transDetailOrderNo,GrapItemActivity.this);
 							finish();
 						} catch (JSONException e) {
@@ -298,7 +298,7 @@ public class GrapItemActivity extends BaseActivity {
 			}
 			this.itemTotalWeight.setText(itemUnitWeight);
 			itemSplit.setImageResource(R.drawable.break_up);
-			tv_weigth.setText("单车重量");
+			tv_weight.setText("单车重量");
 		}
 		
 		creatuser.setText(grap.getCorpName());
