@@ -117,8 +117,8 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 	 * entry's code wins.
 	 */
 	private List<String> hwlxList=new ArrayList<String>();
-	private Map<String,String> hxlxAllMap=new HashMap<String, String>();
-	private String hxlxCode;
+	private Map<String,String> hwlxAllMap=new HashMap<String, String>();
+	private String hwlxCode;
 	private List<String> hwmcList=new ArrayList<String>();
 	private Map<String,String> hwmcAllMap=new HashMap<String, String>();
 	private String hwmcCode; 
@@ -273,13 +273,13 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 						else{
 							// The map is recreated, but hwlxList is appended to. This is
 							// consistent only because selectNewHuo runs once, from onCreate.
-							hxlxAllMap=new HashMap<String,String>();
+							hwlxAllMap=new HashMap<String,String>();
 							for (int index = 0; index < hwlxs.length(); index++) {
 								JSONObject hwlx = hwlxs.getJSONObject(index);
 								String hwlxNameStr=hwlx.getString("ITEM_TYPE_NAME");
 								String hwlxCode=hwlx.getString("ITEM_TYPE_CODE");
 								hwlxList.add(hwlxNameStr);
-								hxlxAllMap.put(hwlxNameStr, hwlxCode);
+								hwlxAllMap.put(hwlxNameStr, hwlxCode);
 							}
 							ArrayAdapter<String> hwlxAdapter=new ArrayAdapter<String>(NewHuoActivity.this.getApplicationContext(),R.layout.custom_spiner_text_item,hwlxList);
 							hwlx.setAdapter(hwlxAdapter);
@@ -291,8 +291,8 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long rowId) {
 									hwlxName = hwlxList.get(position);
-									hxlxCode=hxlxAllMap.get(hwlxName);
-									selectMcForHuoWu(hxlxCode);
+									hwlxCode=hwlxAllMap.get(hwlxName);
+									selectMcForHuoWu(hwlxCode);
 								}
 
 								@Override
@@ -334,17 +334,17 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 					try {
 						JSONObject mJSONObject = new JSONObject(responseRegister);
 						JSONObject mResultsData = mJSONObject.getJSONObject("result");
-						JSONArray hwlxs=mResultsData.getJSONArray("hwmcs");
-						if (hwlxs.length() == 0) {
+						JSONArray hwmcs=mResultsData.getJSONArray("hwmcs");
+						if (hwmcs.length() == 0) {
 						}
 						else{
 							hwmcAllMap=new HashMap<String,String>();
-							for (int index = 0; index < hwlxs.length(); index++) {
-								JSONObject hwlx = hwlxs.getJSONObject(index);
-								String hwlxNameStr=hwlx.getString("ITEM_NAME");
-								String hwlxCode=hwlx.getString("ITEM_CODE");
-								hwmcList.add(hwlxNameStr);
-								hwmcAllMap.put(hwlxNameStr, hwlxCode);
+							for (int index = 0; index < hwmcs.length(); index++) {
+								JSONObject hwmcJson = hwmcs.getJSONObject(index);
+								String hwmcNameStr=hwmcJson.getString("ITEM_NAME");
+								String hwmcCodeStr=hwmcJson.getString("ITEM_CODE");
+								hwmcList.add(hwmcNameStr);
+								hwmcAllMap.put(hwmcNameStr, hwmcCodeStr);
 							}
 						}
 						// The adapter is set even when the list is empty, which clears the name
@@ -432,7 +432,7 @@ public class NewHuoActivity extends BaseActivity implements View.OnTouchListener
 public void save(){
 	String buyNameStr=buyName.getText().toString().trim();
 	// These stay null until the matching spinner has reported a selection.
-	String hwlxCodeStr=hxlxCode;
+	String hwlxCodeStr=hwlxCode;
 	String hwmcCodeStr=hwmcCode;
 	String hwWeightStr=hwWeight.getText().toString().trim();
 	String hwCountStr=hwCount.getText().toString().trim();
