@@ -2,7 +2,6 @@ package com.mimenex.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,7 +40,7 @@ import org.apache.http.Header;
  * order total in step with it, and submits the bid only after a confirmation dialog.
  */
 public class OfferDetailsActivity extends BaseActivity implements OnClickListener{
-    private TextView tv_priveOrderTotal;
+    private TextView tv_priceOrderTotal;
     private TextView typeName2;
     private TextView notes1;
     private TextView pricename1;
@@ -223,7 +222,7 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
        };  
        distance = (TextView) findViewById(R.id.distance);
        bt_regist = (Button) findViewById(R.id.bt_regist);
-       tv_priveOrderTotal = (TextView) findViewById(R.id.priceOrderTotal);
+       tv_priceOrderTotal = (TextView) findViewById(R.id.priceOrderTotal);
        offer_huoyuan = (TextView) findViewById(R.id.offer_huoyuan);
        offer_tidan = (TextView) findViewById(R.id.offer_tidan);
        bt_regist.setOnClickListener(this);
@@ -238,11 +237,11 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
         if(!priceOrderUnit.equals("") && !priceOrderUnit.equals(".")){
             priceOrderTotal_01 = Double.parseDouble(offer.getItemTotalWeight())*Double.parseDouble(priceOrderUnit);
             DecimalFormat df = new DecimalFormat("#.00");
-            priceOrderTotal = String.valueOf(df.format(priceOrderTotal_01));
-          tv_priveOrderTotal.setText(priceOrderTotal);
+            priceOrderTotal = df.format(priceOrderTotal_01);
+          tv_priceOrderTotal.setText(priceOrderTotal);
         }else{
             priceOrderTotal = null;
-            tv_priveOrderTotal.setText("0");
+            tv_priceOrderTotal.setText("0");
         }
     }
     /**
@@ -250,8 +249,7 @@ public class OfferDetailsActivity extends BaseActivity implements OnClickListene
      */
     public void submit() {
         priceOrderUnit = offermeney1.getText().toString().trim();
-        Context context = this;
-        boolean isNet = CommonUtils.getNetworkRequest(context);
+        boolean isNet = CommonUtils.getNetworkRequest(this);
         if (isNet){
              // The wait dialog is dismissed in onFinish of the response handler, not in onSuccess.
              mLoadingDialog = LoginUtils.setDialog_wait(this,"8");
