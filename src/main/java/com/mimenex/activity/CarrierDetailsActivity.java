@@ -160,7 +160,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 						phones = trans.getRecordUserMoblie();
 						// ACTION_CALL places the call at once, without the dialer's confirmation,
 						// and needs the CALL_PHONE permission.
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phones));
 						startActivity(intent);
 					}
@@ -200,7 +200,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						phones = trans.getLinkman1Mobile();
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phones));
 						startActivity(intent);
 					}
@@ -240,7 +240,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						phones = trans.getLinkman2Mobile();
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phones));
 						startActivity(intent);
 					}
@@ -280,7 +280,7 @@ public class CarrierDetailsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						phones = trans.getLinkman3Mobile();
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phones));
 						startActivity(intent);
 					}
