@@ -1260,16 +1260,16 @@ public class TakePhotosActivity01 extends BaseActivity {
             // capture gets its own file.
             sname = timeName+ transOrderDetailNo;
             lsname = sname;
-            File saveFileDire = new File("/sdcard/" + sname + ".jpg");
+            File saveFile = new File("/sdcard/" + sname + ".jpg");
             fileName = "/sdcard/" + sname + ".jpg";
             try {
-                saveFileDire.createNewFile();
+                saveFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             FileOutputStream outStream = null;
             try {
-                outStream = new FileOutputStream(saveFileDire);
+                outStream = new FileOutputStream(saveFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // Nothing can be saved, so the capture is dropped; the camera file stays.
@@ -1318,10 +1318,10 @@ public class TakePhotosActivity01 extends BaseActivity {
             // The name is fixed per detail number, so a retake overwrites the previous arrival
             // photo.
             sname = transOrderDetailNo + "_arrive";
-            File saveFileDire = new File("/sdcard/" + sname + ".jpg");
+            File saveFile = new File("/sdcard/" + sname + ".jpg");
             fileName = "/sdcard/" + sname + ".jpg";
             try {
-                saveFileDire.createNewFile();
+                saveFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1329,7 +1329,7 @@ public class TakePhotosActivity01 extends BaseActivity {
 
             FileOutputStream outStream = null;
             try {
-                outStream = new FileOutputStream(saveFileDire);
+                outStream = new FileOutputStream(saveFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // Nothing can be saved, so the capture is dropped; the camera file stays.
