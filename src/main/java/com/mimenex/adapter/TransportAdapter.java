@@ -246,7 +246,7 @@ public class TransportAdapter extends BaseAdapter {
 		} else if (tran.getTransOrderType().equals("1")) {            //车源
 			// The user code is read here so the vehicle order check below and the phone dialog
 			// compare against the current user.
-			SharedPreferences read = context.getSharedPreferences("userCode", 0);
+			SharedPreferences read = context.getSharedPreferences("userCode", Context.MODE_PRIVATE);
 			userCode = read.getString("userCode", null);
 			if (tran.getTransOrderUserCode().equals(userCode)) {
 				holder.transBt.setText(tran.getOriUserName());
@@ -535,7 +535,7 @@ public class TransportAdapter extends BaseAdapter {
 		/**
 		 * SharedPreferences 获取 userCode
 		 */
-		SharedPreferences read = context.getSharedPreferences("userCode", 0);
+		SharedPreferences read = context.getSharedPreferences("userCode", Context.MODE_PRIVATE);
 		userCode = read.getString("userCode", null);
 		userName = read.getString("userName", null);
 		LoginManager manager = new LoginManager(context, true, "正在获取...");
