@@ -79,7 +79,7 @@ public class HavReceiveAdapter extends BaseAdapter {
 					.findViewById(R.id.driver_name);
 			holder.driverMobile = (TextView) convertView
 					.findViewById(R.id.driver_mobile);
-			holder.carLenght = (TextView) convertView
+			holder.carLength = (TextView) convertView
 					.findViewById(R.id.car_lenght);
 			holder.btReceive = (Button) convertView
 					.findViewById(R.id.bt_receive);
@@ -95,7 +95,7 @@ public class HavReceiveAdapter extends BaseAdapter {
 		holder.carOwnerMobile.setText(receiveEntity.getCarOwnerMobile());
 		holder.driverName.setText(receiveEntity.getDriverName());
 		holder.driverMobile.setText(receiveEntity.getDriverMobile());
-		holder.carLenght.setText(receiveEntity.getCarLength());
+		holder.carLength.setText(receiveEntity.getCarLength());
 		// Crop status "0" shows the freeze label and "1" shows the unfreeze label.
 		if ("0".equals(receiveEntity.getCropStatus())) {
 			holder.btReceive.setText("冻   结");
@@ -190,7 +190,7 @@ public class HavReceiveAdapter extends BaseAdapter {
 		private TextView carOwnerMobile;// 号码
 		private TextView driverName;
 		private TextView driverMobile;
-		private TextView carLenght;// 车长
+		private TextView carLength;// 车长
 		private Button btReceive;// 冻结/解冻
 	}
 

@@ -69,7 +69,7 @@ public class ReceiveAdapter extends BaseAdapter
 			vHolder.driverName = (TextView) convertView.findViewById(R.id.driver_name);
 			vHolder.driverMobile = (TextView) convertView.findViewById(R.id.driver_mobile);
 			vHolder.btReceive = (Button) convertView.findViewById(R.id.bt_receive);
-			vHolder.carLenght = (TextView) convertView.findViewById(R.id.car_lenght);
+			vHolder.carLength = (TextView) convertView.findViewById(R.id.car_lenght);
 			convertView.setTag(vHolder);
 		}
 		final viewHolder vHolder = (viewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class ReceiveAdapter extends BaseAdapter
 		vHolder.carOwnerMobile.setText(receiveEntity.getCarOwnerMobile());
 		vHolder.driverName.setText(receiveEntity.getDriverName());
 		vHolder.driverMobile.setText(receiveEntity.getDriverMobile());
-		vHolder.carLenght.setText(receiveEntity.getCarLength());
+		vHolder.carLength.setText(receiveEntity.getCarLength());
 		// Status is compared constant-first, so a null status matches neither branch and the
 		// button gets no listener.
 		if ("1".equals(receiveEntity.getCropStatus()))
@@ -151,7 +151,7 @@ public class ReceiveAdapter extends BaseAdapter
 	class viewHolder
 	{
 		private TextView carNo, carWeight, carKind, carOwnerName,
-		carOwnerMobile, driverName, driverMobile, carLenght;
+		carOwnerMobile, driverName, driverMobile, carLength;
 		private Button btReceive;
 	} 
 }

@@ -82,7 +82,7 @@ public class ReceiveCarAdapter extends BaseAdapter
 			vHolder.axleNum= (TextView) convertView.findViewById(R.id.axleNum);
 			vHolder.tvStatus= (TextView) convertView.findViewById(R.id.tvStatus);
 			vHolder.btReceive = (Button) convertView.findViewById(R.id.bt_receive);
-			vHolder.carLenght = (TextView) convertView.findViewById(R.id.car_lenght);
+			vHolder.carLength = (TextView) convertView.findViewById(R.id.car_lenght);
 			vHolder.llButton = (LinearLayout) convertView.findViewById(R.id.llButton);
 			convertView.setTag(vHolder);
 		}
@@ -93,7 +93,7 @@ public class ReceiveCarAdapter extends BaseAdapter
 		vHolder.transportNum.setText(receiveEntity.getTransportNum());
 		vHolder.corpName.setText(receiveEntity.getCorpName());
 		vHolder.axleNum.setText(receiveEntity.getAxleNum());
-		vHolder.carLenght.setText(receiveEntity.getCarLength());
+		vHolder.carLength.setText(receiveEntity.getCarLength());
 		// Status "0" is idle and "1" full load. Anything else, null included, is shown as frozen.
 		if ("0".equals(receiveEntity.getCarStatus())) {
 			vHolder.tvStatus.setText("空闲"); 
@@ -224,7 +224,7 @@ public class ReceiveCarAdapter extends BaseAdapter
 	class viewHolder
 	{
 		private TextView carNo, carWeight, carKind, transportNum,
-		corpName, axleNum, carLenght,tvStatus;
+		corpName, axleNum, carLength,tvStatus;
 		private Button btReceive;
 		private LinearLayout llButton;
 	} 

@@ -83,7 +83,7 @@ public class SelfCarAdapter extends BaseAdapter {
 					.findViewById(R.id.bt_receive);
 			holder.bt_updata = (Button) convertView
 					.findViewById(R.id.bt_updata);
-			holder.carLenght = (TextView) convertView
+			holder.carLength = (TextView) convertView
 					.findViewById(R.id.car_lenght);
 			holder.llButton = (LinearLayout) convertView
 					.findViewById(R.id.llButton);
@@ -102,7 +102,7 @@ public class SelfCarAdapter extends BaseAdapter {
 		holder.carKind.setText(selfCarEntity.getCarKind());
 		holder.transportNum.setText(selfCarEntity.getTransportNum());
 		holder.axleNum.setText(selfCarEntity.getAxleNum());
-		holder.carLenght.setText(selfCarEntity.getCarLength());
+		holder.carLength.setText(selfCarEntity.getCarLength());
 
 		// Car status "0" is empty, "1" full and "9" frozen. Only a full car loses the delete
 		// button.
@@ -199,7 +199,7 @@ public class SelfCarAdapter extends BaseAdapter {
 		private TextView carKind;
 		private TextView transportNum;
 		private TextView axleNum;
-		private TextView carLenght;
+		private TextView carLength;
 		private TextView tvCarStatus;
 		private TextView tvCheckStatus;
 		private LinearLayout llButton;
