@@ -184,11 +184,11 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
 
             @Override
             public void onClick(View v) {
-                Intent intent4 = new Intent(context, CarrierDetailsActivity.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putSerializable("tran", tran);
-                intent4.putExtras(bundle4);
-                context.startActivity(intent4);
+                Intent intent = new Intent(context, CarrierDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("tran", tran);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
             }
         });
         // Status "1" or "9" may still be dispatched, and "2" is finished. getStatus must not be
@@ -241,11 +241,11 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
                     public void onClick(View v) {
                         SharedPreferencesUtil.getInstanceSharedUtils()
                                 .save_destoryVisible(true, context);
-                        Intent intent4 = new Intent(context, DispatchDetailsActivity.class);
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putSerializable("tran", tran);
-                        intent4.putExtras(bundle4);
-                        context.startActivity(intent4);
+                        Intent intent = new Intent(context, DispatchDetailsActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("tran", tran);
+                        intent.putExtras(bundle);
+                        context.startActivity(intent);
                     }
                 });
             } else {
@@ -313,7 +313,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
                             // autocomplete list is built from cars.
                             showZDDialog(tran);
                         } else {
-                            toast_diapatch();
+                            toast_dispatch();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -337,7 +337,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
         mSpinerPopWindow.setItemListener(this);
     }
 
-    public void toast_diapatch() {
+    public void toast_dispatch() {
         MyToastView.showToast("您没有车辆可以再调度", context);
     }
 
@@ -450,9 +450,9 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
         for (int i = 0; i < cars.size(); i++) {
             carNames.add(cars.get(i).getCarNo());
         }
-        FilterAdapter<String> adapter2 = new FilterAdapter<String>(context,
+        FilterAdapter<String> carNoAdapter = new FilterAdapter<String>(context,
                 carNames);
-        tv_carNo.setAdapter(adapter2);
+        tv_carNo.setAdapter(carNoAdapter);
         // Looks the typed plate up in cars and takes the first match. With duplicate plates the
         // first car wins. If nothing matches, carCode_select stays empty and submit refuses.
         tv_carNo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -811,8 +811,8 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
                                     driverObject.driver = driversDatas[i];
                                     driverList.add(driverObject);
                                 }
-                                FilterAdapter<String> adapter2 = new FilterAdapter<String>(context, driverNames);
-                                tv_driver.setAdapter(adapter2);
+                                FilterAdapter<String> driverNameAdapter = new FilterAdapter<String>(context, driverNames);
+                                tv_driver.setAdapter(driverNameAdapter);
                             } else {
                                 // No drivers for this car: clears the last driver fields and
                                 // names, and disables the driver spinner.
@@ -846,7 +846,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
      * pos indexes the parallel lists of the active popup. Car picks read carsList; driver picks
      * read drivers and driverList.
      */
-    private void setHero(int pos) {
+    private void selectItem(int pos) {
         if (pos >= 0 && pos <= carList.size()) {
             if (flag_click == 1) {
                 CustemObject value = carList.get(pos);
@@ -923,7 +923,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
             driverCode_select = "";
             driverName_select = "";
             tv_driver.setText("");
-            setHero(pos);
+            selectItem(pos);
         }
     }
 }
