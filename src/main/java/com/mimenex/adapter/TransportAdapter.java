@@ -58,10 +58,10 @@ public class TransportAdapter extends BaseAdapter {
 	/**
 	 * Set by the spinner selection and read when the transfer is submitted.
 	 */
-	private String userCode01;
+	private String toUserCode;
 	private String toUserName;
 	private JSONArray ary;
-	private ArrayList<CarNamesEntity> carNamess;
+	private ArrayList<CarNamesEntity> carNameEntities;
 	private TextView transPhone;
 	private TextView transCarnum;
 	private TextView createTimes, transweight;
@@ -328,12 +328,11 @@ public class TransportAdapter extends BaseAdapter {
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.write_out_dialog);
 		
-		Window window2 = dlg.getWindow();
 		// AlertDialog sets FLAG_ALT_FOCUSABLE_IM when it is built without a text field, which
 		// keeps the soft keyboard away from the EditTexts added by setContentView; clearing it
 		// lets them take input.
-		window2.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);//可输入文字的dialog必须要添加这句
-		window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);//可输入文字的dialog必须要添加这句
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		final EditText actual_weight = (EditText) window.findViewById(R.id.actual_weight);
 		// Returning false leaves the touch to the EditText itself, so cursor placement and the
 		// keyboard still work after focus is requested.
@@ -391,11 +390,11 @@ public class TransportAdapter extends BaseAdapter {
 		});
 		
 	}
-	protected void submitVerfication_Code(final AlertDialog dlg, String BilllNO, String ItemTotalFee, String ItemPrice){
+	protected void submitVerfication_Code(final AlertDialog dlg, String billNo, String ItemTotalFee, String ItemPrice){
 		if (CommonUtils.getNetworkRequest(context)) {
 			LoginManager manager = new LoginManager(
 					context, true, "正在获取...");
-			manager.submitSendVerficationCode(BilllNO, ItemTotalFee,ItemPrice,new AsyncHttpResponseHandler(
+			manager.submitSendVerficationCode(billNo, ItemTotalFee,ItemPrice,new AsyncHttpResponseHandler(
 					context) {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -488,9 +487,9 @@ public class TransportAdapter extends BaseAdapter {
 				if (CommonUtils.getNetworkRequest(context)) {
 					LoginManager manager = new LoginManager(context, true,
 							"正在获取...");
-					// userCode01 and toUserName come from the current spinner selection, userCode
+					// toUserCode and toUserName come from the current spinner selection, userCode
 					// and userName from sendTransInfo.
-					manager.getPerson(userCode, userCode01, toUserName,
+					manager.getPerson(userCode, toUserCode, toUserName,
 							transDetailOrderCode, userName,
 							new AsyncHttpResponseHandler(context) {
 
@@ -544,9 +543,9 @@ public class TransportAdapter extends BaseAdapter {
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String data = new String(arg2);
 						// Names and entities are added in the same order, so a spinner position
-						// indexes carNamess directly.
+						// indexes carNameEntities directly.
 						ArrayList<String> list = new ArrayList<String>();
-						carNamess = new ArrayList<CarNamesEntity>();
+						carNameEntities = new ArrayList<CarNamesEntity>();
 						if (CommonMainParser.IsForNet(data)) {
 							try {
 								JSONObject obj = new JSONObject(data);
@@ -567,7 +566,7 @@ public class TransportAdapter extends BaseAdapter {
 										carName.setPhone(phone);
 										carName.setUserName(userNames);
 										list.add(userNames);
-										carNamess.add(carName); // 把数据保存起来
+										carNameEntities.add(carName); // 把数据保存起来
 										}
 									// The dialog must exist before the spinner adapter is set,
 									// since setNamesAdapter uses the spinner stored by
@@ -629,14 +628,14 @@ public class TransportAdapter extends BaseAdapter {
 			trans_spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View view,
 						int pos, long id) {
-					toUserName= carNamess.get(pos).getUserName();
+					toUserName= carNameEntities.get(pos).getUserName();
 					// names was built from the same userName values in the same order as
-					// carNamess, so this compares an entry against its own source.
-					if (names.get(pos).equals(carNamess.get(pos).getUserName())) {
-						createTimes.setText(carNamess.get(pos).getCreateTime());
-						transPhone.setText(carNamess.get(pos).getPhone());
-						transCarnum.setText(carNamess.get(pos).getCarNo());         
-						userCode01 = carNamess.get(pos).getUserCode();
+					// carNameEntities, so this compares an entry against its own source.
+					if (names.get(pos).equals(carNameEntities.get(pos).getUserName())) {
+						createTimes.setText(carNameEntities.get(pos).getCreateTime());
+						transPhone.setText(carNameEntities.get(pos).getPhone());
+						transCarnum.setText(carNameEntities.get(pos).getCarNo());         
+						toUserCode = carNameEntities.get(pos).getUserCode();
 					}
 
 				}
