@@ -29,7 +29,7 @@ import java.util.List;
  * call button and a take button.
  */
 public class GrapAdapter extends BaseAdapter {
-	private LayoutInflater popuWindow;
+	private LayoutInflater inflater;
 	
 
 	private String checked;
@@ -134,9 +134,9 @@ public class GrapAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// ACTION_CALL dials at once without the dialer screen, and it needs the
 						// CALL_PHONE permission.
-						Intent intent2 = new Intent(Intent.ACTION_CALL,
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + grap.getLinkmanMobile2()));
-						context.startActivity(intent2);// 拨号
+						context.startActivity(intent);// 拨号
 
 					}
 				});
