@@ -83,7 +83,7 @@ public class OfferAdapter extends BaseAdapter {
 			vHolder.itemStopTime = (TextView) convertView.findViewById(R.id.offer_itemStopTime);
 			vHolder.offerday = (TextView) convertView.findViewById(R.id.offer_day);
 			vHolder.offerhour = (TextView) convertView.findViewById(R.id.offer_hour);
-			vHolder.offerminite = (TextView) convertView.findViewById(R.id.offer_minute);
+			vHolder.offerminute = (TextView) convertView.findViewById(R.id.offer_minute);
 			vHolder.offer_item = (LinearLayout) convertView.findViewById(R.id.offer_item);
 			vHolder.offersecond = (TextView) convertView.findViewById(R.id.offer_second);
 			convertView.setTag(vHolder);
@@ -123,9 +123,9 @@ public class OfferAdapter extends BaseAdapter {
 			dateFormat= new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.ENGLISH);
 			 try {
 				Date stopTime = dateFormat.parse(itemStopTime);
-				long stopMillionSecond= stopTime.getTime();
+				long stopMillis= stopTime.getTime();
 				
-				long timeInMillis = stopMillionSecond - currentTime;
+				long timeInMillis = stopMillis - currentTime;
 				// A stop time already passed starts no timer. Example: 90061000 ms left splits
 				// into 1 day, 1 hour, 1 minute, 1 second.
 				if (timeInMillis >= 0) {
@@ -139,7 +139,7 @@ public class OfferAdapter extends BaseAdapter {
 					sec = (((timeInMillis % (24 * 60 * 60 * 1000)) % (60 * 60 * 1000)) % (60 * 1000)) / 1000;
 					vHolder.offerday.setText(day + "");
 					vHolder.offerhour.setText(hour + "");
-					vHolder.offerminite.setText(min + "");
+					vHolder.offerminute.setText(min + "");
 					vHolder.offersecond.setText(sec + "");
 					//一秒后刷新列表，每行按自己的截止时间重新计算；已有待发的刷新时不再安排
 					if (!timeHandler.hasMessages(1)) {
@@ -153,7 +153,7 @@ public class OfferAdapter extends BaseAdapter {
 		return convertView;
 	}
 	class viewHolder {
-		TextView offerpriceType,  TypeName,  putGoodsPlace, targetPlace, itemStopTime, itemTotalWeight, itemQuantity, itemPriceType, itemTotalPrice1, itemPrice1, minBidItemPrice,offerday, offerminite, offersecond, offerhour;
+		TextView offerpriceType,  TypeName,  putGoodsPlace, targetPlace, itemStopTime, itemTotalWeight, itemQuantity, itemPriceType, itemTotalPrice1, itemPrice1, minBidItemPrice,offerday, offerminute, offersecond, offerhour;
 		Button bt1;
 		LinearLayout offer_item;
 	}
