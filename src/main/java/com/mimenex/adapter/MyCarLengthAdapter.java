@@ -43,7 +43,7 @@ public class MyCarLengthAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		final viewHolder holder;
-		MyCarLengthEntity mycalengthcarenty = list.get(i);
+		MyCarLengthEntity carLengthEntity = list.get(i);
 		if (convertView == null) {
 			holder = new viewHolder();
 			// The length text goes into the carCode view. The carlength field is never filled.
@@ -53,7 +53,7 @@ public class MyCarLengthAdapter extends BaseAdapter {
 		} else {
 			holder = (viewHolder) convertView.getTag();
 		}
-		holder.carCode.setText(mycalengthcarenty.getCarLength());
+		holder.carCode.setText(carLengthEntity.getCarLength());
 		return convertView;
 	}
 
