@@ -18,7 +18,6 @@ import com.mimenex.manager.LoginManager;
 import com.mimenex.parser.CommonMainParser;
 import com.mimenex.util.CommonUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -61,9 +60,9 @@ public class MyRoadAdapter extends BaseAdapter {
 			holder = new viewHolder();
 			convertView = View.inflate(context, R.layout.item_myroad,
 					null);
-			holder.formProv = (TextView) convertView.findViewById(R.id.form_Road1);
-			holder.formCity = (TextView) convertView.findViewById(R.id.form_Road2);
-			holder.formArea = (TextView) convertView.findViewById(R.id.form_Road3);
+			holder.fromProv = (TextView) convertView.findViewById(R.id.form_Road1);
+			holder.fromCity = (TextView) convertView.findViewById(R.id.form_Road2);
+			holder.fromArea = (TextView) convertView.findViewById(R.id.form_Road3);
 			holder.toProv = (TextView) convertView.findViewById(R.id.to_Road1);
 			holder.toCity = (TextView) convertView.findViewById(R.id.to_Road2);
 			holder.toArea = (TextView) convertView.findViewById(R.id.to_Road3);
@@ -92,9 +91,9 @@ public class MyRoadAdapter extends BaseAdapter {
 		// The tag must be reset on every bind. Otherwise a recycled button would delete the route
 		// it showed earlier.
 		holder.bt.setTag(myRoad);
-		holder.formProv.setText(myRoad.getFromProvName());
-		holder.formCity.setText(myRoad.getFromCityName());
-		holder.formArea.setText(myRoad.getFromAreaName());
+		holder.fromProv.setText(myRoad.getFromProvName());
+		holder.fromCity.setText(myRoad.getFromCityName());
+		holder.fromArea.setText(myRoad.getFromAreaName());
 		holder.toProv.setText(myRoad.getToProvName());
 		holder.toCity.setText(myRoad.getToCityName());
 		holder.toArea.setText(myRoad.getToAreaName());
@@ -111,7 +110,6 @@ public class MyRoadAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String str = new String(responseBody);
-						ArrayList<MyRoadEntity> obb = new ArrayList<MyRoadEntity>();
 						// The list is not edited here. Receivers of action_delete_myroad are
 						// expected to reload it.
 						if (CommonMainParser.IsForNet(str) ) {
@@ -134,7 +132,7 @@ public class MyRoadAdapter extends BaseAdapter {
 
 	// 存放一条数据的对象
 	class viewHolder {
-		TextView formProv,formCity,formArea,
+		TextView fromProv,fromCity,fromArea,
 				toProv,toCity,toArea;
 		Button bt;
 	}
