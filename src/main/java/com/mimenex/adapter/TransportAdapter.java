@@ -319,8 +319,8 @@ public class TransportAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	protected void showWrite_outDialog(String transOrderDetailNo,
-			String transOrderNo) {
+	protected void showWrite_outDialog(final String transOrderDetailNo,
+			final String transOrderNo) {
 		final AlertDialog dlg = new AlertDialog.Builder(context)
 				.create();
 		dlg.show();
@@ -370,8 +370,6 @@ public class TransportAdapter extends BaseAdapter {
 		});
 		
 		Button submit = (Button) window.findViewById(R.id.bt2_queding);
-		final String transOrderDetailNo1 = transOrderDetailNo;
-		final String transOrderNo1 = transOrderNo;
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -382,7 +380,7 @@ public class TransportAdapter extends BaseAdapter {
 				if(CommonUtils.isNull(weight)|| CommonUtils.isNull(count)){
 					MyToastView.showToast("请输入实提重量及件数", context);
 				}else{
-				submitChangeActualWeight(dlg,weight,count,goods,transOrderDetailNo1,transOrderNo1);
+				submitChangeActualWeight(dlg,weight,count,goods,transOrderDetailNo,transOrderNo);
 			}
 			}
 
