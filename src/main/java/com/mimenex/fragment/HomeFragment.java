@@ -1,5 +1,6 @@
 package com.mimenex.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +28,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		TextView title = (TextView) view.findViewById(R.id.actionbar_text);
 		title.setText("首页");
 		view.findViewById(R.id.onclick_layout_left).setVisibility(View.GONE);
-		SharedPreferences sp = getActivity().getSharedPreferences("userCode", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("userCode", Context.MODE_PRIVATE);
 		TextView tvUserName = (TextView) view.findViewById(R.id.tv_userName);
 		tvUserName.setText(sp.getString("userName", ""));
 		String orderType = sp.getString("orderType", null);

@@ -72,7 +72,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void refresh04() {
-		SharedPreferences sp = getActivity().getSharedPreferences("userCode", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("userCode", Context.MODE_PRIVATE);
 		tvUserName.setText(sp.getString("userName", ""));
 		String orderType = sp.getString("orderType", null);
 		llDriver.setVisibility("tansper".equals(orderType) ? View.VISIBLE : View.GONE);
@@ -159,7 +159,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				} else if (!newPassword.equals(etConfig.getText().toString().trim())) {
 					MyToastView.showToast("密码不一致，请重新输入", getActivity());
 				} else if (CommonUtils.getNetworkRequest(getActivity())) {
-					String userCode = getActivity().getSharedPreferences("userCode", 0).getString("userCode", null);
+					String userCode = getActivity().getSharedPreferences("userCode", Context.MODE_PRIVATE).getString("userCode", null);
 					LoginManager manager = new LoginManager(getActivity(), true, "正在提交...");
 					manager.rest(userCode, oldPassword, newPassword, new AsyncHttpResponseHandler(getActivity()) {
 						@Override

@@ -2,6 +2,7 @@ package com.mimenex.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
         page = "1";
         // Read again on every refresh. The value is null if nothing has been stored under
         // "userCode".
-        userCode = mMainActivity.getSharedPreferences("userCode", 0)
+        userCode = mMainActivity.getSharedPreferences("userCode", Context.MODE_PRIVATE)
                 .getString("userCode", null);// 用户编码
         // A fresh list each time; the adapter is rebuilt around the current list when page 1 comes
         // back.

@@ -70,7 +70,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 
 		// mMainActivity is set in onAttach, which runs before onCreateView.
 		apps = (MyApplication) mMainActivity.getApplication();
-        SharedPreferences preferences = mMainActivity.getSharedPreferences("userCode", 0);
+        SharedPreferences preferences = mMainActivity.getSharedPreferences("userCode", Context.MODE_PRIVATE);
         userCode = preferences.getString("userCode", null);
         orderType = preferences.getString("orderType", null);
 
