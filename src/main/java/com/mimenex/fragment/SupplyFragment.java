@@ -37,7 +37,7 @@ public class SupplyFragment extends Fragment {
 
 	private int tag,tagOnScrollView;
 
-    private Drawable mDrawable1,mDrawable2,mDrawable3,mDrawable4;
+    private Drawable mBaoSelected,mBaoNormal,mQiangNormal,mQiangSelected;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class SupplyFragment extends Fragment {
 			init();
 			setpager();
 			setOnclickMethod();
-			initDrawble();
+			initDrawables();
 			setFragments();
 		}
 		
@@ -208,16 +208,16 @@ public class SupplyFragment extends Fragment {
 	}
 	
 	
-	private void initDrawble(){
+	private void initDrawables(){
 
-		mDrawable1 = getResources().
+		mBaoSelected = getResources().
 				getDrawable(R.drawable.border_right_btn_selector);
-		mDrawable2 = getResources().
+		mBaoNormal = getResources().
 				getDrawable(R.drawable.border_right_btn);
 		
-		mDrawable3 = getResources().
+		mQiangNormal = getResources().
 				getDrawable(R.drawable.border_set);
-		mDrawable4 = getResources().
+		mQiangSelected = getResources().
 				getDrawable(R.drawable.border_center_set);
 		
 		// Needs the drawables loaded above; page 0 starts out highlighted.
@@ -233,13 +233,13 @@ public class SupplyFragment extends Fragment {
 	 */
 	protected void setCompleted() {
 		mRadioBao.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtils.setBackgroundOfVersion(mRadioBao,mDrawable1);
+		CommonUtils.setBackgroundOfVersion(mRadioBao,mBaoSelected);
 	}
 	/**
 	 * 切换到没有选中的按钮
 	 */
 	protected void setCompletedNor() {
-		CommonUtils.setBackgroundOfVersion(mRadioBao,mDrawable2);
+		CommonUtils.setBackgroundOfVersion(mRadioBao,mBaoNormal);
 		mRadioBao.setTextColor(Color.parseColor("#1E9CD7"));
 	}
 	
@@ -262,12 +262,12 @@ public class SupplyFragment extends Fragment {
 
 	public void setInvestState() {
 		mRadioQiang.setTextColor(Color.parseColor("#f1f1f1"));
-        CommonUtils.setBackgroundOfVersion(mRadioQiang,mDrawable4);
+        CommonUtils.setBackgroundOfVersion(mRadioQiang,mQiangSelected);
 	}
 
 	public void setInvestStateNor() {
 		mRadioQiang.setTextColor(Color.parseColor("#1E9CD7"));
-        CommonUtils.setBackgroundOfVersion(mRadioQiang,mDrawable3);
+        CommonUtils.setBackgroundOfVersion(mRadioQiang,mQiangNormal);
 	}
 
 	public void init() {
@@ -394,10 +394,10 @@ public class SupplyFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mDrawable1 = null;
-		mDrawable2 = null;
-		mDrawable3 = null;
-		mDrawable4 = null;
+		mBaoSelected = null;
+		mBaoNormal = null;
+		mQiangNormal = null;
+		mQiangSelected = null;
 	}
 
 }
