@@ -68,8 +68,8 @@ public class SupplyFragment extends Fragment {
 	}
 	
 	
-	float downX = 0,delyMove = 0;
-	int sizeDelys = 0 ;
+	float downX = 0,moveX = 0;
+	int dragDirection = 0 ;
 	
 	
 	/**
@@ -95,18 +95,18 @@ public class SupplyFragment extends Fragment {
 					switch (tagOnScrollView) {
 					case 0:
 						
-						if (sizeDelys == 0){
+						if (dragDirection == 0){
 							mActivity.getmViewPager().setScanScroll(false);
-						}else if (sizeDelys == 1){
+						}else if (dragDirection == 1){
 							mActivity.getmViewPager().setScanScroll(true);
 						}
 						
 						break;
 					case 1:
 						
-						if (sizeDelys == 1){
+						if (dragDirection == 1){
 							mActivity.getmViewPager().setScanScroll(false);
-						}else if (sizeDelys == 0){
+						}else if (dragDirection == 0){
 							mActivity.getmViewPager().setScanScroll(true);
 						}
 						break;
@@ -117,10 +117,10 @@ public class SupplyFragment extends Fragment {
 					
 					
 				}else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					delyMove = event.getX();
+					moveX = event.getX();
 					
 					
-					if (delyMove > downX) {
+					if (moveX > downX) {
 						
 						switch (tagOnScrollView) {
 						case 0:
@@ -136,12 +136,12 @@ public class SupplyFragment extends Fragment {
 						
 						
 						
-						// sizeDelys records the last drag direction: 1 means rightward, 0 means
+						// dragDirection records the last drag direction: 1 means rightward, 0 means
 						// leftward. A move with no change in x leaves both it and the outer
 						// pager's state as they were.
-						sizeDelys = 1;
+						dragDirection = 1;
 						
-					}else if(delyMove < downX){
+					}else if(moveX < downX){
 						
 						switch (tagOnScrollView) {
 						case 0:
@@ -155,7 +155,7 @@ public class SupplyFragment extends Fragment {
 						}
 						
 						
-						sizeDelys = 0;
+						dragDirection = 0;
 						
 					}
 					
