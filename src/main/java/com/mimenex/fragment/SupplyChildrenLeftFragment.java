@@ -123,13 +123,12 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
         }
     }
 
-    public void setList(String userCodeXXX) {
+    public void setList(String userCode) {
         // Set when the request is sent and cleared only in onFinish of the request.
         if (CommonUtils.getNetworkRequest(mMainActivity)) {
             isLoading = true;
-            String carCode = "1";
-            new LoginManager(mMainActivity, true, "正在获取...").getGrapMessageInfo(carCode, "10",
-                    page, userCodeXXX, new AsyncHttpResponseHandler(mMainActivity) {
+            new LoginManager(mMainActivity, true, "正在获取...").getGrapMessageInfo("1", "10",
+                    page, userCode, new AsyncHttpResponseHandler(mMainActivity) {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
                             // Page 1 replaces the list instead of appending to it, so stale rows
