@@ -473,7 +473,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 				viewHolder.offer_tidan = (TextView) convertView.findViewById(R.id.offer_tidan);
 				viewHolder.offerday = (TextView) convertView.findViewById(R.id.offer_day);
 				viewHolder.offerhour = (TextView) convertView.findViewById(R.id.offer_hour);
-				viewHolder.offerminite= (TextView) convertView.findViewById(R.id.offer_minute);
+				viewHolder.offerminute= (TextView) convertView.findViewById(R.id.offer_minute);
 				viewHolder.offersecond = (TextView) convertView.findViewById(R.id.offer_second);
 				viewHolder.bt1 =(Button) convertView.findViewById(R.id.bt1);
 				viewHolder.offer_ding =(ImageView) convertView.findViewById(R.id.item_offerding);
@@ -527,16 +527,16 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 					window.setContentView(R.layout.dialog_05);
 					TextView phoneLin = (TextView) window.findViewById(R.id.content_phone);
 					phoneLin.setText(offer.getLinkmanMobile1());
-					Button ok = (Button) window.findViewById(R.id.bt1_quxiao);
-					ok.setOnClickListener(new OnClickListener() {
+					Button cancel = (Button) window.findViewById(R.id.bt1_quxiao);
+					cancel.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dlg.cancel();
 						}
 					});
 					// 拨打联系人电话
-					Button cance = (Button) window.findViewById(R.id.bt2_queding);
-					cance.setOnClickListener(new OnClickListener() {
+					Button confirm = (Button) window.findViewById(R.id.bt2_queding);
+					confirm.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// ACTION_CALL dials directly without showing the dialer first.
@@ -567,16 +567,16 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 			long allowTimes = offer.getAllowTime();
 			long seconds = allowTimes/1000;
 			//获取天数
-			long allowTime = seconds/(3600*24);
+			long days = seconds/(3600*24);
 			//用总的秒除以每个小时对应的秒数 之后对24 取余
 			long hours = seconds/(3600)%24;
 			//获取分钟
 			long minutes = seconds/60%60;
 			//获取秒
 			long miao =seconds/1%60;
-			viewHolder.offerday.setText(allowTime+"");
+			viewHolder.offerday.setText(days+"");
 			viewHolder.offerhour.setText(hours+"");
-			viewHolder.offerminite.setText(minutes+"");
+			viewHolder.offerminute.setText(minutes+"");
 			viewHolder.offersecond.setText(miao+"");
 			return convertView;
 		}
@@ -597,16 +597,16 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 			window.setContentView(R.layout.dialog_01);
 			TextView tv = (TextView) window.findViewById(R.id.content_update);
 			tv.setText("您的账号未通过审核，请到我的车辆和我的信息页面完善用户信息");
-			Button ok = (Button) window.findViewById(R.id.bt1_quxiao);
-			ok.setOnClickListener(new OnClickListener() {
+			Button cancel = (Button) window.findViewById(R.id.bt1_quxiao);
+			cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dlg.cancel();
 				}
 			});
 			// 关闭alert对话框架
-			Button cance = (Button) window.findViewById(R.id.bt2_queding);
-			cance.setOnClickListener(new OnClickListener() {
+			Button confirm = (Button) window.findViewById(R.id.bt2_queding);
+			confirm.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dlg.cancel();
@@ -619,7 +619,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 
 
 		class viewHolder{
-			TextView putGoodsPlace,targetPlace,itemPriceType1,itemTotalPrice1,itemPrice1,itemPriceType,TypeName,itemTotalWeight,itemQuantity,offer_tidan,minBidItemPrice,itemStopTime,offerpriceType,offerday,offerhour,offerminite,offersecond;
+			TextView putGoodsPlace,targetPlace,itemPriceType1,itemTotalPrice1,itemPrice1,itemPriceType,TypeName,itemTotalWeight,itemQuantity,offer_tidan,minBidItemPrice,itemStopTime,offerpriceType,offerday,offerhour,offerminute,offersecond;
 			LinearLayout offer_item;
 			Button bt1;
 			ImageView offer_phone,offer_ding;
