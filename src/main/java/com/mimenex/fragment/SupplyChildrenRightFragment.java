@@ -133,8 +133,8 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 	public void refresh02(){
 		page1 = 1;
 		page = "1";
-		SharedPreferences setp = mMainActivity.getSharedPreferences("userCode", mMainActivity.MODE_PRIVATE);
-		userCode = setp.getString("userCode", null);
+		SharedPreferences sp = mMainActivity.getSharedPreferences("userCode", mMainActivity.MODE_PRIVATE);
+		userCode = sp.getString("userCode", null);
 		//创建数组
 		offers = new ArrayList<OfferEntity>();
 		//创建对象并获取
@@ -214,7 +214,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 								//停止时间的毫秒数
 								long endtime = 0;
 
-								long currentTimeMillis = apps.timeDate;
+								long serverTime = apps.timeDate;
 
 								dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
 
@@ -228,7 +228,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 								// apps.timeDate rather than the device clock. If the stop time
 								// fails to parse, endtime stays 0, so the value goes negative and
 								// the ticker shows it as 0.
-								offer.setAllowTime(endtime - currentTimeMillis);
+								offer.setAllowTime(endtime - serverTime);
 								offers.add(offer);
 							}
 
@@ -295,8 +295,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 							sysTime = CommonUtils.getStringNodeValue(result, "sysTime");
 							dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
 							Date date=dateFormat.parse(sysTime);
-							long time = date.getTime();
-							apps.timeDate = time;
+							apps.timeDate = date.getTime();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -399,14 +398,14 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 		public void run() {
 			long starttime = System.currentTimeMillis();
 			//定义一个变量判断是否延时
-			boolean isrutine = false;
+			boolean stillCounting = false;
 			for(int i=0;i<offers.size();i++){
 				OfferEntity offer = offers.get(i);
 				long l = offer.getAllowTime();
 				if(l>1000){
 					l -= 1000;
 					offer.setAllowTime(l);
-					isrutine = true;
+					stillCounting = true;
 				}else{
 					offer.setAllowTime(0);
 				}
@@ -415,12 +414,12 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 				countTimeAdapter.notifyDataSetChanged();
 			}
 			//仍有倒计时或列表为空时，一秒后继续计时
-			if(isrutine||offers.size()==0){
+			if(stillCounting||offers.size()==0){
 				long endtime = System.currentTimeMillis();
-				long current = endtime - starttime;
+				long elapsed = endtime - starttime;
 				// Subtracts the time this tick took so ticks stay near one second apart. For
 				// example, a 15 ms loop gives a 985 ms delay.
-				long delay = 1000 - current;
+				long delay = 1000 - elapsed;
 				handler.postDelayed(this, delay);
 			}
 		}
@@ -511,9 +510,9 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 
 
 				public void checked() {
-					SharedPreferences setp = mMainActivity.getSharedPreferences("userCode",
+					SharedPreferences sp = mMainActivity.getSharedPreferences("userCode",
 							mMainActivity.MODE_PRIVATE);
-					checked = setp.getString("checked", null);
+					checked = sp.getString("checked", null);
 				}
 			});
 			viewHolder.offer_phone = (ImageView) convertView.findViewById(R.id.offer_phone);
