@@ -133,7 +133,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	 */
 	private boolean isLoading = false;
 
-	private void setList_tanscom(String userCode2) {
+	private void setList_tanscom(String userCode) {
 		if(CommonUtils.getNetworkRequest(mMainActivity)){
 			isLoading = true;
 			LoginManager mLoginManager_Person = new LoginManager(mMainActivity, true, "正在获取...");
@@ -152,7 +152,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 						}
 					}
 				
-					JSONArray Rusult;
+					JSONArray rows;
 					// The body is decoded with the platform default charset, which is UTF-8 on
 					// Android.
 					String contentString = new String(responseBody);
@@ -163,9 +163,9 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 						try {
 							JSONObject job = new JSONObject(contentString);
 							JSONObject jresult = job.getJSONObject("result");
-							Rusult = jresult.getJSONArray("transOrderList");
-							for (int i = 0; i < Rusult.length(); i++) {
-								JSONObject s = Rusult.getJSONObject(i);
+							rows = jresult.getJSONArray("transOrderList");
+							for (int i = 0; i < rows.length(); i++) {
+								JSONObject s = rows.getJSONObject(i);
 								TransEntity info = new TransEntity();
 								//调度字段
 								info.setTransOrderDetailNo(CommonUtils.getStringNodeValue(s, "transOrderCode")); //调度单号
@@ -273,16 +273,16 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 						}
 					}
 				
-					JSONArray Rusult;
+					JSONArray rows;
 					String contentString = new String(responseBody);
 					
 					if (CommonMainParser.IsForNet(contentString)) {
 						try {
 							JSONObject job = new JSONObject(contentString);
 							JSONObject jresult = job.getJSONObject("result");
-							Rusult = jresult.getJSONArray("transDetailOrder");
-							for (int i = 0; i < Rusult.length(); i++) {
-								JSONObject s = Rusult.getJSONObject(i);
+							rows = jresult.getJSONArray("transDetailOrder");
+							for (int i = 0; i < rows.length(); i++) {
+								JSONObject s = rows.getJSONObject(i);
 								TransEntity info = new TransEntity();
 								info.setPubUser(CommonUtils.getStringNodeValue(s, "buyerName"));
 								info.setBillNo(CommonUtils.getStringNodeValue(s, "billNo")); //开单号
@@ -367,15 +367,15 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	}
 
 
-	protected void setAdapter_tanscom(ArrayList<TransEntity> trans2) {
+	protected void setAdapter_tanscom(ArrayList<TransEntity> trans) {
 		// The adapter wraps the same trans list that the callbacks fill. Changing trans and then
 		// notifying updates the rows.
-		transportAdapter_tanscom = new TransportAdapterTanscom(getActivity(),trans2,mMainActivity);
+		transportAdapter_tanscom = new TransportAdapterTanscom(getActivity(),trans,mMainActivity);
 		lv_xl.setAdapter(transportAdapter_tanscom);
 	}
 
-	protected void setAdapter(ArrayList<TransEntity> trans2) {
-		transportAdapter = new TransportAdapter(getActivity(), trans2);
+	protected void setAdapter(ArrayList<TransEntity> trans) {
+		transportAdapter = new TransportAdapter(getActivity(), trans);
 		lv.setAdapter(transportAdapter);
 	}
 
@@ -398,13 +398,13 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	private String[] carDatas;
 
 	private void setView() {
-		View view2 = view.findViewById(R.id.transort);
-		tv = (TextView) view2.findViewById(R.id.actionbar_text);
-		iv_left = (ImageView) view2.findViewById(R.id.return_img);
+		View titleBar = view.findViewById(R.id.transort);
+		tv = (TextView) titleBar.findViewById(R.id.actionbar_text);
+		iv_left = (ImageView) titleBar.findViewById(R.id.return_img);
 		// 设置标题内容
 		tv.setText("运输订单");
 		iv_left.setVisibility(View.GONE);
-		tv_right = (TextView) view2.findViewById(R.id.track_right);
+		tv_right = (TextView) titleBar.findViewById(R.id.track_right);
 		
 		if(!("tansper").equals(orderType)) {
 		
@@ -634,20 +634,20 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                JSONArray Rusult;
+                JSONArray rows;
                 cars.clear();
                 String contentString = new String(responseBody);
                 if (CommonMainParser.IsForNet(contentString)) {
                     try {
                         JSONObject job = new JSONObject(contentString);
                         JSONObject jresult = job.getJSONObject("result");
-                        Rusult = jresult.getJSONArray("cars");
+                        rows = jresult.getJSONArray("cars");
 
                         // An empty car array leaves cars empty and does not change carDatas or
                         // carList.
-                        if (Rusult.length() != 0) {
-                            for (int i = 0; i < Rusult.length(); i++) {
-                                JSONObject s = Rusult.getJSONObject(i);
+                        if (rows.length() != 0) {
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject s = rows.getJSONObject(i);
                                 Car car = new Car();
                                 carCode =  CommonUtils.getStringNodeValue(s, "carCode");
                                 carNo = CommonUtils.getStringNodeValue(s, "carNo");
