@@ -156,9 +156,9 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 					boolean isForNet = CommonMainParser.IsForNet(resultStr);
 					if(isForNet){
 						
-						JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+						JSONObject result = jsonObject.getJSONObject("result");
 						
-						JSONArray jsonArray = jsonObject1.getJSONArray("acceptCar");
+						JSONArray jsonArray = result.getJSONArray("acceptCar");
 						if("1".equals(type)){
 							if(jsonArray.length()==0){
 								MyToastView.showToast("该车辆不存在或已被收纳", getActivity());
@@ -225,7 +225,7 @@ public class ReceiveCarFragment extends Fragment implements XListView.IXListView
 		}
 	}
 
-	protected void setAdapter(List<ReceiveEntity> receives2) {
+	protected void setAdapter(List<ReceiveEntity> receives) {
 		// The adapter wraps the field list that the handler fills, so notifyDataSetChanged shows
 		// appended rows.
 		receiveCarAdapter = new ReceiveCarAdapter(getActivity(), receives, type);

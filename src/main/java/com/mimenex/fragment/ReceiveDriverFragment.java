@@ -183,9 +183,9 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 						
 						if(isForNet){
 						
-							JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+							JSONObject result = jsonObject.getJSONObject("result");
 							
-							JSONArray jsonArray = jsonObject1.getJSONArray("drivers");
+							JSONArray jsonArray = result.getJSONArray("drivers");
 							if("1".equals(type)){
 								if(jsonArray.length()==0){
 									MyToastView.showToast("该司机不存在或已被收纳", getActivity());
@@ -265,10 +265,10 @@ public class ReceiveDriverFragment extends Fragment implements XListView.IXListV
 		this.getActivity().unregisterReceiver(receiver);
 	}
 
-	private void setAdapter(ArrayList<ReceiveEntity> receives2) {
+	private void setAdapter(ArrayList<ReceiveEntity> receives) {
 		// The adapter holds the same list that the handler clears and appends to, so notifying it
 		// is enough for later pages.
-		receiveAdapter = new ReceiveDriverAdapter(getActivity(), receives2, type);
+		receiveAdapter = new ReceiveDriverAdapter(getActivity(), receives, type);
 		lvReceiveDriver.setAdapter(receiveAdapter);
 	}
 
