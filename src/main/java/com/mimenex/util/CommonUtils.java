@@ -118,13 +118,13 @@ public class CommonUtils {
     /**
      * 判断网络状态
      */
-    public static boolean getNetworkRequest_welcome(Context context, String tyep) {
-        // Offline, this shows the retry dialog instead of a toast. tyep must match the context's
+    public static boolean getNetworkRequest_welcome(Context context, String type) {
+        // Offline, this shows the retry dialog instead of a toast. type must match the context's
         // activity as described at noNet_dialog.
         if (isNetworkAvailable(context)) {
             return true;
         } else {
-            noNet_dialog(context, tyep);
+            noNet_dialog(context, type);
             return false;
         }
     }
@@ -368,7 +368,7 @@ public class CommonUtils {
         MyApplication.submitCount++;
         final String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         final String filePath = ReadConfigTXTUtil.getSDPath() + "/laigang_TextLog.txt";
-        final String currentTime1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
+        final String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
         if (CommonUtils.getNetworkRequest_tuiSong(context)) {// 网络可用
             final LoginManager manager = new LoginManager(context,true,"正在定位...");
             String deviceId = PreforenceUtils.getStringData("loginInfo",
@@ -429,9 +429,9 @@ public class CommonUtils {
                 // When there is nothing to send, no request is made and none of the shared
                 // location fields are reset.
                 if (array.length() > 0) {
-                    String verisonCode = PreforenceUtils.getStringData(
+                    String versionCode = PreforenceUtils.getStringData(
                             "loginInfo", "versionCode");
-                    manager.submitLocation(carId, array.toString(),orderCode,driverMobile,  deviceId,  verisonCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
+                    manager.submitLocation(carId, array.toString(),orderCode,driverMobile,  deviceId,  versionCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             String result = new String(responseBody);
@@ -441,7 +441,7 @@ public class CommonUtils {
                                 jsonObject = new JSONObject(result);
                                 String msgCode = jsonObject.getString("msgcode");
                                 LogUtils.writeLogToFile(
-                                        currentTime1 + "提交返回值-msgcode==" + msgCode,
+                                        currentTime + "提交返回值-msgcode==" + msgCode,
                                         filePath
                                 );
                                 if ("1".equals(msgCode)) {
@@ -450,7 +450,7 @@ public class CommonUtils {
                                     // this batch.
                                     int deleteRowCount = DataSupport.deleteAll(HistoryPointEntity.class);
                                     LogUtils.writeLogToFile(
-                                            currentTime1 + "提交成功-删除" + deleteRowCount + "条",
+                                            currentTime + "提交成功-删除" + deleteRowCount + "条",
                                             filePath
                                     );
                                 } else {
@@ -460,11 +460,11 @@ public class CommonUtils {
                                     if (currentPoint != null) {
                                        currentPoint.setType("1");
                                         if (currentPoint.save()) {
-                                            LogUtils.writeLogToFile(currentTime1 + "轨迹接口返回失败保存成功",
+                                            LogUtils.writeLogToFile(currentTime + "轨迹接口返回失败保存成功",
                                                     filePath
                                             );
                                         } else {
-                                            LogUtils.writeLogToFile(currentTime1 + "轨迹接口返回失败保存失败",
+                                            LogUtils.writeLogToFile(currentTime + "轨迹接口返回失败保存失败",
                                                     filePath
                                             );
                                         }
@@ -490,11 +490,11 @@ public class CommonUtils {
                                     currentPoint.setType("5");
                                 }
                                 if (currentPoint.save()) {
-                                    LogUtils.writeLogToFile(currentTime1 + "轨迹超时保存成功",
+                                    LogUtils.writeLogToFile(currentTime + "轨迹超时保存成功",
                                             filePath
                                     );
                                 } else {
-                                    LogUtils.writeLogToFile(currentTime1 + "轨迹超时保存失败",
+                                    LogUtils.writeLogToFile(currentTime + "轨迹超时保存失败",
                                             filePath
                                     );
                                 }
@@ -520,7 +520,7 @@ public class CommonUtils {
                             MyApplication.lastLat = currentPoint.getLat();
                             reStartGPS();
                             LogUtils.writeLogToFile(
-                                    "currentTime=" + currentTime1 + "--提交后-数据重置-longitude="
+                                    "currentTime=" + currentTime + "--提交后-数据重置-longitude="
                                             + MyApplication.lon + "--latitude="
                                             + MyApplication.lat + "--address："
                                             + MyApplication.addressString + "--speed："
@@ -572,7 +572,7 @@ public class CommonUtils {
                 MyApplication.lastLon = currentPoint.getLon();
                 MyApplication.lastLat = currentPoint.getLat();
                 LogUtils.writeLogToFile(
-                        "currentTime=" + currentTime1 + "--提交后-数据重置-longitude="
+                        "currentTime=" + currentTime + "--提交后-数据重置-longitude="
                                 + MyApplication.lon + "--latitude="
                                 + MyApplication.lat + "--address："
                                 + MyApplication.addressString + "--speed："
@@ -632,9 +632,9 @@ public class CommonUtils {
                     }
                 }
                 if (array.length() > 0) {
-                    String verisonCode = PreforenceUtils.getStringData(
+                    String versionCode = PreforenceUtils.getStringData(
                             "loginInfo", "versionCode");
-                    manager.submitLocation(userCode, array.toString(),carCode,carNo,  deviceId,  verisonCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
+                    manager.submitLocation(userCode, array.toString(),carCode,carNo,  deviceId,  versionCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             String result = new String(responseBody);
