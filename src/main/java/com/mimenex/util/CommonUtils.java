@@ -54,8 +54,8 @@ public class CommonUtils {
     /**
      * Set by noNet_dialog from its type code and read back by the dialog's button listeners.
      */
-    private static WelcomeActivity activity;
-    private static LoginActivity lactivity;
+    private static WelcomeActivity welcomeActivity;
+    private static LoginActivity loginActivity;
     public static CustomProgressDialog progressDialog;
 
     /**
@@ -148,10 +148,10 @@ public class CommonUtils {
         Window window = dlg.getWindow();
         window.setContentView(R.layout.dialog_01);
         if ("1".equals(number) || "3".equals(number)) {
-            activity = (WelcomeActivity) context;
+            welcomeActivity = (WelcomeActivity) context;
         }
         if ("2".equals(number)) {
-            lactivity = (LoginActivity) context;
+            loginActivity = (LoginActivity) context;
         }
         TextView content_update = (TextView) window.findViewById(R.id.content_update);
         content_update.setText("网络异常请检查网络");
@@ -161,13 +161,13 @@ public class CommonUtils {
             public void onClick(View v) {
                 dlg.cancel();
                 if ("1".equals(number)) {
-                    activity.finish();
+                    welcomeActivity.finish();
                 }
                 if ("2".equals(number)) {
-                    lactivity.finish();
+                    loginActivity.finish();
                 }
                 if ("3".equals(number)) {
-                    activity.finish();
+                    welcomeActivity.finish();
                 }
             }
         });
@@ -176,10 +176,10 @@ public class CommonUtils {
         bt_queding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if ("1".equals(number)) {
-                    activity.setSystemVersion();
+                    welcomeActivity.setSystemVersion();
                 }
                 if ("3".equals(number)) {
-                    activity.login();
+                    welcomeActivity.login();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class CommonUtils {
      * popuWindow状态初始化
      */
     public static void initPopuWindow1(final Context context,
-                                       PopupWindow popuWindow, View view, int a) {
+                                       PopupWindow popuWindow, View view, int position) {
         // A window created here is held only by this call. The caller's variable stays null.
         if (popuWindow == null) {
             popuWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -253,10 +253,10 @@ public class CommonUtils {
 
         // Only 1 (centre) and 2 (bottom) show the popup. Any other value leaves it hidden while
         // the activity stays dimmed.
-        if (a == 1) {
+        if (position == 1) {
             popuWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         }
-        if (a == 2) {
+        if (position == 2) {
             popuWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
         popuWindow.update();
@@ -364,7 +364,7 @@ public class CommonUtils {
     /**
      * 提交轨迹
      */
-    public static synchronized boolean submitLocation(final Context context, String carId, final HistoryPointEntity currentPoint,String orderCode,String driverMobile,String locationType) {
+    public static synchronized boolean submitLocation(final Context context, String userCode, final HistoryPointEntity currentPoint,String carCode,String carNo,String locationType) {
         MyApplication.submitCount++;
         final String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         final String filePath = ReadConfigTXTUtil.getSDPath() + "/laigang_TextLog.txt";
@@ -431,7 +431,7 @@ public class CommonUtils {
                 if (array.length() > 0) {
                     String versionCode = PreforenceUtils.getStringData(
                             "loginInfo", "versionCode");
-                    manager.submitLocation(carId, array.toString(),orderCode,driverMobile,  deviceId,  versionCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
+                    manager.submitLocation(userCode, array.toString(),carCode,carNo,  deviceId,  versionCode,  currentPoint.getLon(), currentPoint.getLat(), currentPoint.getAddress(), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             String result = new String(responseBody);
