@@ -297,9 +297,8 @@ public class CommonUtils {
         BigDecimal bd = new BigDecimal(d);
         // Dividing by 1 at the given scale with HALF_UP is only a rounding step: 3.14159 at scale
         // 2 gives 3.14, and 2.5 at scale 0 gives 3.0.
-        double value = bd.divide(new BigDecimal("1"), scale,
+        return bd.divide(new BigDecimal("1"), scale,
                 BigDecimal.ROUND_HALF_UP).doubleValue();
-        return value;
     }
 
 
