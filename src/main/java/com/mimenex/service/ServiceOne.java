@@ -117,7 +117,6 @@ public class ServiceOne extends Service {
 										+ MyApplication.lon + "--latitude="
 										+ MyApplication.lat + "--address："
 										+ MyApplication.addressString+"--speed："+MyApplication.speed, filePath);
-						HistoryPointEntity hpEntity = new HistoryPointEntity();
 						// lon and lat are persisted only when lon is non-null, non-empty and not
 						// the literal "null". Otherwise lon falls back to "0.000000".
 						if (MyApplication.lon != null
@@ -292,7 +291,6 @@ public class ServiceOne extends Service {
 		flagLogin = PreforenceUtils.getBooleanData("loginInfo", "isLogin");
 		if (timer != null) {
 			timer.cancel();
-			timer = null;
 			timer = new Timer();
 		} else {
 			timer = new Timer();
@@ -303,7 +301,6 @@ public class ServiceOne extends Service {
 		}
 		if (timerGPS != null) {
 			timerGPS.cancel();
-			timerGPS = null;
 			timerGPS = new Timer();
 		} else {
 			timerGPS = new Timer();
