@@ -79,10 +79,10 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/findPwd", params, rhi);
 	}
 	
-	public void rest(String userCode, String string, String newpas,ResponseHandlerInterface rhi) {
+	public void rest(String userCode, String oldPassword, String newPassword,ResponseHandlerInterface rhi) {
 		params.add("userCode", userCode);
-		params.add("oldPassword", string);
-		params.add("newPassword", newpas);
+		params.add("oldPassword", oldPassword);
+		params.add("newPassword", newPassword);
 		client.post("http://203.0.113.10:9082/api/user/modifyPassword", params, rhi);
 	}
 
@@ -97,15 +97,15 @@ public class LoginManager extends BaseManagerBase {
 		client.get("http://203.0.113.10:9082/api/common/getProvList", handler);
 	}
 
-	public void getCitiesMessageInfo(String string,
+	public void getCitiesMessageInfo(String provCode,
 			AsyncHttpResponseHandler handler) {
-		params.add("provCode", string);
+		params.add("provCode", provCode);
 		client.post("http://203.0.113.10:9082/api/common/getCityList", params, handler);
 	}
 
-	public void getAreasMessageInfo(String string,
+	public void getAreasMessageInfo(String cityCode,
 			AsyncHttpResponseHandler handler) {
-		params.add("cityCode", string);
+		params.add("cityCode", cityCode);
 		client.post("http://203.0.113.10:9082/api/common/getAreaList", params, handler);
 	}
 
@@ -652,16 +652,16 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/companyRegister", params, rhi);
 	}
 
-	public void getDriver(String phone, String name, String carCode, String status, ResponseHandlerInterface rhi) {
-		params.add("userCode",phone);
+	public void getDriver(String userCode, String name, String carCode, String status, ResponseHandlerInterface rhi) {
+		params.add("userCode",userCode);
 		params.add("phone",carCode);
 		params.add("status",status);
 		client.post("http://203.0.113.10:9082/api/user/searchAcceptDrivers", params, rhi);
 		
 	}
 
-	public void selectReceiveCars(String phone, String carNumber, String receiveDriverType, String page, String orderCount, ResponseHandlerInterface rhi) {
-		params.add("userCode",phone);
+	public void selectReceiveCars(String userCode, String carNumber, String receiveDriverType, String page, String orderCount, ResponseHandlerInterface rhi) {
+		params.add("userCode",userCode);
 		params.add("carNo",carNumber);
 		params.add("types",receiveDriverType);
 		params.add("orderCount",orderCount);
@@ -670,25 +670,25 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/searchAcceptCar", params, rhi);
 	}
 
-	public void acceptCar(String phone, String carCode, String falg, ResponseHandlerInterface rhi) {
-		params.add("userCode",phone);
+	public void acceptCar(String userCode, String carCode, String type, ResponseHandlerInterface rhi) {
+		params.add("userCode",userCode);
 		params.add("carCode",carCode);
-		params.add("types",falg);
+		params.add("types",type);
 		client.post("http://203.0.113.10:9082/api/user/acceptCar", params, rhi);
 	}
 
-	public void getIndividualDriver(String tel, String carCode, String driverName, String name, ResponseHandlerInterface rhi) {
-		params.add("userCode",tel);
-		params.add("carNO",carCode);
+	public void getIndividualDriver(String userCode, String carNo, String driverName, String ownerName, ResponseHandlerInterface rhi) {
+		params.add("userCode",userCode);
+		params.add("carNO",carNo);
 		params.add("driverName",driverName);
-		params.add("carOwnerName",name);
+		params.add("carOwnerName",ownerName);
 		client.post("http://203.0.113.10:9082/api/user/searchAcceptDrivers", params, rhi);
 	}
 
-	public void selectReceiveDriver(String phone, String carCode, String carNum, String receiveState, String receiveDriverType, String page, String orderCount, ResponseHandlerInterface rhi) {
-		params.add("userCode",phone);
-		params.add("userName",carCode);
-		params.add("phone",carNum);
+	public void selectReceiveDriver(String userCode, String driverName, String phone, String receiveState, String receiveDriverType, String page, String orderCount, ResponseHandlerInterface rhi) {
+		params.add("userCode",userCode);
+		params.add("userName",driverName);
+		params.add("phone",phone);
 		params.add("status",receiveState);
 		params.add("orderCount",orderCount);
 		params.add("page",page);
@@ -920,7 +920,7 @@ public class LoginManager extends BaseManagerBase {
 		
 	}
 
-	public void modifyWLPhotos(String ID, String goodsOrderNo, String goodsOrderCode, String goodsOrderDetailCode, String bangdanPath, String pingjuPath, String type1, HistoryPointEntity pointEntity, String orderTypeFlag, String orderType, List<String> photoslist, AsyncHttpResponseHandler handler) {
+	public void modifyWLPhotos(String ID, String goodsOrderNo, String goodsOrderCode, String goodsOrderDetailCode, String bangdanPath, String pingjuPath, String type, HistoryPointEntity pointEntity, String orderTypeFlag, String orderType, List<String> photoslist, AsyncHttpResponseHandler handler) {
 		try {
 			params.put("userCode",ID);
 			params.put("transOrderNo",goodsOrderNo);
@@ -940,7 +940,7 @@ public class LoginManager extends BaseManagerBase {
 			if(!orderTypeFlag.equals("1")&&orderTypeFlag.equals("2")){
 				params.put("orderType", orderType);
 			}
-			params.put("type", type1);
+			params.put("type", type);
 			params.put("px", pointEntity.getLon());
 			params.put("py", pointEntity.getLat());
 			params.put("pname", pointEntity.getAddress());
