@@ -27,7 +27,6 @@ import com.mimenex.util.PreforenceUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -1143,7 +1142,6 @@ public class LoginManager extends BaseManagerBase {
 						if (b) {
 							MyToastView.showToast("已手动到达目的地", mContext);
 							HistoryActivity activity = (HistoryActivity)mContext;
-							new ArrayList<>();
 							activity.onRefresh();
 						} else {
 							String msg = "";
