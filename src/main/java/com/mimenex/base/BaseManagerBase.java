@@ -9,14 +9,14 @@ public class BaseManagerBase {
 
 	protected Context mContext;
 	protected AsyncHttpClient client;
-	protected AsyncHttpClient client2;
+	protected AsyncHttpClient uploadClient;
 	protected RequestParams params;
 
 	public BaseManagerBase(Context context, boolean isShowToast, String loadingText) {
 		mContext = context;
 		client = new AsyncHttpClient();
-		client2 = new AsyncHttpClient();
-		client2.setTimeout(60 * 1000);
+		uploadClient = new AsyncHttpClient();
+		uploadClient.setTimeout(60 * 1000);
 		params = new RequestParams();
 	}
 }

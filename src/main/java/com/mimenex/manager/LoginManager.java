@@ -884,7 +884,7 @@ public class LoginManager extends BaseManagerBase {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client2.post("http://203.0.113.10:9082/api/user/uploadPhoto",
+		uploadClient.post("http://203.0.113.10:9082/api/user/uploadPhoto",
 				params, handler);
 	}
 
@@ -913,7 +913,7 @@ public class LoginManager extends BaseManagerBase {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client2.post("http://203.0.113.10:9082/api/user/uploadPhoto",
+		uploadClient.post("http://203.0.113.10:9082/api/user/uploadPhoto",
 				params, handler);
 	
 		
@@ -951,7 +951,7 @@ public class LoginManager extends BaseManagerBase {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client2.post("http://203.0.113.10:9082/api/user/uploadPhoto",
+		uploadClient.post("http://203.0.113.10:9082/api/user/uploadPhoto",
 				params, handler);
 	
 	}
