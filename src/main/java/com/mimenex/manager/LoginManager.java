@@ -214,8 +214,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							MyToastView.showToast(
 									"修改成功",
 									mContext);
@@ -339,8 +338,7 @@ public class LoginManager extends BaseManagerBase {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							MyToastView.showToast("保存成功", mContext);
 							try {
 								JSONObject jsonObject = new JSONObject(data);
@@ -464,8 +462,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
 								JSONObject jsonObject2 = jsonObject
@@ -621,8 +618,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							MyToastView.showToast(
 									"修改成功",
 									mContext);
@@ -1044,8 +1040,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							MyToastView.showToast("到货确认成功", mContext);
 							
 							DaoHuoMainActivity ac = (DaoHuoMainActivity)mContext;
@@ -1089,8 +1084,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
 								String msg = jsonObject.getString("msg");
@@ -1138,8 +1132,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							MyToastView.showToast("已手动到达目的地", mContext);
 							HistoryActivity activity = (HistoryActivity)mContext;
 							activity.onRefresh();
@@ -1203,8 +1196,7 @@ public class LoginManager extends BaseManagerBase {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 					String data = new String(fis);
-					boolean b = CommonMainParser.IsForNet(data);
-					if (b) {
+					if (CommonMainParser.IsForNet(data)) {
 						
 						try {
 							JSONObject jsonObject = new JSONObject(data);
@@ -1257,8 +1249,7 @@ public class LoginManager extends BaseManagerBase {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] fis) {
 						String data = new String(fis);
-						boolean b = CommonMainParser.IsForNet(data);
-						if (b) {
+						if (CommonMainParser.IsForNet(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
 								String msg = jsonObject.getString("msg");
