@@ -465,9 +465,9 @@ public class LoginManager extends BaseManagerBase {
 						if (CommonMainParser.IsForNet(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
-								JSONObject jsonObject2 = jsonObject
+								JSONObject resultObject = jsonObject
 										.getJSONObject("result");
-								ary = jsonObject2.getJSONArray("linkman");
+								ary = resultObject.getJSONArray("linkman");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -479,11 +479,11 @@ public class LoginManager extends BaseManagerBase {
 
 	
 
-	public void dingWei(String userCode, String pUpLon, String pUpLat, String x, String s_sheng, String orderNo, String carCode, String carNo, AsyncHttpResponseHandler handler) {
+	public void dingWei(String userCode, String pUpLon, String pUpLat, String locationName, String s_sheng, String orderNo, String carCode, String carNo, AsyncHttpResponseHandler handler) {
 		params.add("userCode", userCode);
 		params.add("posX", pUpLon);
 		params.add("posY", pUpLat);
-		params.add("currentLocationName", x);
+		params.add("currentLocationName", locationName);
 		long currentTimeMillis = System.currentTimeMillis();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date data = new Date(currentTimeMillis);
