@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
@@ -242,7 +243,7 @@ public class CommonUtils {
 
         // A background, even the fully transparent ARGB 0, is what lets outside touches dismiss
         // the popup on older platforms.
-        popuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // context must be an Activity. Its window is dimmed to 40% while the popup is open.
         WindowManager.LayoutParams lp = ((Activity) context).getWindow()
                 .getAttributes();
@@ -317,7 +318,7 @@ public class CommonUtils {
 
     public static void setBackgroundOfVersion(View view, Drawable background) {
         // View.setBackground exists only from API 16. Older devices need setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
