@@ -1109,10 +1109,10 @@ public class LoginManager extends BaseManagerBase {
 	/**
 	 * 手动到达上传地图界面
 	 * @param userCode
-	 * @param tranOrderNo
-	 * @param orderDetailNo
+	 * @param transOrderDetailNo
+	 * @param transOrderNo
 	 */
-	public void saveDaoDa(final String userCode, final String tranOrderNo, final String orderDetailNo) {
+	public void saveDaoDa(final String userCode, final String transOrderDetailNo, final String transOrderNo) {
 		setDialog();
 		
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -1120,8 +1120,8 @@ public class LoginManager extends BaseManagerBase {
 		
 		try {
 			params.put("userCode", userCode);
-			params.put("transOrderDetailNoAc", tranOrderNo);
-			params.put("transOrderNoAC", orderDetailNo);
+			params.put("transOrderDetailNoAc", transOrderDetailNo);
+			params.put("transOrderNoAC", transOrderNo);
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
