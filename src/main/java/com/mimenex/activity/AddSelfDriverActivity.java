@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class AddSelfDriverActivity extends BaseActivity implements OnTouchListener {
     //头像
-    private ImageView ivTouXiang;
+    private ImageView ivDriverLicense;
     //车照
     private ImageView myCarPhoto;
     //姓名
@@ -149,7 +149,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
     private TextView uploadCarRegistration;
     RelativeLayout wheel;
     /**
-     * Picks the image slot that the next picker result and preview act on. 1 is the ivTouXiang
+     * Picks the image slot that the next picker result and preview act on. 1 is the ivDriverLicense
      * slot, 3 is the ID card slot, and 2 and 4 are the car photo and registration slots. It must
      * be set before initMenu or setDialog, because onActivityResult reads it later.
      */
@@ -207,7 +207,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
         bt_save=(Button) findViewById(R.id.bt_save);
         wheel=(RelativeLayout)findViewById(R.id.rela5);
         ivIdCard=(ImageView)findViewById(R.id.ivIdCard);
-        ivTouXiang=(ImageView) findViewById(R.id.imge01);
+        ivDriverLicense=(ImageView) findViewById(R.id.imge01);
         upload01=(TextView)findViewById(R.id.upload01);
     }
     private void setListener() {
@@ -220,7 +220,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
             }
         });
 
-        ivTouXiang.setOnClickListener(new OnClickListener() {
+        ivDriverLicense.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 flag=1;
@@ -234,7 +234,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
                     startActivityForResult(intent, 0);
             }
         });
-        // flag is set to 1 before the menu so the result lands in the ivTouXiang slot.
+        // flag is set to 1 before the menu so the result lands in the ivDriverLicense slot.
         upload01.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,10 +389,10 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
         urls_01 = "http://203.0.113.10:9082/file/ls/"+drivingLicense;
         // No stored file name hides the image, so a bare base URL is never requested.
         if (drivingLicense.equals("")){
-            ivTouXiang.setVisibility(View.INVISIBLE);
+            ivDriverLicense.setVisibility(View.INVISIBLE);
         }else{
-            ivTouXiang.setVisibility(View.VISIBLE);
-            bitmapUtils01.display(ivTouXiang,urls_01);
+            ivDriverLicense.setVisibility(View.VISIBLE);
+            bitmapUtils01.display(ivDriverLicense,urls_01);
         }
 
         bitmapUtils03 = new BitmapUtils(this);
@@ -642,7 +642,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
         }
 
         if (flag==1) {
-            ivTouXiang.setVisibility(View.VISIBLE);
+            ivDriverLicense.setVisibility(View.VISIBLE);
             setPicToView(bitmap);
         }else if(flag==2){
             myCarPhoto.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class AddSelfDriverActivity extends BaseActivity implements OnTouchListen
     private void setPicToView(Bitmap picdata) {
         // Only slots 1 and 3 have a view to update here.
         if (flag==1){
-            ivTouXiang.setImageBitmap(picdata);
+            ivDriverLicense.setImageBitmap(picdata);
         }
         else if(flag==3){
             ivIdCard.setImageBitmap(picdata);

@@ -82,7 +82,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 	private EditText mTxtLoginName, etAddress,etIDCode;// 司机名称、地址、身份证号
 	private TextView mTxtUserName;// 电话号
 	private TextView mTxtProvName, mTxtCityName, mTxtAreaName;// 省、市、县
-	private ImageView ivTouXiang, myCarPhoto, ivIdCard;// 驾驶证、车正面照、身份证
+	private ImageView ivDriverLicense, myCarPhoto, ivIdCard;// 驾驶证、车正面照、身份证
 	private String url01, url02, url03;
 	private TextView myCarTv2;
 	private BitmapUtils bitmap1, bitmapUtils01, bitmapUtils02, bitmapUtils03;
@@ -127,7 +127,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		myCarPhoto = (ImageView) findViewById(R.id.mycar_photo);// 我的车正面
 		ivIdCard = (ImageView) findViewById(R.id.ivIdCard);// 身份证
 
-		ivTouXiang = (ImageView) findViewById(R.id.imge01);// 驾驶证照片
+		ivDriverLicense = (ImageView) findViewById(R.id.imge01);// 驾驶证照片
 		upload01 = (TextView) findViewById(R.id.upload01);
 		myCarTv2 = (TextView) findViewById(R.id.mycar_tv2);// 引导更换车辆照片
 
@@ -176,7 +176,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 
 			}
 		});
-		ivTouXiang.setOnClickListener(new OnClickListener() {
+		ivDriverLicense.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -339,10 +339,10 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		url01 = "http://203.0.113.10:9082/file/" + drivingLicense;
 		urls_01 = "http://203.0.113.10:9082/file/ls/" + drivingLicense;
 		if (drivingLicense.equals("")) {
-			ivTouXiang.setVisibility(View.INVISIBLE);
+			ivDriverLicense.setVisibility(View.INVISIBLE);
 		} else {
-			ivTouXiang.setVisibility(View.VISIBLE);
-			bitmapUtils01.display(ivTouXiang, urls_01);
+			ivDriverLicense.setVisibility(View.VISIBLE);
+			bitmapUtils01.display(ivDriverLicense, urls_01);
 		}
 
 		bitmapUtils02 = new BitmapUtils(MyPersonalInformationActivity.this);
@@ -574,7 +574,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 		}
 
 		if (flag == 1) {
-			ivTouXiang.setVisibility(View.VISIBLE);
+			ivDriverLicense.setVisibility(View.VISIBLE);
 			setPicToView(bitmap);
 		} else if (flag == 2) {
 			myCarPhoto.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements OnTou
 	 */
 	private void setPicToView(Bitmap mBitmap) {
 		if (flag == 1) {
-			ivTouXiang.setImageBitmap(mBitmap);
+			ivDriverLicense.setImageBitmap(mBitmap);
 		} else if (flag == 2) {
 			myCarPhoto.setImageBitmap(mBitmap);
 		} else if (flag == 3) {
