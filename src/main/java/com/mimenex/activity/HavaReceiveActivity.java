@@ -30,7 +30,7 @@ public class HavaReceiveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_havereceive);
 		initView();
-		initDrawble();
+		initDrawables();
 		setOnclickMethod();
 	}
 	/**
@@ -76,7 +76,7 @@ public class HavaReceiveActivity extends BaseActivity {
 	/**
 	 * 初始化Drawble
 	 */
-	private void initDrawble(){
+	private void initDrawables(){
 		driverSelectedBg = getResources().getDrawable(R.drawable.border_right_btn_selector);
 		driverUnselectedBg = getResources().getDrawable(R.drawable.border_right_btn);
 		

@@ -38,12 +38,12 @@ public class ReceiveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_receive);
 		type = getIntent().getStringExtra("type");
-		// Order matters: initView() assigns the radio buttons that initDrawble() styles, and the
+		// Order matters: initView() assigns the radio buttons that initDrawables() styles, and the
 		// listeners are attached after that.
 		initView();
-		initDrawble();
+		initDrawables();
 		setOnclickMethod();
-		// The vehicle tab is shown first, matching the selected styling applied in initDrawble().
+		// The vehicle tab is shown first, matching the selected styling applied in initDrawables().
 		FragmentTransaction fm = getFragmentManager().beginTransaction();
 		receiveCarFragment = new ReceiveCarFragment(type);
 		fm.replace(R.id.fragmentTrack, receiveCarFragment);
@@ -102,7 +102,7 @@ public class ReceiveActivity extends BaseActivity {
 		rg_left = (RelativeLayout) findViewById(R.id.onclick_layout_left);
 	}
 
-	private void initDrawble() {
+	private void initDrawables() {
 		driverSelectedBg = getResources().getDrawable(R.drawable.border_right_btn_selector);
 		driverUnselectedBg = getResources().getDrawable(R.drawable.border_right_btn);
 		carUnselectedBg = getResources().getDrawable(R.drawable.border_set);
