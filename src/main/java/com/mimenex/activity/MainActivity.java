@@ -70,10 +70,10 @@ public class MainActivity extends BaseActivity {
 	// 已加载的Fragment
 	private ArrayList<Fragment> fragments;
 	private boolean push1;
-	public HomeFragment framgnet;
-	public SupplyFragment framgnet2;
-	public TrackFragment framgnet3;
-	public MeFragment framgnet4;
+	public HomeFragment homeFragment;
+	public SupplyFragment supplyFragment;
+	public TrackFragment trackFragment;
+	public MeFragment meFragment;
 	public  List<Integer> tag = new ArrayList<Integer>();
 	private boolean login;
 
@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity {
 
 				break;
 			case R.id.r2:
-				if (framgnet3 != null) {
-					framgnet2.supplyLeftfragment.refresh01();
-					framgnet2.supplyRightfragment.refresh02();
+				if (trackFragment != null) {
+					supplyFragment.supplyLeftfragment.refresh();
+					supplyFragment.supplyRightfragment.refresh();
 					tag.add(1);
 					mViewPager.setCurrentItem(1,false);
 					application.intentToFlagCurrentItem =1;
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
 
 				break;
 			case R.id.r3:
-				framgnet3.refresh03();
+				trackFragment.refresh();
 				tag.add(2);
 				mViewPager.setCurrentItem(2,false);
 				application.intentToFlagCurrentItem =2;
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.r4:
 				tag.add(3);
-				framgnet4.refresh04();
+				meFragment.refresh();
 				mViewPager.setCurrentItem(3,false);
 				application.intentToFlagCurrentItem =3;
 				break;
@@ -335,13 +335,13 @@ public class MainActivity extends BaseActivity {
 
 	public void nav (  int id ) {
 		if ( id == 1) {
-			framgnet2.supplyLeftfragment.refresh01();
-			framgnet2.supplyRightfragment.refresh02();
+			supplyFragment.supplyLeftfragment.refresh();
+			supplyFragment.supplyRightfragment.refresh();
 			tag.add(1);
 			mViewPager.setCurrentItem(1,false);
 			application.intentToFlagCurrentItem =1;
 		} else if ( id == 2 ) {
-			framgnet3.refresh03();
+			trackFragment.refresh();
 			tag.add(2);
 			mViewPager.setCurrentItem(2,false);
 			application.intentToFlagCurrentItem =2;
@@ -351,14 +351,14 @@ public class MainActivity extends BaseActivity {
 	//设置默认加载的fragment
 	public void setFragments() {
 		fragments = new ArrayList<Fragment>();
-		framgnet = new HomeFragment();
-		fragments.add(framgnet);
-		framgnet2 = new SupplyFragment();
-		fragments.add(framgnet2);
-		framgnet3 = new TrackFragment();
-		fragments.add(framgnet3);
-		framgnet4 = new MeFragment();
-		fragments.add(framgnet4);
+		homeFragment = new HomeFragment();
+		fragments.add(homeFragment);
+		supplyFragment = new SupplyFragment();
+		fragments.add(supplyFragment);
+		trackFragment = new TrackFragment();
+		fragments.add(trackFragment);
+		meFragment = new MeFragment();
+		fragments.add(meFragment);
 		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments);
 		mViewPager.setAdapter(adapter);
 		adapter .setFragments(fragments);

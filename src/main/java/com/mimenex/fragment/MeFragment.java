@@ -61,7 +61,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		}
 		receiver = new MyReceiver();
 		getActivity().registerReceiver(receiver, new IntentFilter("refresh"));
-		refresh04();
+		refresh();
 		return view;
 	}
 
@@ -71,7 +71,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		getActivity().unregisterReceiver(receiver);
 	}
 
-	public void refresh04() {
+	public void refresh() {
 		SharedPreferences sp = getActivity().getSharedPreferences("userCode", Context.MODE_PRIVATE);
 		tvUserName.setText(sp.getString("userName", ""));
 		String orderType = sp.getString("orderType", null);
@@ -186,7 +186,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			String userName = PreforenceUtils.getStringData("userInfo", "userName");
 			PreforenceUtils.getSharedPreferences("userCode");
 			PreforenceUtils.setData("userName", userName);
-			refresh04();
+			refresh();
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
         view = inflater.inflate(R.layout.fragment_grap, container, false);
         apps = (MyApplication) mMainActivity.getApplication();
         // Must come before the next two lines, because lv is only assigned inside setView.
-        refresh01();
+        refresh();
         lv.setPullLoadEnable(true);
         lv.setXListViewListener(this);
 
@@ -107,7 +107,7 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
      * onResume, and the isLoading check keeps the second call from sending a request while the
      * first is still pending.
      */
-    public void refresh01() {
+    public void refresh() {
         page1 = 1;
         page = "1";
         // Read again on every refresh. The value is null if nothing has been stored under
@@ -223,7 +223,7 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
     }
 
     private void setView() {
-        // Looked up again on each refresh01, so lv always refers to the current view.
+        // Looked up again on each refresh(), so lv always refers to the current view.
         lv = (XListViewInvestListener) view.findViewById(R.id.fragment_grap_list);
         lv.setXListViewListener(this);
     }
@@ -265,7 +265,7 @@ public class SupplyChildrenLeftFragment extends XListViewInvestListenerFragment 
     @Override
     public void onResume() {
         super.onResume();
-        refresh01();
+        refresh();
     }
 
 }

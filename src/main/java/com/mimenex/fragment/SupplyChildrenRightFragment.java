@@ -93,10 +93,10 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The view must be inflated before refresh02, because setView looks up the list inside it
+		// The view must be inflated before refresh(), because setView looks up the list inside it
 		// and lv is used right after.
 		view = inflater.inflate(R.layout.fragment_offer, container, false);
-		refresh02();
+		refresh();
 		//设置加载更多
 		lv.setPullLoadEnable(true);
 		//设置上拉、下拉监听
@@ -130,7 +130,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 	/**
 	 * Reloads from page 1 with a new list and the stored user code, which may be null.
 	 */
-	public void refresh02(){
+	public void refresh(){
 		page1 = 1;
 		page = "1";
 		SharedPreferences sp = mMainActivity.getSharedPreferences("userCode", mMainActivity.MODE_PRIVATE);

@@ -89,7 +89,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 			getCars();
 		}
 		
-		refresh03();
+		refresh();
 		addListener();
 		return view;
 	}
@@ -99,7 +99,7 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	public void onDestroyView(){
 		super.onDestroyView();
 	}
-	public void refresh03() {
+	public void refresh() {
 		setView();
 		// Paging starts again from the first page.
 		page1 = 1;
@@ -123,12 +123,12 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 		
 		// The request started above finishes asynchronously, so this list exists before its
 		// onSuccess clears and fills it. onRefresh also calls trans.clear(), which relies on
-		// refresh03 having run once in onCreateView.
+		// refresh() having run once in onCreateView.
 		trans = new ArrayList<TransEntity>();
 	}
 	
 	/**
-	 * True from the start of a list request until its onFinish. refresh03 and onRefresh skip a new
+	 * True from the start of a list request until its onFinish. refresh() and onRefresh skip a new
 	 * request while it is set.
 	 */
 	private boolean isLoading = false;
@@ -611,10 +611,10 @@ public class TrackFragment extends Fragment implements XListView.IXListViewListe
 	public void onResume() {
 		super.onResume();
 
-		// The application-wide flag asks for one full reload. Clearing it after refresh03 keeps
+		// The application-wide flag asks for one full reload. Clearing it after refresh() keeps
 		// later resumes from reloading again.
 		if (apps.destory_list) {
-			refresh03();
+			refresh();
 			apps.destory_list = false;
 		}
 	}

@@ -115,7 +115,7 @@ public class CompanyOrdersTest extends AppTestBase {
 	/** The company logs in and opens the transport tab; returns the tab's view once the orders are listed. */
 	private static View trackTab(MainActivity main, int orders) {
 		click(main, R.id.r3);
-		View tab = main.framgnet3.getView();
+		View tab = main.trackFragment.getView();
 		ListView lv = (ListView) tab.findViewById(R.id.fragment_transcom_list);
 		waitUntil(() -> rows(lv) == orders);
 		return tab;
@@ -237,7 +237,7 @@ public class CompanyOrdersTest extends AppTestBase {
 		click(main, R.id.r3);
 		assertEquals("网络异常，请检查网络", toast());
 		online(true);
-		ListView lv = list(main.framgnet3.getView());
+		ListView lv = list(main.trackFragment.getView());
 		drag(lv, -400);
 		waitUntil(() -> rows(lv) == 0);
 		drag(lv, 400);
@@ -287,7 +287,7 @@ public class CompanyOrdersTest extends AppTestBase {
 
 		MainActivity driver = (MainActivity) login(c.driverPhone, "pw123456");
 		click(driver, R.id.r3);
-		ListView own = (ListView) driver.framgnet3.getView().findViewById(R.id.fragment_track_list);
+		ListView own = (ListView) driver.trackFragment.getView().findViewById(R.id.fragment_track_list);
 		waitUntil(() -> rows(own) == 1);
 		assertEquals(dt.get("transOrderDetailNo"), ((TransEntity) item(own, 0)).getTransOrderDetailNo());
 	}
@@ -438,7 +438,7 @@ public class CompanyOrdersTest extends AppTestBase {
 	private static HistoryActivity history(Co c, int n) {
 		MainActivity main = (MainActivity) login(c.login, "pw123456");
 		trackTab(main, 1);
-		TextView link = (TextView) main.framgnet3.getView().findViewById(R.id.track_right);
+		TextView link = (TextView) main.trackFragment.getView().findViewById(R.id.track_right);
 		assertEquals(View.VISIBLE, link.getVisibility());
 		assertTrue(link.getText().length() > 0);
 		link.performClick();

@@ -138,7 +138,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.home_newHuo).getVisibility());
 		click(main, R.id.r4);
 		assertEquals(3, main.mViewPager.getCurrentItem());
-		View me = main.framgnet4.getView();
+		View me = main.meFragment.getView();
 		assertEquals("王五", text(me, R.id.tv_userName));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_driver).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.ll_company).getVisibility());
@@ -152,7 +152,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.home_bill).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_newHuo).getVisibility());
 		click(main, R.id.r4);
-		View me = main.framgnet4.getView();
+		View me = main.meFragment.getView();
 		assertEquals(View.GONE, me.findViewById(R.id.ll_driver).getVisibility());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_company).getVisibility());
 		me.findViewById(R.id.me_receive).performClick();
@@ -201,7 +201,7 @@ public class StartTest extends AppTestBase {
 		registerDriver(phone, "pw123456", "孙八");
 		MainActivity main = (MainActivity) login(phone, "pw123456");
 		click(main, R.id.r4);
-		View me = main.framgnet4.getView();
+		View me = main.meFragment.getView();
 		me.findViewById(R.id.me_password).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		fill(d, R.id.etPw, "pw123456");
