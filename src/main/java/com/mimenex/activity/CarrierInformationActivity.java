@@ -281,7 +281,7 @@ public class CarrierInformationActivity extends BaseActivity implements OnClickL
 		}
 		if (CommonUtils.getNetworkRequest(this)) {
 			LoginManager login = new LoginManager(this, true, "正在获取...");
-			login.getSaveCaccierMessageInfo(userCode, name, phone, provCode, cityCode, areaCode, address,
+			login.getSaveCarrierMessageInfo(userCode, name, phone, provCode, cityCode, areaCode, address,
 					licensePath, taxPath, orgPath);
 		}
 	}

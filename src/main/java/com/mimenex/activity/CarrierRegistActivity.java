@@ -273,7 +273,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 												if (CommonUtils.getNetworkRequest(this)) {
 													LoginManager manager = new LoginManager(this,true, "正在注册...");
 													mLoadingDialog=LoginUtils.setDialog_wait(this, "13");
-													manager.carrierResginter(userName, password , danWeiName, danWeiJianCheng, carrierPhone, carrierName, message,new AsyncHttpResponseHandler(this) {
+													manager.carrierRegister(userName, password , danWeiName, danWeiJianCheng, carrierPhone, carrierName, message,new AsyncHttpResponseHandler(this) {
 															@Override
 															public void onSuccess(int arg0, Header[] arg1,byte[] bytes) {
 																String str = new String(bytes);

@@ -74,7 +74,7 @@ public class HavaReceiveActivity extends BaseActivity {
 		
 	}
 	/**
-	 * 初始化Drawble
+	 * 初始化Drawable
 	 */
 	private void initDrawables(){
 		driverSelectedBg = getResources().getDrawable(R.drawable.border_right_btn_selector);

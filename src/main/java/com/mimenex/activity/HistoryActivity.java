@@ -1292,10 +1292,10 @@ public class HistoryActivity extends BaseActivity implements XListView.IXListVie
          * @param sendType  订单类型
          * @param choose_driver_
          */
-        protected void submitVerfication_Code(final AlertDialog dialog, String phone, String choose_driver_, String sendType) {
+        protected void submitVerification_Code(final AlertDialog dialog, String phone, String choose_driver_, String sendType) {
             if (CommonUtils.getNetworkRequest(context)) {
                 LoginManager manager = new LoginManager(context, true, "正在获取...");
-                manager.submitSendVerficationCode(phone, choose_driver_, sendType, new AsyncHttpResponseHandler(context) {
+                manager.submitSendVerificationCode(phone, choose_driver_, sendType, new AsyncHttpResponseHandler(context) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String mc = new String(responseBody);

@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					MyToastView.showToast("密码不一致，请重新输入", LoginActivity.this);
 				} else if (CommonUtils.getNetworkRequest(LoginActivity.this)) {
 					LoginManager manager = new LoginManager(LoginActivity.this, true, "正在注册...");
-					manager.resginter(userName, password, phone, code, idCard, "", dialogHandler(dlg, "注册成功"));
+					manager.register(userName, password, phone, code, idCard, "", dialogHandler(dlg, "注册成功"));
 				}
 			}
 		});

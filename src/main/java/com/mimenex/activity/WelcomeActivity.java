@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		LoginManager manager = new LoginManager(this, false, "");
-		manager.getVison(new AsyncHttpResponseHandler(this) {
+		manager.getVersion(new AsyncHttpResponseHandler(this) {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
 				String str = new String(bytes);

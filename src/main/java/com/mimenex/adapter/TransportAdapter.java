@@ -388,11 +388,11 @@ public class TransportAdapter extends BaseAdapter {
 		});
 		
 	}
-	protected void submitVerfication_Code(final AlertDialog dlg, String billNo, String ItemTotalFee, String ItemPrice){
+	protected void submitVerification_Code(final AlertDialog dlg, String billNo, String ItemTotalFee, String ItemPrice){
 		if (CommonUtils.getNetworkRequest(context)) {
 			LoginManager manager = new LoginManager(
 					context, true, "正在获取...");
-			manager.submitSendVerficationCode(billNo, ItemTotalFee,ItemPrice,new AsyncHttpResponseHandler(
+			manager.submitSendVerificationCode(billNo, ItemTotalFee,ItemPrice,new AsyncHttpResponseHandler(
 					context) {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -333,7 +333,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
         mAdapter = new CustemSpinerAdapter(context);
         mAdapter.refreshData(carList2, 0);
         mSpinerPopWindow = new SpinerPopWindow(context);
-        mSpinerPopWindow.setAdatper(mAdapter);
+        mSpinerPopWindow.setAdapter(mAdapter);
         mSpinerPopWindow.setItemListener(this);
     }
 
@@ -838,7 +838,7 @@ public class TransportAdapterTanscom extends BaseAdapter implements AbstractSpin
         driverSpinerAdapter = new DriverSpinerAdapter(context);
         driverSpinerAdapter.refreshData(driverList, 0);
         driverSpinerPopWindow = new SpinerPopWindow(context);
-        driverSpinerPopWindow.setAdatper(driverSpinerAdapter);
+        driverSpinerPopWindow.setAdapter(driverSpinerAdapter);
         driverSpinerPopWindow.setItemListener(this);
     }
 

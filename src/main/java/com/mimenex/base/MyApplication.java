@@ -22,7 +22,7 @@ public class MyApplication extends Application {
 	public static String lastLat = "";
 	public static boolean locationSuccess = false;
 	public static boolean SUBMIT_SUCCESS = true;
-	public static boolean isFirstSubimit = true;
+	public static boolean isFirstSubmit = true;
 	public static boolean isRunning = false;
 	public static int diagnosticType;
 	public static int submitCount;

@@ -54,7 +54,7 @@ public class LoginManager extends BaseManagerBase {
 	}
 	
 
-	public void resginter(String username,String password,String phone,String verifyCode,String sfzNo, String mBitmap,ResponseHandlerInterface rhi) {
+	public void register(String username,String password,String phone,String verifyCode,String sfzNo, String mBitmap,ResponseHandlerInterface rhi) {
 		params.add("userName", username);
 		params.add("password", password);
 		params.add("phone", phone);
@@ -503,7 +503,7 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/getSysTimeNow", params, handler);
 	}
 
-	public void getVison(AsyncHttpResponseHandler handler) {
+	public void getVersion(AsyncHttpResponseHandler handler) {
 				Log.e(TAG, "http://203.0.113.10:9082/api/user/versionUpdate");
 		client.post("http://203.0.113.10:9082/api/user/versionUpdate", params, handler);
 	}
@@ -590,7 +590,7 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/getCompanyMessageInfo",params,handler);
 	}
 
-	public void getSaveCaccierMessageInfo(String userCode, String qName, String qTel, String pCode, String mCode,
+	public void getSaveCarrierMessageInfo(String userCode, String qName, String qTel, String pCode, String mCode,
 			String cCode, String address,String licensePath,String taxPath,String orgPath) {
 		setDialog();
 
@@ -636,7 +636,7 @@ public class LoginManager extends BaseManagerBase {
 				});
 	}
 
-	public void carrierResginter(String username,String password,String qName,String corpnameAbbr,String qTel,String fName,String sfCode,ResponseHandlerInterface rhi) {
+	public void carrierRegister(String username,String password,String qName,String corpnameAbbr,String qTel,String fName,String sfCode,ResponseHandlerInterface rhi) {
 		params.add("username", username);
 		params.add("fpassword", password);
 		params.add("corpname", qName);
@@ -714,7 +714,7 @@ public class LoginManager extends BaseManagerBase {
 		client.post("http://203.0.113.10:9082/api/user/cropDrivers", params, rhi);
 	}
 
-	public void submitSendVerficationCode(String idcode, String caseCode, String goodsOrderCode, AsyncHttpResponseHandler handler) {
+	public void submitSendVerificationCode(String idcode, String caseCode, String goodsOrderCode, AsyncHttpResponseHandler handler) {
 		params.add("verifyCode", idcode);
 		params.add("dispatchOrderNo", caseCode);
 		params.add("transOrderNo", goodsOrderCode);

@@ -515,7 +515,7 @@ public class CommonUtils {
                             MyApplication.addressString = "";
                             MyApplication.diagnosticType = 0;
                             MyApplication.locationSuccess = false;
-                            MyApplication.isFirstSubimit = false;
+                            MyApplication.isFirstSubmit = false;
                             MyApplication.lastLon = currentPoint.getLon();
                             MyApplication.lastLat = currentPoint.getLat();
                             reStartGPS();
@@ -538,7 +538,7 @@ public class CommonUtils {
             // With no network and no current point, nothing is stored, reset or logged.
             if (currentPoint != null) {
                 MyApplication.SUBMIT_SUCCESS = true;
-                MyApplication.isFirstSubimit = false;
+                MyApplication.isFirstSubmit = false;
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 //获取GPS状态
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
