@@ -181,35 +181,35 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 							JSONObject result = jsonObject.getJSONObject("result");
 							JSONArray jsonArray = result.getJSONArray("goodsBill");
 							for (int i = 0; i <jsonArray.length(); i++) {
-								JSONObject pay = jsonArray.getJSONObject(i);
+								JSONObject offerJson = jsonArray.getJSONObject(i);
 								OfferEntity offer = new OfferEntity();
-								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(pay, "goodsOrderNo"));
-								offer.setPutGoodsPlace(CommonUtils.getStringNodeValue(pay, "putGoodsPlace"));
-								offer.setTargetPlace(CommonUtils.getStringNodeValue(pay, "targetPlace"));
-								offer.setItemTypeName(CommonUtils.getStringNodeValue(pay, "itemTypeName"));
-								offer.setItemName(CommonUtils.getStringNodeValue(pay, "itemName"));
-								offer.setItemSplit(CommonUtils.getStringNodeValue(pay, "itemSplit"));
-								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(pay, "itemTotalWeight"));
-								offer.setItemQuantity(CommonUtils.getStringNodeValue(pay, "itemQuantity"));
-								offer.setItemPrice(CommonUtils.getStringNodeValue(pay, "itemPrice"));
-								offer.setItemTotalPrice(CommonUtils.getStringNodeValue(pay, "itemTotalPrice"));
-								offer.setCorpName(CommonUtils.getStringNodeValue(pay, "corpName"));
-								offer.setLoadCarTime(CommonUtils.getStringNodeValue(pay, "loadCarTime"));
-								offer.setNotes(CommonUtils.getStringNodeValue(pay, "itemDesc"));
-								offer.setGetBillPlace(CommonUtils.getStringNodeValue(pay, "getBillPlace"));
+								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(offerJson, "goodsOrderNo"));
+								offer.setPutGoodsPlace(CommonUtils.getStringNodeValue(offerJson, "putGoodsPlace"));
+								offer.setTargetPlace(CommonUtils.getStringNodeValue(offerJson, "targetPlace"));
+								offer.setItemTypeName(CommonUtils.getStringNodeValue(offerJson, "itemTypeName"));
+								offer.setItemName(CommonUtils.getStringNodeValue(offerJson, "itemName"));
+								offer.setItemSplit(CommonUtils.getStringNodeValue(offerJson, "itemSplit"));
+								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(offerJson, "itemTotalWeight"));
+								offer.setItemQuantity(CommonUtils.getStringNodeValue(offerJson, "itemQuantity"));
+								offer.setItemPrice(CommonUtils.getStringNodeValue(offerJson, "itemPrice"));
+								offer.setItemTotalPrice(CommonUtils.getStringNodeValue(offerJson, "itemTotalPrice"));
+								offer.setCorpName(CommonUtils.getStringNodeValue(offerJson, "corpName"));
+								offer.setLoadCarTime(CommonUtils.getStringNodeValue(offerJson, "loadCarTime"));
+								offer.setNotes(CommonUtils.getStringNodeValue(offerJson, "itemDesc"));
+								offer.setGetBillPlace(CommonUtils.getStringNodeValue(offerJson, "getBillPlace"));
 								// This value from "itemWeight" replaces the one set from
 								// "itemTotalWeight" above.
-								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(pay, "itemWeight"));
-								offer.setItemPriceType(CommonUtils.getStringNodeValue(pay, "itemPriceType"));
-								offer.setItemLowprice(CommonUtils.getStringNodeValue(pay, "itemLowPrice"));
-								offer.setMinBidItemPrice(CommonUtils.getStringNodeValue(pay, "minBidItemPrice"));
-								offer.setAuctionStopTime(CommonUtils.getStringNodeValue(pay, "auctionStopTime"));
-								offer.setDistance(CommonUtils.getStringNodeValue(pay, "distance"));
-								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(pay, "goodsOrderNo"));
-								offer.setBillNo(CommonUtils.getStringNodeValue(pay, "billNo"));
-								offer.setLinkmanMobile1(CommonUtils.getStringNodeValue(pay, "linkmanMobile1"));
-								offer.setORIENTED(CommonUtils.getStringNodeValue(pay, "oriented"));
-								offer.setValidTime(CommonUtils.getStringNodeValue(pay, "validTime"));
+								offer.setItemTotalWeight(CommonUtils.getStringNodeValue(offerJson, "itemWeight"));
+								offer.setItemPriceType(CommonUtils.getStringNodeValue(offerJson, "itemPriceType"));
+								offer.setItemLowprice(CommonUtils.getStringNodeValue(offerJson, "itemLowPrice"));
+								offer.setMinBidItemPrice(CommonUtils.getStringNodeValue(offerJson, "minBidItemPrice"));
+								offer.setAuctionStopTime(CommonUtils.getStringNodeValue(offerJson, "auctionStopTime"));
+								offer.setDistance(CommonUtils.getStringNodeValue(offerJson, "distance"));
+								offer.setGoodsOrderNo(CommonUtils.getStringNodeValue(offerJson, "goodsOrderNo"));
+								offer.setBillNo(CommonUtils.getStringNodeValue(offerJson, "billNo"));
+								offer.setLinkmanMobile1(CommonUtils.getStringNodeValue(offerJson, "linkmanMobile1"));
+								offer.setORIENTED(CommonUtils.getStringNodeValue(offerJson, "oriented"));
+								offer.setValidTime(CommonUtils.getStringNodeValue(offerJson, "validTime"));
 
 								//停止时间的毫秒数
 								long endtime = 0;
@@ -219,7 +219,7 @@ public class SupplyChildrenRightFragment extends XListViewInvestListenerFragment
 								dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
 
 								try {
-									Date endparse = dateFormat.parse(CommonUtils.getStringNodeValue(pay, "auctionStopTime"));
+									Date endparse = dateFormat.parse(CommonUtils.getStringNodeValue(offerJson, "auctionStopTime"));
 									 endtime = endparse.getTime();
 								} catch (ParseException e) {
 									e.printStackTrace();
