@@ -26,7 +26,7 @@ public class HistoryDetailsActivity extends BaseActivity {
     private RelativeLayout return_left;
     private ImageView historys_phone1, historys_phone2, historys_phone3, historys_phone4;
     private Button bt_track_roadLine;
-    private HistoryEntity historys;
+    private HistoryEntity history;
 
     /**
      * The caller must put a HistoryEntity under the "history" extra. setdatas and the phone
@@ -36,7 +36,7 @@ public class HistoryDetailsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_history_details);
-        historys = (HistoryEntity) getIntent().getSerializableExtra("history");
+        history = (HistoryEntity) getIntent().getSerializableExtra("history");
         // Views are bound first because setdatas writes into them. Listeners come last because the
         // track button reads the order number that setdatas fills in.
         initView();
@@ -106,7 +106,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                 Window window = dlg.getWindow();
                 window.setContentView(R.layout.dialog_05);
                 TextView content_phone = (TextView) window.findViewById(R.id.content_phone);
-                content_phone.setText(historys.getRecordUserMoblie());
+                content_phone.setText(history.getRecordUserMoblie());
                 Button bt1_quxiao = (Button) window.findViewById(R.id.bt1_quxiao);
                 bt1_quxiao.setOnClickListener(new View.OnClickListener() {
 
@@ -125,7 +125,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                         // The number is read again from the entity at click time, not from the
                         // dialog text. A null number would give the URI "tel:null". ACTION_CALL
                         // dials at once and needs the CALL_PHONE permission.
-                        phones = historys.getRecordUserMoblie();
+                        phones = history.getRecordUserMoblie();
                         Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones));
                         startActivity(phone);
 
@@ -142,7 +142,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                 Window window = dlg.getWindow();
                 window.setContentView(R.layout.dialog_05);
                 TextView content_phone = (TextView) window.findViewById(R.id.content_phone);
-                content_phone.setText(historys.getLinkman1Mobile());
+                content_phone.setText(history.getLinkman1Mobile());
                 Button bt1_quxiao = (Button) window.findViewById(R.id.bt1_quxiao);
                 bt1_quxiao.setOnClickListener(new View.OnClickListener() {
 
@@ -158,7 +158,7 @@ public class HistoryDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        phones = historys.getLinkman1Mobile();
+                        phones = history.getLinkman1Mobile();
                         Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones));
                         startActivity(phone);
 
@@ -175,7 +175,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                 Window window = dlg.getWindow();
                 window.setContentView(R.layout.dialog_05);
                 TextView content_phone = (TextView) window.findViewById(R.id.content_phone);
-                content_phone.setText(historys.getLinkman2Mobile());
+                content_phone.setText(history.getLinkman2Mobile());
                 Button bt1_quxiao = (Button) window.findViewById(R.id.bt1_quxiao);
                 bt1_quxiao.setOnClickListener(new View.OnClickListener() {
 
@@ -191,7 +191,7 @@ public class HistoryDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        phones = historys.getLinkman2Mobile();
+                        phones = history.getLinkman2Mobile();
                         Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones));
                         startActivity(phone);
 
@@ -209,7 +209,7 @@ public class HistoryDetailsActivity extends BaseActivity {
                 Window window = dlg.getWindow();
                 window.setContentView(R.layout.dialog_05);
                 TextView content_phone = (TextView) window.findViewById(R.id.content_phone);
-                content_phone.setText(historys.getLinkman3Mobile());
+                content_phone.setText(history.getLinkman3Mobile());
                 Button bt1_quxiao = (Button) window.findViewById(R.id.bt1_quxiao);
                 bt1_quxiao.setOnClickListener(new View.OnClickListener() {
 
@@ -225,7 +225,7 @@ public class HistoryDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        phones = historys.getLinkman3Mobile();
+                        phones = history.getLinkman3Mobile();
                         Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phones));
                         startActivity(phone);
 
@@ -236,69 +236,69 @@ public class HistoryDetailsActivity extends BaseActivity {
     }
 
     private void setdatas() {
-        pubUser.setText(historys.getPubUser());
-        getBillPlace.setText(historys.getGetBillPlace());
-        putGoodsPlace.setText(historys.getPutGoodsPlace());
-        targetPlace.setText(historys.getTargetPlace());
-        itemTypeName.setText(historys.getItemTypeName());
-        transOrderNo.setText(historys.getTransOrderDetailNo());
-        tvWeighWeight.setText(historys.getWeighWeight());
-        tvWeightTime.setText(historys.getWeightTime());
+        pubUser.setText(history.getPubUser());
+        getBillPlace.setText(history.getGetBillPlace());
+        putGoodsPlace.setText(history.getPutGoodsPlace());
+        targetPlace.setText(history.getTargetPlace());
+        itemTypeName.setText(history.getItemTypeName());
+        transOrderNo.setText(history.getTransOrderDetailNo());
+        tvWeighWeight.setText(history.getWeighWeight());
+        tvWeightTime.setText(history.getWeightTime());
         // "".equals is false for null, so a null or empty actual weight falls back to the unit
         // weight without throwing. Quantity and amount below follow the same rule.
-        if (!"".equals(historys.getActualWeight()) && historys.getActualWeight() != null) {
-            itemTotalWeight.setText(historys.getActualWeight());
+        if (!"".equals(history.getActualWeight()) && history.getActualWeight() != null) {
+            itemTotalWeight.setText(history.getActualWeight());
         } else {
-            itemTotalWeight.setText(historys.getItemUnitWeight());
+            itemTotalWeight.setText(history.getItemUnitWeight());
         }
-        if (!"".equals(historys.getActualQuantity()) && historys.getActualQuantity() != null) {
-            itemQuantity.setText(historys.getActualQuantity());
+        if (!"".equals(history.getActualQuantity()) && history.getActualQuantity() != null) {
+            itemQuantity.setText(history.getActualQuantity());
         } else {
-            itemQuantity.setText(historys.getItemQuantity());
+            itemQuantity.setText(history.getItemQuantity());
         }
 
         // The price type must be non-null. For type "2" the price field shows the total price and
         // its unit label becomes 元. For other types the unit label keeps its layout text.
-        if (historys.getItemPriceType().equals("2")) {// 包车价
+        if (history.getItemPriceType().equals("2")) {// 包车价
             tv_dan_zong.setText("包车价：");
-            itemPrice.setText(historys.getItemTotalPrice());
+            itemPrice.setText(history.getItemTotalPrice());
             yuan_meidun.setText("元");
         } else {// 单价
             tv_dan_zong.setText("单价：");
-            itemPrice.setText(historys.getItemPrice());
+            itemPrice.setText(history.getItemPrice());
         }
-        if (!"".equals(historys.getActualAmount()) && historys.getActualAmount() != null) {
-            itemTotalPrice.setText(historys.getActualAmount());
+        if (!"".equals(history.getActualAmount()) && history.getActualAmount() != null) {
+            itemTotalPrice.setText(history.getActualAmount());
         } else {
-            itemTotalPrice.setText(historys.getItemTotalPrice());
+            itemTotalPrice.setText(history.getItemTotalPrice());
         }
 
         // The status must be non-null. Only 9, 3 and 4 set a label; any other status leaves the
         // layout's default text.
-        if (historys.getStatus().equals("9")) {
+        if (history.getStatus().equals("9")) {
             /* 9=完成 */
             historys_list.setText("完成");
         }
-        if (historys.getStatus().equals("3")) {
+        if (history.getStatus().equals("3")) {
             /* 3:=已接单待装货 */
             historys_list.setText("待装货");
-        } else if (historys.getStatus().equals("4")) {
+        } else if (history.getStatus().equals("4")) {
             /* 4=已装货待运输 */
             historys_list.setText("待到货");
         }
 
-        bill_No.setText(historys.getBillNo());
+        bill_No.setText(history.getBillNo());
         // A null or empty description leaves both the notes view and the goods description view at
         // their layout defaults.
-        if (historys.getGoodsDesc() != null && !historys.getGoodsDesc().equals("")) {
+        if (history.getGoodsDesc() != null && !history.getGoodsDesc().equals("")) {
             String goodsDesc1 = "";
-            if (historys.getBillNo() != null && !historys.getBillNo().equals("")) {
+            if (history.getBillNo() != null && !history.getBillNo().equals("")) {
                 // With a bill number, the description must contain "规格" or substring throws. The
                 // text before it goes to notes, and the part from " 规格" on goes to the goods
                 // description. For example, "钢材 规格10mm" gives notes "钢材 " and goods " 规格10mm".
-                goodsDesc1 = historys.getGoodsDesc().substring(0, historys.getGoodsDesc().indexOf("规格"));
+                goodsDesc1 = history.getGoodsDesc().substring(0, history.getGoodsDesc().indexOf("规格"));
             } else {
-                goodsDesc1 = historys.getGoodsDesc();
+                goodsDesc1 = history.getGoodsDesc();
             }
             // An empty prefix means the text starts with "规格". The whole description is then shown
             // and the notes are cleared, which also skips the " 规格" lookup.
@@ -306,17 +306,17 @@ public class HistoryDetailsActivity extends BaseActivity {
                 String beizhu1 = goodsDesc1;
                 beizhu.setText(beizhu1);
                 String goodsDesc2 = "";
-                if (historys.getBillNo() != null && !historys.getBillNo().equals("")) {
+                if (history.getBillNo() != null && !history.getBillNo().equals("")) {
                     // The search includes the leading space, so when the prefix is non-empty a
                     // space must come right before "规格".
-                    goodsDesc2 = historys.getGoodsDesc().substring(historys.getGoodsDesc().indexOf(" 规格"));
+                    goodsDesc2 = history.getGoodsDesc().substring(history.getGoodsDesc().indexOf(" 规格"));
                 } else {
-                    goodsDesc2 = historys.getGoodsDesc();
+                    goodsDesc2 = history.getGoodsDesc();
                 }
                 goodsDesc.setText(goodsDesc2);
                 beizhu.setText(beizhu1);
             } else {
-                goodsDesc.setText(historys.getGoodsDesc());
+                goodsDesc.setText(history.getGoodsDesc());
                 beizhu.setText("");
             }
         }
