@@ -54,7 +54,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 	private String carrierName;
 	private String carrierPhone;
 	private String message;
-	private String result;
+	private String uidCode;
 	private VerifyManager manager;
 	private TextView tv;
 	private TextView tvDaoJiShi,tvVerify;
@@ -174,7 +174,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 							manager = new VerifyManager(this, false, "");
 							if(!verifyInProgress){
 								verifyInProgress = true;
-						// First request gets a value that is stored in result. Only a successful,
+						// First request gets a value that is stored in uidCode. Only a successful,
 						// parsable reply continues to getVerify_real().
 						manager.getUidCode(new AsyncHttpResponseHandler(this) {
 							@Override
@@ -184,7 +184,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 									JSONObject jsonObj = null;
 									try {
 										jsonObj= new JSONObject(str);
-										result = jsonObj.getString("result");
+										uidCode = jsonObj.getString("result");
 										getVerify_real();
 										
 										
@@ -214,7 +214,7 @@ public class CarrierRegistActivity extends BaseActivity implements View.OnClickL
 	}
 	//注册获得验证码
 	public void getVerify_real(){
-		manager.getVerify(et_carrierPhone.getText().toString(),result, new AsyncHttpResponseHandler(this) {
+		manager.getVerify(et_carrierPhone.getText().toString(),uidCode, new AsyncHttpResponseHandler(this) {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1,byte[] bytes) {
 				String str = new String(bytes);
